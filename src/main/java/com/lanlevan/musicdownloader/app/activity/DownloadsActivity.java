@@ -1,0 +1,673 @@
+package com.lanlevan.musicdownloader.app.activity;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import lib.rating.prompt.ui.helper.RatingHelper;
+
+import com.applovin.adview.AppLovinAdView;
+import com.applovin.adview.AppLovinInterstitialAd;
+import com.applovin.adview.AppLovinInterstitialAdDialog;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdSize;
+import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkUtils;
+import com.lanlevan.mp3downloader.app.mp3juice.R;
+import com.lanlevan.musicdownloader.app.api.ConfApp;
+import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
+import com.lanlevan.musicdownloader.app.model.Download;
+import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.model.PlaylistPost;
+import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.gms.ads.AdView;
+import com.startapp.sdk.ads.banner.Banner;
+import com.startapp.sdk.adsbase.StartAppAd;
+import com.startapp.sdk.adsbase.StartAppSDK;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.services.banners.BannerErrorInfo;
+import com.unity3d.services.banners.BannerView;
+import com.unity3d.services.banners.UnityBannerSize;
+
+import app.common.support.helper.MessageBuilder;
+import e.e.a.j_2;
+import e.e.a.o.p.c.k_2;
+import e.e.a.o.p.e.c_2;
+import app.music.shared.core.listener.DownloadsAppLovinAdClickListener;
+import app.ads.listeners.AppLovinVideoPlaybackListener;
+import app.ads.listeners.DownloadsPlayerListener;
+import app.ads.listeners.PlaylistDialogDismissListener;
+import app.ads.listeners.DownloadsCreatePlaylistListener;
+import app.ads.listeners.SearchQueryListener;
+import app.ads.listeners.UnityAdsInitListener;
+import app.music.shared.core.listener.DownloadsInterstitialAdListener;
+import app.music.shared.core.listener.DownloadsAppLovinAdLoadListener;
+import app.music.shared.core.listener.DownloadsAppLovinAdDisplayListener;
+import app.music.shared.core.adapter.PlaylistOptionsAdapter;
+import app.music.shared.core.adapter.DownloadsAdapter;
+import app.music.shared.core.util.AdTestConfig;
+import app.music.shared.core.util.AppConfigHelper;
+import app.music.shared.core.util.AdFrequencyHelper;
+import e.j.b.b.a.d_2;
+import e.j.b.b.a.i_2;
+
+import f.a.d0;
+import f.a.k0;
+import f.a.n0;
+import f.a.y;
+
+import io.realm.internal.OsResults;
+import io.realm.internal.Table;
+import io.realm.internal.TableQuery;
+import io.realm.internal.core.DescriptorOrdering;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Lists stored downloads, drives a small player view through a bound AudioPlayerService, and shows
+ * ads according to ConfApp.
+ */
+public class DownloadsActivity extends AppCompatActivity implements ServiceConnection {
+
+    public Toolbar toolbar;
+    public SearchView searchView;
+    public RecyclerView downloadsRecyclerView;
+    public DownloadsAdapter downloadsAdapter;
+    public List<MediaItem> mediaItems = new ArrayList<>();
+    public TextView noDataText;
+    public ConfApp confApp;
+    public PlayerView playerView;
+    public TextView songTitleText;
+    public AudioPlayerService playerService;
+    public SimpleExoPlayer player;
+    public ImageView thumbnailView;
+    /**
+     * Together with the next three fields, holds a play request made before the service connection
+     * existed. Only a non-empty pendingSongs is replayed.
+     */
+    public boolean serviceBound = false;
+    public boolean pendingPlayback = false;
+    public ArrayList<MediaItem> pendingSongs = new ArrayList<>();
+    public int pendingWindowIndex = 0;
+    public e.j.b.c.u.b dialogHelper;
+    public e.j.b.c.o.b playlistOptionsDialog;
+    public RecyclerView playlistRecyclerView;
+    public PlaylistOptionsAdapter playlistAdapter;
+    public MediaItem selectedMediaItem;
+    public MediaItem mediaItem;
+    public AdView adView;
+    public Banner startAppBanner;
+    public AppLovinAd appLovinAd;
+    public RelativeLayout unityBannerContainer;
+    public BannerView unityBanner;
+    public i_2 interstitialAd;
+    public d_2 bannerAdRequest;
+
+    static {
+        // Loaded once when the class is initialized, before any instance exists. A missing library
+        // makes class loading fail with UnsatisfiedLinkError.
+        System.loadLibrary("realm-lib-sok");
+    }
+
+    /**
+     * Remembers the item so the dialog's adapter can act on it. The adapter is rebuilt on each
+     * call to reflect the current playlists.
+     */
+    public void showPlaylistDialog(MediaItem mediaItem) {
+        this.selectedMediaItem = mediaItem;
+        k0<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
+        playlistAdapter = new PlaylistOptionsAdapter(this, playlists, this.selectedMediaItem);
+        playlistRecyclerView.setAdapter(playlistAdapter);
+        playlistOptionsDialog.show();
+    }
+
+    /**
+     * Shows the count or the empty message, then rebuilds the adapter over the refreshed list. Any
+     * exception is swallowed.
+     */
+    public void updateDownloadsList(d0<Download> downloads) {
+        try {
+            if (downloads.size() > 0) {
+                noDataText.setVisibility(View.VISIBLE);
+                noDataText.setText("Found: " + downloads.size() + " items");
+            } else {
+                noDataText.setVisibility(View.VISIBLE);
+                noDataText.setText("Currently, there is no data on Downloads. \uD83D\uDE25 Try to download a song.");
+            }
+            populateMediaItems(downloads);
+            downloadsRecyclerView.setNestedScrollingEnabled(true);
+            downloadsAdapter = new DownloadsAdapter(this, mediaItems);
+            downloadsRecyclerView.setAdapter(downloadsAdapter);
+        } catch (Exception e) {
+            ;
+        }
+    }
+
+    /**
+     * Does nothing when the view is not bound yet or the title is null, so callers can pass the
+     * service value as it is.
+     */
+    public final void setSongTitle(String str) {
+        if (this.songTitleText != null && str != null) {
+            this.songTitleText.setText(str);
+        }
+    }
+
+    /**
+     * If the service is not bound yet, the request is stored and a bind is started.
+     * onServiceConnected replays it later on the main thread, so the fields below are set before
+     * the callback can run.
+     */
+    public void playSongs(ArrayList<MediaItem> arrayList, int i) {
+        if (this.serviceBound) {
+            this.playerView.setVisibility(View.VISIBLE);
+            this.player = this.playerService.getplayerInstance(arrayList, i, "elsesupport");
+            this.playerView.setPlayer(this.player);
+            this.player.addListener(new DownloadsPlayerListener(this));
+            return;
+        }
+        bindPlayerService();
+        this.pendingPlayback = true;
+        this.pendingSongs = arrayList;
+        this.pendingWindowIndex = i;
+    }
+
+    /**
+     * Clears and refills the shared list the adapter is built over. An empty input leaves it
+     * empty.
+     */
+    public final void populateMediaItems(d0<Download> realmList) {
+        this.mediaItems.clear();
+        Iterator<Download> iterator = realmList.iterator();
+        while (iterator.hasNext()) {
+            this.mediaItems.add(iterator.next().getMediaItem());
+        }
+    }
+
+    /**
+     * The values follow ExoPlayer's playback states: 1 idle, 2 buffering, 3 ready. Any other
+     * value, such as 4 for ended, shows the stopped text. Exceptions are swallowed so a listener
+     * callback never throws.
+     */
+    public void updatePlaybackStatus(int i) {
+        try {
+            if (i == 2) {
+                this.songTitleText.setText("Buffering.. " + this.playerService.getTitleSongNowPlaying());
+                ((j_2) ((j_2) e.e.a.c_2.a(this).a(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).b(R.drawable.ic_musical_note)).a(new k_2())).a(c_2.a(100)).a(this.thumbnailView);
+            } else if (i == 3) {
+                setSongTitle(this.playerService.getTitleSongNowPlaying());
+                ((j_2) ((j_2) e.e.a.c_2.a(this).a(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).b(R.drawable.ic_musical_note)).a(new k_2())).a(c_2.a(100)).a(this.thumbnailView);
+            } else if (i == 1) {
+                if (this.songTitleText != null) {
+                    this.songTitleText.setText("Player is idle. Try to play a song!");
+                }
+            } else if (this.songTitleText != null) {
+                this.songTitleText.setText("Player stopped.");
+            }
+        } catch (Exception e) {
+            ;
+        }
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        NavigationUtil.navigateUp();
+        return true;
+    }
+    
+    /**
+     * Opens a Realm instance, queries every Download and sorts the newest recentlyPlayed first.
+     * The rows are copied into a new list before the instance is closed in finally. Zero rows
+     * leave downloadsRealmObject null and take the empty-message branch.
+     */
+    public void loadDownloads() {
+        d0 downloadsRealmObject = null;
+        y mRealm = null;
+        try {
+            mRealm = y.i();
+            mRealm.a();
+            DescriptorOrdering ordering = new DescriptorOrdering();
+            TableQuery query;
+            // When Download is not assignable to f.a.f0, query stays null and is passed on as
+            // null.
+            if (!f.a.f0.class.isAssignableFrom(Download.class)) {
+                query = null;
+            } else {
+                Table table = mRealm.i.a(Download.class).c;
+                long nativeWhere = table.nativeWhere(table.a_4);
+                query = new TableQuery(table.b, table, nativeWhere);
+            }
+            mRealm.a();
+            f.a.q1.v.a queryDescriptor = f.a.q1.v.a.d;
+            OsResults results = queryDescriptor.a != null
+                    ? f.a.q1.q.a(mRealm.d, query, ordering, queryDescriptor)
+                    : OsResults.a(mRealm.d, query, ordering);
+            k0 allDownloads = new k0<>(mRealm, results, Download.class);
+            allDownloads.a();
+            // Descending order on recentlyPlayed puts the most recently played download at index
+            // 0.
+            k0 sortedDownloads = allDownloads.a("recentlyPlayed", n0.DESCENDING);
+
+            if (sortedDownloads.size() > 0) {
+                downloadsRealmObject = new d0<>();
+                // subList(0, size) covers the whole result, so every sorted row is copied.
+                downloadsRealmObject.addAll(sortedDownloads.subList(0, sortedDownloads.size()));
+            }
+        } finally {
+            // The instance is closed even when the query throws. The exception still leaves this
+            // method, and callers decide whether to catch it.
+            if (mRealm != null) {
+                mRealm.close();
+            }
+        }
+
+        // Show the downloads in the list
+        if (downloadsRealmObject != null) {
+            populateMediaItems(downloadsRealmObject);
+            if (mediaItems.size() <= 0) {
+                noDataText.setVisibility(View.VISIBLE);
+                noDataText.setText("Currently, there is no data on Downloads. \uD83D\uDE25 Try to download a song.");
+            }
+            else {
+                noDataText.setVisibility(View.VISIBLE);
+                noDataText.setText("Found: " + mediaItems.size() + " items");
+            }
+            downloadsAdapter = new DownloadsAdapter(this, mediaItems);
+            downloadsRecyclerView.setAdapter(downloadsAdapter);
+        } else {
+            noDataText.setVisibility(View.VISIBLE);
+            noDataText.setText("Currently, there is no data on Downloads. \uD83D\uDE25 Try to download a song.");
+            downloadsAdapter = new DownloadsAdapter(this, mediaItems);
+            downloadsRecyclerView.setAdapter(downloadsAdapter);
+        }
+    }
+
+    public void showInterstitialAd() {
+        if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser() && confApp.isAdIntersialDownloadsEnabled()) {
+            if (confApp.isAdTypeAdmobSecondActivity()) {
+                MessageBuilder.loadInterstitial(interstitialAd);
+            }
+        }
+    }
+
+    /**
+     * BIND_AUTO_CREATE starts the service if it is not running. A failure shows a toast instead of
+     * crashing the activity.
+     */
+    public final void bindPlayerService() {
+        try {
+            bindService(new Intent(this, AudioPlayerService.class), this, Context.BIND_AUTO_CREATE);
+        } catch (Exception e) {
+            Toast.makeText(this, "An error occured while running a service", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Needs playerService to be non-null, since it reads the title and song list from it. A null
+     * player hides playerView but still reaches the listener and shuffle/repeat calls below.
+     */
+    public final void setupPlayerView() {
+        this.playerView.setUseController(true);
+        this.playerView.showController();
+        this.playerView.setControllerAutoShow(true);
+        this.playerView.setControllerHideOnTouch(false);
+        this.playerView.setPlayer(this.player);
+        if (player == null) {
+            this.playerView.setVisibility(View.GONE);
+        } else {
+            this.playerView.setVisibility(View.VISIBLE);
+        }
+        this.songTitleText = findViewById(R.id.textViewSongTitle);
+        this.songTitleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        this.songTitleText.setSelected(true);
+        this.songTitleText.setSingleLine(true);
+        songTitleText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openPlayer();
+            }
+        });
+        this.thumbnailView = findViewById(R.id.iv_thumbnail_playnow);
+        this.setSongTitle(this.playerService.getTitleSongNowPlaying());
+        // Shows the fixed icon when there is no player or the current song list is null or empty.
+        // Otherwise it loads the image of the song at the player's current window index.
+        if (this.player == null || this.playerService.currentSongList() == null || this.playerService.currentSongList().size() <= 0) {
+            try {
+                ((j_2) ((j_2) e.e.a.c_2.a(this).a(Integer.valueOf(R.drawable.iconmusic)).b(R.drawable.ic_musical_note)).a(new k_2())).a(c_2.a(100)).a(this.thumbnailView);
+            } catch (Exception e) {
+                ;
+            }
+        }
+        else {
+            try {
+                ((j_2) ((j_2) e.e.a.c_2.a(this).a(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).b(R.drawable.ic_musical_note)).a(new k_2())).a(c_2.a(100)).a(this.thumbnailView);
+            } catch (Exception e) {
+                ;
+            }
+        }
+        thumbnailView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openPlayer();
+            }
+        });
+        this.player.addListener(new DownloadsPlayerListener(this));
+        this.setSongTitle(this.playerService.getTitleSongNowPlaying());
+        // Shuffle and repeat are restored from stored settings on every setup, so they survive a
+        // new connection. Repeat uses ExoPlayer's values: 0 off, 1 one, 2 all.
+        boolean playerShuffle = AppConfigHelper.getBoolean("player_options_shuffle");
+        this.player.setShuffleModeEnabled(playerShuffle);
+        int playerRepeat = AppConfigHelper.getInt("player_options_repeat");
+        this.player.setRepeatMode(playerRepeat);
+    }
+
+    /**
+     * Picks the interstitial network from the config. AdMob is checked first, and the other types
+     * are matched case-insensitively against STARTAPP, UNITY or APPLOVIN. interstitialAd is
+     * created in onCreate only under isAdIntersialDownloadsEnabled, the same flag checked here.
+     */
+    public void showSecondActivityAd() {
+        if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser() && confApp.isAdIntersialDownloadsEnabled()) {
+            if (confApp.isAdTypeAdmobSecondActivity()) {
+                // If interstitialAd.a() is true, b() is called. Otherwise showInterstitialAd
+                // requests it again and the rating prompt may appear.
+                if (interstitialAd.a()) {
+                    interstitialAd.b();
+                } else {
+                    showInterstitialAd();
+                    if (AdFrequencyHelper.shouldShowAd()) {
+                        RatingHelper.show(DownloadsActivity.this, confApp);
+                    }
+                }
+            } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
+                StartAppAd.showAd(DownloadsActivity.this);
+            } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+                if (UnityAds.isReady("video")) {
+                    LogUtils.log("Unity ads intersial is ready to show");
+                    UnityAds.show(DownloadsActivity.this, "video");
+                } else {
+                    LogUtils.log("Unity ads intersial is not ready to show");
+                }
+            } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
+                // This local variable shadows the interstitialAd field, which stays untouched on
+                // this path.
+                AppLovinInterstitialAdDialog interstitialAd = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(this), this);
+                interstitialAd.setAdDisplayListener(new DownloadsAppLovinAdDisplayListener(this));
+                interstitialAd.setAdClickListener(new DownloadsAppLovinAdClickListener(this));
+                interstitialAd.setAdVideoPlaybackListener(new AppLovinVideoPlaybackListener(this));
+                interstitialAd.showAndRender(appLovinAd);
+            }
+        }
+    }
+
+    /**
+     * May show an ad before opening PlayerActivity, then refreshes the status text from the
+     * current player state. player must be non-null here.
+     */
+    public void openPlayer() {
+        if (AdFrequencyHelper.shouldShowAd()) {
+            showSecondActivityAd();
+        }
+        Intent intent = new Intent(this, PlayerActivity.class);
+        startActivity(intent);
+        updatePlaybackStatus(player.getPlaybackState());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_downloads);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.searchView = (SearchView) findViewById(R.id.searchView);
+        this.searchView.setIconifiedByDefault(false);
+        this.searchView.clearFocus();
+        this.searchView.setOnQueryTextListener(new SearchQueryListener(this));
+        this.downloadsRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.noDataText = (TextView) findViewById(R.id.textViewNoData);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().c(true);
+        getSupportActionBar().d(true);
+        getSupportActionBar().e(false);
+        this.playlistOptionsDialog = new e.j.b.c.o.b(this);
+        View inflate = getLayoutInflater().inflate(R.layout.layout_playlist_options_dialog, null);
+        this.playlistOptionsDialog.setContentView(inflate);
+        Button button = (Button) inflate.findViewById(R.id.btn_new_playlist);
+        this.playlistRecyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
+        this.playlistRecyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        this.playlistOptionsDialog.setOnDismissListener(new PlaylistDialogDismissListener(this));
+        button.setOnClickListener(new DownloadsCreatePlaylistListener(this));
+        this.confApp = AppConfigHelper.getConfApp();
+        AppConfigHelper.initialize();
+        this.playerView = (PlayerView) findViewById(R.id.playerView);
+        this.adView = (AdView) findViewById(R.id.adView);
+        this.startAppBanner = findViewById(R.id.startAppBanner);
+        this.unityBannerContainer = findViewById(R.id.layout_parent_bottom_unity_ads);
+        // Ad SDKs are initialized and banners shown only when ads are enabled and the user is not
+        // premium. Every other case hides the AdMob and StartApp banners.
+        if (this.confApp != null && this.confApp.isAdEnabled() && !this.confApp.isPremiumUser()) {
+            if (this.confApp == null || !this.confApp.isAdTypeAdmobSecondActivity()) {
+                if (this.confApp != null && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
+                    // The StartApp id comes from the config and falls back to the string resource
+                    // when the config has none.
+                    if (this.confApp == null || this.confApp.getAdSaId() == null) {
+                        StartAppSDK.init(DownloadsActivity.this, getResources().getString(R.string.startapp_app_id), this.confApp.getAdSaReturnEnabled());
+                    } else {
+                        StartAppSDK.init(DownloadsActivity.this, this.confApp.getAdSaId(), this.confApp.getAdSaReturnEnabled());
+                    }
+                    // Splash ads are disabled only when the config says false. Otherwise the SDK
+                    // default applies.
+                    if (this.confApp.getAdSaSplashEnabled() == false) {
+                        StartAppAd.disableSplash();
+                    }
+                } else if (this.confApp != null && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+                    UnityAds.initialize(DownloadsActivity.this, "YOUR_UNITY_GAME_ID", new UnityAdsInitListener(this), AdTestConfig.TEST_MODE.booleanValue());
+                } else if (this.confApp != null && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
+                }
+            } else {
+                AppConfigHelper.initAdMob(this, getString(R.string.google_admob_app_id));
+            }
+            // Exactly one banner network is made visible, and the others are hidden or left gone.
+            if (this.confApp.isAdDownloadsEnabled()) {
+                if (this.confApp != null && this.confApp.isAdTypeAdmobSecondActivity()) {
+                    this.adView.setVisibility(View.VISIBLE);
+                    this.startAppBanner.hideBanner();
+                    this.bannerAdRequest = MessageBuilder.buildAdRequest(this.startAppBanner, 8);
+                    this.adView.a(this.bannerAdRequest);
+                } else if (this.confApp != null && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
+                    this.startAppBanner.showBanner();
+                    this.startAppBanner.setVisibility(View.VISIBLE);
+                    this.adView.setVisibility(View.GONE);
+                } else if (this.confApp != null && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+                    // set startapp ads is hide.
+                    // set unity ads is visible
+                    initUnityBanner();
+                    this.startAppBanner.hideBanner();
+                    this.startAppBanner.setVisibility(View.GONE);
+                    this.adView.setVisibility(View.GONE);
+                } else if (this.confApp != null && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
+                    this.startAppBanner.hideBanner();
+                    this.startAppBanner.setVisibility(View.GONE);
+                    this.adView.setVisibility(View.GONE);
+                    AppLovinAdView appLovinAdView = new AppLovinAdView(AppLovinAdSize.BANNER, this);
+                    ViewGroup applovinBannerContainer = findViewById(R.id.layout_parent_bottom_applovin_ads);
+                    applovinBannerContainer.addView(appLovinAdView);
+                    // Banner height is 90dp on tablets and 50dp otherwise, converted to pixels. At
+                    // a density of 2.0, 50dp becomes 100px.
+                    MessageBuilder.applyLayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT,
+                            AppLovinSdkUtils.dpToPx(this, AppLovinSdkUtils.isTablet(this) ? 90 : 50),
+                            appLovinAdView
+                    );
+                }
+            } else {
+                this.adView.setVisibility(View.GONE);
+                this.startAppBanner.hideBanner();
+                this.startAppBanner.setVisibility(View.GONE);
+            }
+            if (this.confApp.isAdIntersialDownloadsEnabled()) {
+                this.interstitialAd = new i_2(this);
+                interstitialAd.a(getString(R.string.google_admob_intersial_id));
+                MessageBuilder.loadInterstitial(interstitialAd);
+                this.interstitialAd.a(new DownloadsInterstitialAdListener(DownloadsActivity.this));
+                if (this.confApp != null && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
+                } else if (this.confApp != null && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+                } else if (this.confApp != null && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN"))
+                {
+                    AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new DownloadsAppLovinAdLoadListener(this));
+                }
+            }
+        } else {
+            this.adView.setVisibility(View.GONE);
+            this.startAppBanner.hideBanner();
+            this.startAppBanner.setVisibility(View.GONE);
+        }
+        // Fixed size lets RecyclerView skip relayout of itself when items change.
+        downloadsRecyclerView.setHasFixedSize(true);
+        downloadsRecyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        downloadsRecyclerView.setNestedScrollingEnabled(true);
+        // A failure while loading downloads is ignored so the activity still opens with an empty
+        // list.
+        try {
+            loadDownloads();
+        } catch (Exception e) {
+            ;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Releases the connection made through bindPlayerService. Binding happens again in onStart and
+     * onResume.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        unbindService(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        bindPlayerService();
+        loadDownloads();
+        // The player is only re-fetched and the view rebuilt when a player was already held from
+        // an earlier connection.
+        if (playerService != null && player != null) {
+            player = playerService.getPlayer();
+            if (player != null) {
+                try {
+                    setupPlayerView();
+                } catch (Exception ef) {
+                    Toast.makeText(DownloadsActivity.this, "An error occured.", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+        // For the Unity network a new banner is built on each resume. AdMob needs nothing extra
+        // here.
+        if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser()) {
+            if (confApp.isAdTypeAdmobSecondActivity()) {
+            } else if (confApp != null && confApp.isAdDownloadsEnabled() && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+                LogUtils.log("Reinitializing existing banner..");
+                initUnityBanner();
+            }
+        }
+    }
+
+    /**
+     * Sets serviceBound before replaying the pending request, so playSongs takes the direct path
+     * instead of binding again. setupPlayerView runs first and needs playerService, which is
+     * assigned on the line below.
+     */
+    @Override
+    public void onServiceConnected(ComponentName componentName, IBinder serviceBinder) {
+        this.playerService = ((AudioPlayerService.MyBinder) serviceBinder).getService();
+        this.serviceBound = true;
+        this.player = this.playerService.getPlayer();
+        setupPlayerView();
+        if (this.pendingPlayback && this.pendingSongs.size() > 0) {
+            playSongs(this.pendingSongs, this.pendingWindowIndex);
+        }
+    }
+    
+    /**
+     * Android calls this when the connection is lost, not after unbindService. The player field
+     * keeps its last value.
+     */
+    @Override
+    public void onServiceDisconnected(ComponentName componentName) {
+        this.serviceBound = false;
+        this.playerService = null;
+    }
+    
+    @Override
+    public void onStart() {
+        super.onStart();
+        bindPlayerService();
+    }
+
+    /**
+     * Creates a new 320x50 banner on each call, logs its events, adds it to the Unity container
+     * and starts loading it.
+     */
+    public void initUnityBanner()
+    {
+        unityBanner = new BannerView(this, "banner", new UnityBannerSize(320, 50));
+        unityBanner.setListener(new BannerView.IListener() {
+            @Override
+            public void onBannerLoaded(BannerView bannerView)
+            {
+                LogUtils.log("Unity banner ads is loaded..");
+            }
+
+            @Override
+            public void onBannerClick(BannerView bannerView)
+            {
+                LogUtils.log("Unity banner ads is clicked..");
+            }
+
+            @Override
+            public void onBannerFailedToLoad(BannerView bannerView, BannerErrorInfo errorInfo)
+            {
+                LogUtils.log("Unity banner ads is failed to load.. error: " + errorInfo.errorCode + " - " + errorInfo.errorMessage);
+            }
+
+            @Override
+            public void onBannerLeftApplication(BannerView bannerView)
+            {
+                LogUtils.log("Unity banner ads is onbannerleftapp..");
+            }
+        });
+
+        if (unityBanner.getParent() != null)
+        {
+            unityBannerContainer.removeAllViews();
+        }
+        unityBannerContainer.addView(unityBanner);
+        unityBanner.load();
+    }
+}

@@ -1,0 +1,51 @@
+package com.lanlevan.musicdownloader.app.activity;
+
+import com.lanlevan.musicdownloader.app.ext.ExtractorException;
+import com.lanlevan.musicdownloader.app.ext.YExtractor;
+import com.lanlevan.musicdownloader.app.ext.YMultiItemExtractor;
+import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
+import com.lanlevan.musicdownloader.app.model.MediaItem;
+
+import java.util.List;
+
+/**
+ * Second stage for searches with more than four results. It runs one single-item extraction per
+ * returned item, and each is finished by RadioActivityListItemListener.
+ */
+public class RadioActivityListListener implements YMultiItemExtractor.ExtractorListner {
+
+    public final RadioActivitySearchCallback searchCallback;
+
+    public RadioActivityListListener(RadioActivitySearchCallback searchCallback) {
+        this.searchCallback = searchCallback;
+    }
+
+    @Override
+    public void onExtractionDone(List<MediaItem> adaptiveItems) {
+        LogUtils.log("Success getting videos list data from activity..");
+
+        for (MediaItem item : adaptiveItems) {
+            // The track URL is rewritten only when ipResponse is set and its encoded value is not
+            // yet in the URL, which keeps the rewrite from applying twice.
+            if (searchCallback.activity.ipResponse != null) {
+                if (!item.getTrackUrl().contains(searchCallback.activity.ipResponse.getURLEncoded())) {
+                    item.setFastDl(true);
+                    item.setTrackUrl(item.getTrackUrl(searchCallback.activity.ipResponse));
+                }
+            }
+
+            YExtractor yExtractor = new YExtractor(searchCallback.activity.confApp,
+                    searchCallback.activity.confApp.isPremiumUser(), new RadioActivityListItemListener(this, item));
+            yExtractor.Extract(item.getMediaId());
+        }
+    }
+
+    /**
+     * A failed batch queues no items.
+     */
+    @Override
+    public void onExtractionGoesWrong(ExtractorException e) {
+        LogUtils.log("Failed getting videos list data from activity..");
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.lanlevan.musicdownloader.app.activity;
+
+import android.widget.Toast;
+
+import com.lanlevan.musicdownloader.app.model.Download;
+import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.model.SongResponse;
+
+import lib.storage.core.db.helper.AppConfigHelper;
+
+import k.b;
+import k.d_2;
+import k.x;
+
+/**
+ * Handles the song API reply when parsing the search page threw. It resolves the item and runs the
+ * requested action, or shows a toast on failure or null response.b.
+ */
+public class SongRetryCallback implements d_2<SongResponse> {
+    public final SearchPageCallback callback;
+
+    public SongRetryCallback(SearchPageCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(b<SongResponse> call, Throwable t) {
+        callback.dialog.dismiss();
+        Toast.makeText(callback.activity, "Data is not found. \ud83d\ude25 \nTry again on another song", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onResponse(b<SongResponse> call, x<SongResponse> response) {
+        if (response.b != null) {
+            // SearchPageCallback has already closed the dialog before parsing, hence the isShowing
+            // check.
+            if (callback.dialog.isShowing()) callback.dialog.dismiss();
+            MediaItem currentItem = new MediaItem(response.b.getArtist(), response.b.getImageUrl(), response.b.getMediaId(), response.b.getTitle(), response.b.getTrackUrl(callback.activity.ipResponse), true, "");
+            Download download = AppConfigHelper.findDownload(currentItem.getMediaId());
+            // A stored download for this media id takes the place of the new item.
+            if (download != null)
+                currentItem = download.getMediaItem();
+            callback.activity.currentItem = currentItem;
+            callback.activity.resolvedItems.add(currentItem);
+            if (callback.action.equalsIgnoreCase("play")) {
+                // Index size() - 1 points at the item added just above.
+                callback.activity.playSong(callback.activity.resolvedItems, callback.songs, callback.activity.resolvedItems.size() - 1, callback.position);
+            } else if (callback.action.equalsIgnoreCase("download")) {
+                callback.activity.downloadSong(currentItem, callback.position);
+            } else if (callback.action.equalsIgnoreCase("favorite")) {
+                callback.activity.toggleFavorite(currentItem, callback.position);
+            } else if (callback.action.equalsIgnoreCase("add_to_playlist")) {
+                callback.activity.showAddToPlaylist(currentItem, callback.position);
+            } else if (callback.action.equalsIgnoreCase("add_to_queue")) {
+                callback.activity.addToQueue(currentItem, callback.position);
+            }
+        } else {
+            callback.dialog.dismiss();
+            Toast.makeText(callback.activity, "Data is not found. \ud83d\ude25 \nTry again on another song", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,390 @@
+package com.lanlevan.musicdownloader.app.activity;
+
+import android.annotation.SuppressLint;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.widget.TextView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.lanlevan.mp3downloader.app.mp3juice.R;
+import com.lanlevan.musicdownloader.app.api.ConfApp;
+import com.lanlevan.musicdownloader.app.api.IpResponse;
+import com.lanlevan.musicdownloader.app.api.RequestAPI;
+import com.lanlevan.musicdownloader.app.api.ResponseLogs;
+import com.lanlevan.musicdownloader.app.model.PlaylistPost;
+import com.startapp.sdk.adsbase.StartAppAd;
+import com.startapp.sdk.adsbase.StartAppSDK;
+
+import d.b.k.h_2;
+
+import e.c.b.a.BuilderUtils;
+import app.ads.listeners.AssetInsertTransaction;
+import app.ads.listeners.CountryInsertTransaction;
+import app.ads.listeners.IpDetailCallback;
+import app.ads.listeners.JsonInsertTransaction;
+import app.ads.listeners.LaunchCheckTransaction;
+import app.ads.listeners.MainLaunchTimer;
+import e.g.a.a.c.AppConfigHelper;
+
+import f.a.y;
+
+import h.g0;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.UUID;
+
+import k.b;
+import k.d_2;
+import k.x;
+
+public class SplashActivity extends h_2 {
+
+    private static final String ACTION_SEARCH_SHORTCUT = "com.lanlevan.musicdownloader.app.activity.SplashActivity.ACTION_SEARCH_SHORTCUT";
+    private static final String ACTION_TRENDING_SHORTCUT = "com.lanlevan.musicdownloader.app.activity.SplashActivity.ACTION_TRENDING_SHORTCUT";
+    private static final String ACTION_RADIO_SHORTCUT = "com.lanlevan.musicdownloader.app.activity.SplashActivity.ACTION_RADIO_SHORTCUT";
+
+    public LottieAnimationView animationView;
+    public String appVersion = "";
+    public IpResponse ipResponse;
+    public ConfApp confApp;
+    public TextView loadingText;
+    public ArrayList<String> assetNames;
+
+
+    public String[] prefixEach(String as[], String prefix) {
+        String s[] = new String[as.length];
+        for (int i = 0; i < as.length; ++i) {
+            s[i] = prefix + as[i];
+        }
+        return s;
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class InsertJsonTask extends AsyncTask<Integer, Integer, String> {
+
+        @Override
+        public void onPreExecute() {
+        }
+
+        @Override
+        public String doInBackground(Integer... aValue) {
+            for (int i=0; i < aValue[0]; i++){
+                y.i().a(new JsonInsertTransaction(this, i));
+            }
+
+            return "Task Completed.";
+
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            AppConfigHelper.putBoolean("is_json_already_inserted", true);
+            logFirstRun(SplashActivity.this);
+        }
+
+        @Override
+        public void onProgressUpdate(Integer... aValue) {
+        }
+
+    }
+
+    public final void fetchConfApp() {
+        RequestAPI requestAPI = (RequestAPI) BuilderUtils.createService(new k.y.b(), RequestAPI.class);
+        requestAPI.getConfApp(appVersion).a(new ConfCallback(this, requestAPI));
+    }
+
+    public final void fetchPublicIp() {
+
+        k.y.b builder = new k.y.b();
+        builder.a("http://api.ipify.org/");
+        RequestAPI requestAPI = builder.a().a(RequestAPI.class);
+
+        requestAPI.getPublicIp().a(new d_2<g0>() {
+            @Override
+            public void onResponse(b<g0> call, x<g0> response) {
+                if (response.b != null) {
+                    try {
+                        AppConfigHelper.putString("public_ip", response.b.f());
+                    } catch (IOException e) {
+                    } finally {
+                        startConfFetch(SplashActivity.this);
+                    }
+                } else {
+                    AppConfigHelper.putString("public_ip", "1.1.1.1");
+                    startConfFetch(SplashActivity.this);
+                }
+
+            }
+
+            @Override
+            public void onFailure(b<g0> call, Throwable t) {
+                AppConfigHelper.putString("public_ip", "1.1.1.1");
+                startConfFetch(SplashActivity.this);
+            }
+        });
+    }
+
+    public static void logFirstRun(SplashActivity splashActivity) {
+
+        IpResponse ipResponse = AppConfigHelper.getIpResponse();
+
+        if (!AppConfigHelper.getBoolean("first_run_app")) {
+            AppConfigHelper.putBoolean("first_run_app", true);
+            try {
+                if (ipResponse != null) {
+                    splashActivity.sendAppLogs(ipResponse, "NEW");
+                }
+            } catch (Exception e) {
+            }
+        } else {
+            try {
+                splashActivity.sendAppLogs(ipResponse, "EXIST");
+            } catch (Exception e) {
+            }
+        }
+
+
+    }
+
+    public final void sendAppLogs(IpResponse ipResponse, String new_or_exist) {
+        if (ipResponse != null) {
+
+            k.y.b builder = new k.y.b();
+
+            RequestAPI requestAPI = (RequestAPI) BuilderUtils.createService(builder, RequestAPI.class);
+            requestAPI.getLogs(AppConfigHelper.getString("uid"), ipResponse.getName(), ipResponse.getPackageName(), ipResponse.getAppVersion(), new_or_exist).a(new d_2<ResponseLogs>() {
+                @Override
+                public void onResponse(b<ResponseLogs> call, x<ResponseLogs> response) {
+                    openMainWithDelay(SplashActivity.this);
+                }
+
+                @Override
+                public void onFailure(b<ResponseLogs> call, Throwable t) {
+                    openMainWithDelay(SplashActivity.this);
+                }
+            });
+        }
+    }
+
+    public final void prepareAndNavigate() {
+        if (!AppConfigHelper.getBoolean("is_json_already_inserted")) {
+            if (!AppConfigHelper.getBoolean("is_json_country_already_inserted")) {
+                y mRealm = null;
+                try {
+                    mRealm = y.i();
+                    mRealm.a(new CountryInsertTransaction(this));
+                } finally {
+                    mRealm.close();
+                }
+            }
+            ArrayList<String> allAssetNames = new ArrayList<String>();
+            try {
+                String[] text = getResources().getAssets().list("");
+                String[] textWithPrefixEach = prefixEach(text, "");
+
+                String[] text2 = getResources().getAssets().list("");
+
+                String[] text2WithPrefixEach = prefixEach(text2, "");
+
+                allAssetNames.addAll(Arrays.asList(textWithPrefixEach));
+                allAssetNames.addAll(Arrays.asList(text2WithPrefixEach));
+
+            } catch (IOException e) {
+                allAssetNames = null;
+            }
+            assetNames = allAssetNames;
+
+            InsertJsonTask task = new InsertJsonTask();
+            task.execute(assetNames.size());
+        } else {
+            CountDownTimer timer = new CountDownTimer(500, 1000) {
+                @Override
+                public void onTick(long l) {
+
+                }
+
+                @Override
+                public void onFinish() {
+                    logFirstRun(SplashActivity.this);
+                }
+            };
+
+            timer.start();
+        }
+    }
+
+
+    public static void proceedToLoading(SplashActivity splashActivity) {
+        splashActivity.prepareAndNavigate();
+    }
+
+    public static void openMainWithDelay(SplashActivity splashActivity) {
+
+        AppConfigHelper.putBoolean("is_json_already_inserted", true);
+        final Intent mainIntent = new Intent(splashActivity, MainActivity.class);
+        if (ACTION_SEARCH_SHORTCUT.equals(splashActivity.getIntent().getAction())) {
+            mainIntent.putExtra("searchShortcut", true);
+        } else if (ACTION_TRENDING_SHORTCUT.equals(splashActivity.getIntent().getAction())) {
+            mainIntent.putExtra("trendingShortcut", true);
+        } else if (ACTION_RADIO_SHORTCUT.equals(splashActivity.getIntent().getAction())) {
+            mainIntent.putExtra("radioShortcut", true);
+        }
+
+        CountDownTimer timer = new MainLaunchTimer(splashActivity, 3000, 1000, mainIntent);
+
+        timer.start();
+
+    }
+
+    public static void checkPublicIp(SplashActivity splashActivity) {
+        if (AppConfigHelper.getString("public_ip") != null) {
+            String publicIp = AppConfigHelper.getString("public_ip");
+
+            k.y.b builder = new k.y.b();
+
+            RequestAPI requestAPI = (RequestAPI) BuilderUtils.createService(builder, RequestAPI.class);
+            String uid = AppConfigHelper.getString("uid");
+            requestAPI.getIpDetail(publicIp, uid, splashActivity.getPackageName(), splashActivity.appVersion).a(new IpDetailCallback(splashActivity));
+        } else {
+            splashActivity.prepareAndNavigate();
+        }
+    }
+
+    public static void startConfFetch(SplashActivity splashActivity) {
+        splashActivity.fetchConfApp();
+    }
+
+    public static void queueLaunchCheck(SplashActivity splashActivity, y mRealm) {
+        mRealm.a(new LaunchCheckTransaction(splashActivity));
+    }
+
+    public static void queueAssetInsert(SplashActivity splashActivity, y finalMRealm) {
+        finalMRealm.a(new AssetInsertTransaction(splashActivity));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+        animationView = (LottieAnimationView) findViewById(R.id.animation_view);
+        animationView.e();
+
+        loadingText = (TextView) findViewById(R.id.tv_loading);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            CharSequence name = getString(R.string.channel_name);
+            String description = getString(R.string.channel_description);
+            int importance = 2;
+            NotificationChannel mChannel = new NotificationChannel("music_downloader_playback_channel_mp3juice", name, importance);
+            mChannel.setDescription(description);
+            mChannel.enableLights(false);
+            mChannel.enableVibration(false);
+
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
+            notificationManager.createNotificationChannel(mChannel);
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            CharSequence name = getString(R.string.channel_name);
+            String description = getString(R.string.channel_description);
+            int importance = 3;
+            NotificationChannel mChannel = new NotificationChannel("music_downloader_mp3juice", name, importance);
+            mChannel.setDescription(description);
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
+            notificationManager.createNotificationChannel(mChannel);
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            CharSequence name = getString(R.string.channel_name);
+            String description = getString(R.string.channel_description);
+            int importance = 3;
+            NotificationChannel mChannel = new NotificationChannel("music_downloader_reminder_notification_mp3juice", name, importance);
+            mChannel.setDescription(description);
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
+            notificationManager.createNotificationChannel(mChannel);
+        }
+
+        String uid = UUID.randomUUID().toString();
+        if (AppConfigHelper.getString("uid") == null) {
+            AppConfigHelper.putString("uid", uid);
+        }
+
+        if (!AppConfigHelper.getBoolean("is_first_open")) {
+            AppConfigHelper.putInt("my_coin", 20);
+            AppConfigHelper.putBoolean("is_first_open", true);
+        }
+
+        if (AppConfigHelper.getString("create_first_playlist") == null) {
+            y mRealm = null;
+            try {
+                mRealm = y.i();
+
+                mRealm.a(new y.a() {
+                    @Override
+                    public void a(y realm) {
+                        String id = UUID.randomUUID().toString();
+                        PlaylistPost playlistPost = new PlaylistPost(id, "Liked Songs");
+                        realm.b(playlistPost);
+                        AppConfigHelper.putString("create_first_playlist", id);
+                    }
+                });
+            } finally {
+                mRealm.close();
+            }
+        }
+
+
+        try {
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            String version = pInfo.versionName;
+            appVersion = version;
+        } catch (Exception e) {
+            appVersion = "";
+        }
+
+        ipResponse = AppConfigHelper.getIpResponse();
+        confApp = AppConfigHelper.getConfApp();
+
+
+        if (confApp != null && confApp.isAdEnabled() && confApp.getAdTypeSecondActivity() != null) {
+            if (confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
+                String appId = getResources().getString(R.string.startapp_app_id);
+                StartAppSDK.init(this, appId, false);
+                StartAppAd.disableSplash();
+            }
+        }
+
+        if (AppConfigHelper.getString("public_ip") == null) {
+            try {
+                fetchPublicIp();
+            } catch (Exception e) {
+                AppConfigHelper.putString("public_ip", "1.1.1.1");
+                startConfFetch(SplashActivity.this);
+            }
+        } else {
+            if (AppConfigHelper.getString("public_ip").equalsIgnoreCase("1.1.1.1")) {
+                try {
+                    fetchPublicIp();
+                } catch (Exception e) {
+                    AppConfigHelper.putString("public_ip", "1.1.1.1");
+                    startConfFetch(SplashActivity.this);
+                }
+            } else {
+                startConfFetch(SplashActivity.this);
+            }
+        }
+    }
+
+    static {
+        System.loadLibrary("realm-lib-sok");
+    }
+}
