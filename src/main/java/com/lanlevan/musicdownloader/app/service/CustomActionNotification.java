@@ -11,9 +11,9 @@ import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 
-import d.i.h.f_2;
+import androidx.core.app.NotificationCompat;
 
-import app.core.data.util.helper.AppConfigHelper;
+import app.ads.helpers.AppConfigHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,8 +29,8 @@ public class CustomActionNotification implements PlayerNotificationManager.Custo
     public static final int STATIC_ACTION_CLOSE_REQUEST_CODE = 98989;
     public ArrayList<MediaItem> mediaItems = new ArrayList<>();
     public Context context;
-    public f_2 favorite;
-    public f_2 close;
+    public NotificationCompat.Action favorite;
+    public NotificationCompat.Action close;
 
 
     public CustomActionNotification(Context context, ArrayList<MediaItem> mediaItems) {
@@ -39,7 +39,7 @@ public class CustomActionNotification implements PlayerNotificationManager.Custo
     }
 
     @Override
-    public Map<String, f_2> createCustomActions(Context context) {
+    public Map<String, NotificationCompat.Action> createCustomActions(Context context, int instanceId) {
 
         this.context = context;
 
@@ -48,7 +48,7 @@ public class CustomActionNotification implements PlayerNotificationManager.Custo
         PendingIntent favoritePendingIntent =
                 PendingIntent.getBroadcast(context, STATIC_ACTION_FAVORITE_REQUEST_CODE, favoriteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         favorite =
-                new f_2(R.drawable.ic_favorite_black_24dp,
+                new NotificationCompat.Action(R.drawable.ic_favorite_black_24dp,
                         STATIC_ACTION_FAVORITE, favoritePendingIntent);
 
 
@@ -58,10 +58,10 @@ public class CustomActionNotification implements PlayerNotificationManager.Custo
                 PendingIntent.getBroadcast(context, STATIC_ACTION_CLOSE_REQUEST_CODE, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         close =
-                new f_2(R.drawable.ic_close_black_24dp,
+                new NotificationCompat.Action(R.drawable.ic_close_black_24dp,
                         STATIC_ACTION_CLOSE, closePendingIntent);
 
-        Map<String, f_2> customActions = new HashMap<>();
+        Map<String, NotificationCompat.Action> customActions = new HashMap<>();
         customActions.put(STATIC_ACTION_FAVORITE, favorite);
         customActions.put(STATIC_ACTION_CLOSE, close);
         return customActions;

@@ -21,17 +21,20 @@ import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.model.Download;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 
-import d.i.h.h_2;
-import d.i.h.l;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
-import e.f.b;
-import e.f.c_2;
-import e.f.e_2;
-import e.f.i_2;
-import e.f.p.a;
-import e.f.p.d_2;
-import app.core.data.util.helper.AdFrequencyHelper;
-import app.core.data.util.helper.AppConfigHelper;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
+import app.ads.helpers.AdFrequencyHelper;
+import app.ads.helpers.AppConfigHelper;
 
 import java.io.File;
 import java.util.Date;
@@ -43,8 +46,8 @@ public class DownloadService extends Service {
     public static final String BROADCAST_MESSAGE_FAILED = "failed_mp3juice";
     public static final int BULKDOWNLOADER_NOTIFICATION_ID = 99829;
     public static final String BROADCAST_MESSAGE = "message_mp3juice";
-    public h_2 builder;
-    public l notificationManager;
+    public NotificationCompat.Builder builder;
+    public NotificationManagerCompat notificationManager;
     public MediaItem currentMediaItem;
     public static final String BROADCAST_START_DOWNLOAD_FILE = "start_download_file_mp3downloader_mp3juice";
     public static final String BROADCAST_START_BULK_DOWNLOAD_FILE = "start_bulk_download_file_mp3downloader_mp3juice";
@@ -123,56 +126,54 @@ public class DownloadService extends Service {
 
                 addNotificationProgress(currentMediaItem);
 
-                d_2 downloadRequest = new d_2(trackUrl, fullPath, safeFileName);
-
-                a downloadTask = new a(downloadRequest);
-                downloadTask.n = new e_2() {
+                DownloadRequest downloadTask = PRDownloader.download(trackUrl, fullPath, safeFileName).build();
+                downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
                     public void onStartOrResume() {
                     }
-                };
+                });
 
-                downloadTask.o = new c_2() {
+                downloadTask.setOnPauseListener(new OnPauseListener() {
                     @Override
                     public void onPause() {
                     }
-                };
+                });
                 // Cancel listener is created but never attached to the task
                 new Object() {
                     public void onCancel() {
                     }
                 };
-                downloadTask.l = new e.f.d_2() {
+                downloadTask.setOnProgressListener(new OnProgressListener() {
                     @Override
-                    public void onProgress(final i_2 progressInfo) {
+                    public void onProgress(final Progress progressInfo) {
 
                         if(builder != null){
-                            builder.a((int) progressInfo.b, (int) progressInfo.a_4, false);
-                            builder.N.icon = R.drawable.ic_notification_music;
-                            notificationManager.a(currentMediaItem.getNotificationId(), builder.a());
+                            builder.setProgress((int) progressInfo.totalBytes, (int) progressInfo.currentBytes, false);
+                            builder.setSmallIcon(R.drawable.ic_notification_music);
+                            notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
                         }
 
                     }
 
-                };
+                });
 
 
-                int downloadId = downloadTask.a(new b() {
+                int downloadId = downloadTask.start(new OnDownloadListener() {
                     @Override
                     public void onDownloadComplete() {
                         sendBroadcast(mediaItem, BROADCAST_MESSAGE_SUCCESS);
-                        builder.b("Download successfull");
+                        builder.setContentTitle("Download successfull");
 
                         String title = mediaItem.getTitle();
                         if(title.length() > 21){
                             title = title.substring(0, 20) + "..";
                         }
 
-                        builder.a(title);
-                        builder.N.icon = R.drawable.ic_notification_music;
-                        builder.a(100, 100, false);
-                        notificationManager.a(currentMediaItem.getNotificationId(), builder.a());
-                        AppConfigHelper.markDownloaded(DownloadService.this, currentMediaItem);
+                        builder.setContentText(title);
+                        builder.setSmallIcon(R.drawable.ic_notification_music);
+                        builder.setProgress(100, 100, false);
+                        notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
+                        AppConfigHelper.markDownloaded(DownloadService.this, mediaItem);
 
                         MediaScannerConnection.scanFile(context,
                                 new String[] { mediaItem.getDownload(context).getFilePath() }, new String[] { "audio/mpeg" },
@@ -199,10 +200,10 @@ public class DownloadService extends Service {
                     }
 
                     @Override
-                    public void onError(e.f.a error) {
+                    public void onError(Error error) {
 
                         sendBroadcast(mediaItem, BROADCAST_MESSAGE_FAILED);
-                        builder.b("Download failed. Try again please.");
+                        builder.setContentTitle("Download failed. Try again please.");
 
                         String title = mediaItem.getTitle();
 
@@ -210,9 +211,9 @@ public class DownloadService extends Service {
                             title = title.substring(0, 20) + "..";
                         }
 
-                        builder.a(title);
-                        builder.N.icon = R.drawable.ic_notification_music;
-                        notificationManager.a(currentMediaItem.getNotificationId(), builder.a());
+                        builder.setContentText(title);
+                        builder.setSmallIcon(R.drawable.ic_notification_music);
+                        notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
 
                     }
                 });
@@ -227,24 +228,24 @@ public class DownloadService extends Service {
     private void addNotificationProgress(MediaItem mediaItem){
 
         // Create the builder for the notification.
-        builder = new h_2(this,"music_downloader_mp3juice");
+        builder = new NotificationCompat.Builder(this,"music_downloader_mp3juice");
         // Set the values
-        builder.N.icon = R.drawable.ic_notification_music;
-        builder.b("Downloading");
+        builder.setSmallIcon(R.drawable.ic_notification_music);
+        builder.setContentTitle("Downloading");
 
         String title = mediaItem.getTitle();
-        builder.a(title);
-        builder.l = 0;
+        builder.setContentText(title);
+        builder.setPriority(0);
 
-        builder.a(4);
-        builder.a(8, true);
-        builder.a(16, true);
+        builder.setDefaults(4);
+        builder.setOnlyAlertOnce(true);
+        builder.setAutoCancel(true);
 
         long[] pattern ={0};
-        builder.N.vibrate=pattern;
+        builder.setVibrate(pattern);
 
-        notificationManager = new l(this);
-        notificationManager.a(mediaItem.getNotificationId(), builder.a());
+        notificationManager = NotificationManagerCompat.from(this);
+        notificationManager.notify(mediaItem.getNotificationId(), builder.build());
     }
 
     public BroadcastReceiver startBulkDownloadFile = new BroadcastReceiver() {
@@ -279,56 +280,54 @@ public class DownloadService extends Service {
 
             try {
 
-                d_2 downloadRequest = new d_2(trackUrl, fullPath, safeFileName);
-
-                a downloadTask = new a(downloadRequest);
-                downloadTask.n = new e_2() {
+                DownloadRequest downloadTask = PRDownloader.download(trackUrl, fullPath, safeFileName).build();
+                downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
                     public void onStartOrResume() {
                     }
-                };
+                });
 
-                downloadTask.o = new c_2() {
+                downloadTask.setOnPauseListener(new OnPauseListener() {
                     @Override
                     public void onPause() {
                     }
-                };
+                });
                 // Cancel listener is created but never attached to the task
                 new Object() {
                     public void onCancel() {
                     }
                 };
-                downloadTask.l = new e.f.d_2() {
+                downloadTask.setOnProgressListener(new OnProgressListener() {
                     @Override
-                    public void onProgress(final i_2 progressInfo) {
+                    public void onProgress(final Progress progressInfo) {
 
                         if(builder != null){
-                            builder.a((int) progressInfo.b, (int) progressInfo.a_4, false);
-                            builder.N.icon = R.drawable.ic_notification_music;
-                            notificationManager.a(currentMediaItem.getNotificationId(), builder.a());
+                            builder.setProgress((int) progressInfo.totalBytes, (int) progressInfo.currentBytes, false);
+                            builder.setSmallIcon(R.drawable.ic_notification_music);
+                            notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
                         }
 
                     }
 
-                };
+                });
 
 
-                int downloadId = downloadTask.a(new b() {
+                int downloadId = downloadTask.start(new OnDownloadListener() {
                     @Override
                     public void onDownloadComplete() {
                         sendBroadcast(mediaItem, BROADCAST_MESSAGE_SUCCESS);
-                        builder.b("Download successfull");
+                        builder.setContentTitle("Download successfull");
 
                         String title = mediaItem.getTitle();
                         if(title.length() > 21){
                             title = title.substring(0, 20) + "..";
                         }
 
-                        builder.a(title);
-                        builder.N.icon = R.drawable.ic_notification_music;
+                        builder.setContentText(title);
+                        builder.setSmallIcon(R.drawable.ic_notification_music);
 
-                        notificationManager.a(currentMediaItem.getNotificationId(), builder.a());
-                        AppConfigHelper.markDownloaded(DownloadService.this, currentMediaItem);
+                        notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
+                        AppConfigHelper.markDownloaded(DownloadService.this, mediaItem);
 
                         MediaScannerConnection.scanFile(context,
                                 new String[] { mediaItem.getDownload(context).getFilePath() }, new String[] { "audio/mpeg" },
@@ -352,9 +351,9 @@ public class DownloadService extends Service {
                     }
 
                     @Override
-                    public void onError(e.f.a error) {
+                    public void onError(Error error) {
                         sendBroadcast(mediaItem, BROADCAST_MESSAGE_FAILED);
-                        builder.b("Download failed. Try again please.");
+                        builder.setContentTitle("Download failed. Try again please.");
 
                         String title = mediaItem.getTitle();
 
@@ -362,10 +361,10 @@ public class DownloadService extends Service {
                             title = title.substring(0, 20) + "..";
                         }
 
-                        builder.a(title);
-                        builder.N.icon = R.drawable.ic_notification_music;
+                        builder.setContentText(title);
+                        builder.setSmallIcon(R.drawable.ic_notification_music);
 
-                        notificationManager.a(currentMediaItem.getNotificationId(), builder.a());
+                        notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
 
                     }
                 });
@@ -383,28 +382,28 @@ public class DownloadService extends Service {
     private void addNotificationProgressBulk(MediaItem mediaItem){
 
         // Create the builder for the notification.
-        builder = new h_2(this,"music_downloader_mp3juice");
+        builder = new NotificationCompat.Builder(this,"music_downloader_mp3juice");
 
         // Set the values
-        builder.N.icon = R.drawable.ic_notification_music;
-        builder.b("Bulk Downloading");
+        builder.setSmallIcon(R.drawable.ic_notification_music);
+        builder.setContentTitle("Bulk Downloading");
 
         String title = mediaItem.getTitle();
 
-        builder.a(title);
+        builder.setContentText(title);
 
-        builder.l = -1;
+        builder.setPriority(-1);
 
-        builder.a(4);
-        builder.a(8, true);
-        builder.a(16, true);
+        builder.setDefaults(4);
+        builder.setOnlyAlertOnce(true);
+        builder.setAutoCancel(true);
 
         long[] pattern ={0};
-        builder.N.vibrate=pattern;
+        builder.setVibrate(pattern);
 
 
-        notificationManager = new l(this);
-        notificationManager.a(BULKDOWNLOADER_NOTIFICATION_ID, builder.a());
+        notificationManager = NotificationManagerCompat.from(this);
+        notificationManager.notify(BULKDOWNLOADER_NOTIFICATION_ID, builder.build());
     }
 
     private void register_startDownloadFile() {
@@ -435,6 +434,6 @@ public class DownloadService extends Service {
 
     public boolean checkPermission(){
 
-        return d.i.i.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 }

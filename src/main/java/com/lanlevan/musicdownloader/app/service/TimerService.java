@@ -43,7 +43,9 @@ public class TimerService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                stopTimerAction();
+                if (start != null) {
+            start.cancel();
+        }
             }
             catch (Exception ignored) {
             }
@@ -110,6 +112,9 @@ public class TimerService extends Service {
     public void setTimer(int minutes) {
         // Minutes to milliseconds: 15 minutes gives 15 * 60 * 1000 = 900000.
         long val = minutes * 60 * 1000;
+        if (start != null) {
+            start.cancel();
+        }
         // Ticks every second, but onTick is empty, so only onFinish has an effect.
         start = new CountDownTimer(val, 1000) {
             public void onFinish() {

@@ -1,0 +1,299 @@
+package com.lanlevan.musicdownloader.app.service;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
+import android.media.audiofx.LoudnessEnhancer;
+import android.media.audiofx.PresetReverb;
+import android.media.audiofx.Virtualizer;
+import android.os.Binder;
+import android.os.IBinder;
+import android.widget.Toast;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerNotificationManager;
+import com.lanlevan.mp3downloader.app.mp3juice.R;
+import com.lanlevan.musicdownloader.app.activity.PlayerActivity;
+import com.lanlevan.musicdownloader.app.model.Download;
+import com.lanlevan.musicdownloader.app.model.MediaItem;
+
+import java.util.ArrayList;
+
+import app.ads.helpers.AppConfigHelper;
+
+/**
+ * Plays the app's queue: one ExoPlayer shared by every screen, its notification (with the
+ * Favorite and Close actions of CustomActionNotification) and the audio effects the equalizer
+ * screen tunes. Screens bind to it; items are added with the add_new_audio broadcast; the timer
+ * and the notification's Close stop it through their broadcasts.
+ */
+public class AudioPlayerService extends Service {
+
+    public static final String CHANNEL_ID = "music_downloader_playback_channel_mp3juice";
+    public static final int NOTIFICATION_ID = 88880;
+    public static final String ADD_NEW_AUDIO = "add_new_audio_mp3downloader_mp3juice";
+    public static final String ADD_NEW_AUDIO_SHOW_TOAST = "add_new_audio_mp3downloader_show_toast_mp3juice";
+    public static final String STOP_MUSIC_PLAYER = "stop_music_player_mp3downloader_mp3juice";
+    public static final String STOP_MUSIC_PLAYER_SERVICE = "stop_music_player_service_mp3downloader_mp3juice";
+
+    public static Equalizer mEqualizer;
+    public static BassBoost bassBoost;
+    public static Virtualizer virtualizer;
+    public static PresetReverb presetReverb;
+    public static LoudnessEnhancer loudnessEnhancer;
+    public static boolean isEqualizerEnabled;
+
+    public final IBinder mBinder = new MyBinder();
+    public SimpleExoPlayer player;
+    public ArrayList<MediaItem> songs = new ArrayList<>();
+    public String currentState = "";
+    public boolean firstPlay = true;
+    public PlayerNotificationManager playerNotificationManager;
+    public CustomActionNotification customActionNotification;
+
+    public class MyBinder extends Binder {
+        public AudioPlayerService getService() {
+            return AudioPlayerService.this;
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return mBinder;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerReceiver(addNewAudio, new IntentFilter(ADD_NEW_AUDIO));
+        IntentFilter stopFilter = new IntentFilter(STOP_MUSIC_PLAYER);
+        stopFilter.addAction(STOP_MUSIC_PLAYER_SERVICE);
+        registerReceiver(stopPlayer, stopFilter);
+    }
+
+    /**
+     * Started as a foreground service (PlayerDefaultActivity): the notification is shown at once
+     * and replaced by the player notification when playback starts.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setSmallIcon(R.drawable.ic_notification_music)
+                .setContentTitle(getString(R.string.app_name)).build());
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(addNewAudio);
+        unregisterReceiver(stopPlayer);
+        if (player != null) {
+            playerNotificationManager.setPlayer(null);
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
+    }
+
+    public SimpleExoPlayer getPlayer() {
+        return player;
+    }
+
+    /**
+     * Plays songs from index on (the player is created on the first call and reused), tagged with
+     * the screen that asked ("ysupport", "elsesupport", "player", "radio", "mixed", ...).
+     */
+    public SimpleExoPlayer getplayerInstance(ArrayList<MediaItem> songs, int index, String sourceTag) {
+        if (player == null) {
+            createPlayer();
+        }
+        this.songs = new ArrayList<>(songs);
+        customActionNotification.mediaItems = this.songs;
+        currentState = sourceTag;
+        firstPlay = false;
+        ArrayList<com.google.android.exoplayer2.MediaItem> sources = new ArrayList<>();
+        for (MediaItem song : this.songs) {
+            sources.add(source(song));
+        }
+        player.setMediaItems(sources, index, 0);
+        player.prepare();
+        player.setPlayWhenReady(true);
+        return player;
+    }
+
+    private void createPlayer() {
+        player = new SimpleExoPlayer.Builder(this).build();
+        player.setShuffleModeEnabled(AppConfigHelper.getBoolean("player_options_shuffle"));
+        player.setRepeatMode(AppConfigHelper.getInt("player_options_repeat"));
+        customActionNotification = new CustomActionNotification(this, songs);
+        playerNotificationManager = new PlayerNotificationManager.Builder(this, NOTIFICATION_ID, CHANNEL_ID, descriptionAdapter)
+                .setCustomActionReceiver(customActionNotification)
+                .setNotificationListener(notificationListener)
+                .setSmallIconResourceId(R.drawable.ic_notification_music)
+                .build();
+        playerNotificationManager.setPlayer(player);
+        try {
+            int session = player.getAudioSessionId();
+            mEqualizer = new Equalizer(0, session);
+            bassBoost = new BassBoost(0, session);
+            virtualizer = new Virtualizer(0, session);
+            presetReverb = new PresetReverb(0, session);
+            loudnessEnhancer = new LoudnessEnhancer(session);
+            mEqualizer.setEnabled(true);
+            bassBoost.setEnabled(true);
+            virtualizer.setEnabled(true);
+            presetReverb.setEnabled(true);
+            loudnessEnhancer.setEnabled(true);
+            isEqualizerEnabled = true;
+        } catch (RuntimeException | UnsatisfiedLinkError e) {
+            isEqualizerEnabled = false;
+        }
+    }
+
+    /**
+     * A downloaded song plays from its file, any other from its track URL.
+     */
+    public static com.google.android.exoplayer2.MediaItem source(MediaItem song) {
+        Download download = AppConfigHelper.findDownload(song.getMediaId());
+        String uri = download != null ? download.getFilePath() : song.getTrackUrl();
+        return new com.google.android.exoplayer2.MediaItem.Builder().setUri(uri).setMediaId(song.getMediaId()).build();
+    }
+
+    public ArrayList<MediaItem> currentSongList() {
+        return songs;
+    }
+
+    public MediaItem currentSong() {
+        return player == null || songs.isEmpty() ? null : songs.get(player.getCurrentWindowIndex());
+    }
+
+    public String getTitleSongNowPlaying() {
+        MediaItem song = currentSong();
+        return song == null ? null : song.getTitle();
+    }
+
+    public void setShuffleMode(boolean shuffle) {
+        AppConfigHelper.putBoolean("player_options_shuffle", shuffle);
+        if (player != null) {
+            player.setShuffleModeEnabled(shuffle);
+        }
+    }
+
+    public void setRepeatMode(int mode) {
+        AppConfigHelper.putInt("player_options_repeat", mode);
+        if (player != null) {
+            player.setRepeatMode(mode);
+        }
+    }
+
+    public int getRepeatMode() {
+        return AppConfigHelper.getInt("player_options_repeat");
+    }
+
+    /**
+     * The radio toggle of the player screen and the autoplay switch of its settings.
+     */
+    public boolean isAutoPlay() {
+        return AppConfigHelper.getBoolean("saved_autoplay_player");
+    }
+
+    public boolean isFirstPlay() {
+        return firstPlay;
+    }
+
+    public String getCurrentState() {
+        return currentState;
+    }
+
+    /**
+     * Appends the item to the queue, or starts playing it when nothing was played yet.
+     */
+    public BroadcastReceiver addNewAudio = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            MediaItem item = intent.getParcelableExtra(ADD_NEW_AUDIO);
+            if (player == null || songs.isEmpty()) {
+                ArrayList<MediaItem> queue = new ArrayList<>();
+                queue.add(item);
+                getplayerInstance(queue, 0, "player");
+            } else {
+                songs.add(item);
+                player.addMediaItem(source(item));
+            }
+            if (intent.getBooleanExtra(ADD_NEW_AUDIO_SHOW_TOAST, false)) {
+                Toast.makeText(context, item.getTitle() + " added to queue", Toast.LENGTH_SHORT).show();
+            }
+        }
+    };
+
+    /**
+     * The sleep timer pauses playback; the notification's Close stops it and the service.
+     */
+    public BroadcastReceiver stopPlayer = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (player == null) {
+                return;
+            }
+            if (STOP_MUSIC_PLAYER.equals(intent.getAction())) {
+                player.pause();
+            } else {
+                player.stop();
+                playerNotificationManager.setPlayer(null);
+                stopForeground(true);
+                stopSelf();
+            }
+        }
+    };
+
+    public PlayerNotificationManager.MediaDescriptionAdapter descriptionAdapter = new PlayerNotificationManager.MediaDescriptionAdapter() {
+        @Override
+        public CharSequence getCurrentContentTitle(Player player) {
+            MediaItem song = currentSong();
+            return song == null ? getString(R.string.app_name) : song.getTitle();
+        }
+
+        @Override
+        public PendingIntent createCurrentContentIntent(Player player) {
+            return PendingIntent.getActivity(AudioPlayerService.this, 0,
+                    new Intent(AudioPlayerService.this, PlayerActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+
+        @Override
+        public CharSequence getCurrentContentText(Player player) {
+            MediaItem song = currentSong();
+            return song == null ? null : song.getArtist();
+        }
+
+        @Override
+        public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
+            return MediaItem.getBitmap(AudioPlayerService.this);
+        }
+    };
+
+    public PlayerNotificationManager.NotificationListener notificationListener = new PlayerNotificationManager.NotificationListener() {
+        @Override
+        public void onNotificationPosted(int notificationId, Notification notification, boolean ongoing) {
+            if (ongoing) {
+                startForeground(notificationId, notification);
+            } else {
+                stopForeground(false);
+            }
+        }
+
+        @Override
+        public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
+            stopForeground(true);
+        }
+    };
+}
