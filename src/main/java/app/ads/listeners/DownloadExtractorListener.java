@@ -3,7 +3,7 @@ package app.ads.listeners;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.lanlevan.musicdownloader.app.activity.SearchActivity;
+import android.app.Activity;
 import com.lanlevan.musicdownloader.app.ext.ExtractorException;
 import com.lanlevan.musicdownloader.app.ext.YExtractor;
 import com.lanlevan.musicdownloader.app.ext.model.YMedia;
@@ -13,10 +13,10 @@ import java.util.List;
 
 public class DownloadExtractorListener implements YExtractor.ExtractorListner {
 
-    private final SearchActivity activity;
+    private final Activity activity;
     private final MediaItem mediaItem;
 
-    public DownloadExtractorListener(SearchActivity activity, MediaItem mediaItem) {
+    public DownloadExtractorListener(Activity activity, MediaItem mediaItem) {
         this.activity = activity;
         this.mediaItem = mediaItem;
     }

@@ -29,9 +29,9 @@ public class PlayerActivityListener implements Player.EventListener {
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
 
-        activity.updatePlaybackState(activity.exoPlayer.getPlaybackState());
-        if (activity.audioService.currentSongList() != null) {
-            AppConfigHelper.saveLastPlayed((MediaItem) activity.audioService.currentSongList().get(activity.exoPlayer.getCurrentWindowIndex()));
+        activity.updatePlaybackState(activity.player.getPlaybackState());
+        if (activity.audioPlayerService.currentSongList() != null) {
+            AppConfigHelper.saveLastPlayed((MediaItem) activity.audioPlayerService.currentSongList().get(activity.player.getCurrentWindowIndex()));
         }
 
     }
@@ -43,10 +43,10 @@ public class PlayerActivityListener implements Player.EventListener {
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        if (activity.audioService.currentSongList() != null) {
+        if (activity.audioPlayerService.currentSongList() != null) {
             activity.updatePlaybackState(playbackState);
         } else {
-            activity.songTitleText.setText(activity.audioService.getTitleSongNowPlaying());
+            activity.textViewSongTitle.setText(activity.audioPlayerService.getTitleSongNowPlaying());
         }
     }
 
@@ -77,8 +77,8 @@ public class PlayerActivityListener implements Player.EventListener {
 
     @Override
     public void onSeekProcessed() {
-        if (activity.audioService.currentSongList() != null) {
-            activity.updatePlaybackState(activity.exoPlayer.getPlaybackState());
+        if (activity.audioPlayerService.currentSongList() != null) {
+            activity.updatePlaybackState(activity.player.getPlaybackState());
         }
     }
 }
