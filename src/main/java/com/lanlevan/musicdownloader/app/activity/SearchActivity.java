@@ -87,13 +87,13 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import e.e.a.o.p.c.k_2;
-import f.a.k0;
-import music.downloader.core.module.adapters.PlaylistOptionsAdapter;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import io.realm.RealmResults;
+import com.lanlevan.musicdownloader.app.adapter.PlaylistOptionsAdapter;
 import music.downloader.core.module.adapters.SearchResultsAdapter;
-import music.downloader.core.module.helpers.AdFrequencyHelper;
-import music.downloader.core.module.helpers.AdSettings;
-import music.downloader.core.module.helpers.AppConfigHelper;
+import app.ads.helpers.AdFrequencyHelper;
+import app.ads.helpers.AdConstants;
+import app.ads.helpers.AppConfigHelper;
 import music.downloader.core.module.listeners.AppLovinInterstitialLoadListener;
 import app.ads.listeners.DownloadExtractorListener;
 import app.ads.listeners.InterstitialAdListener;
@@ -114,8 +114,7 @@ import app.ads.listeners.Server9ResponseCallback;
 import app.ads.listeners.SuggestionClickListener;
 import app.ads.listeners.SuggestionsCallback;
 import app.ads.listeners.UnityInitListener;
-import rating.prompt.core.module.dialog.RatingHelper;
-import shared.build.outline.support.MessageBuilder;
+import com.lanlevan.musicdownloader.app.rating.RatingHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -325,23 +324,23 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                 if (currentSongList.size() > 0) {
                     Glide.with(this)
                             .load(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
-                            .b(R.drawable.ic_musical_note)
-                            .a(new k_2())
+                            .placeholder(R.drawable.ic_musical_note)
+                            .transform(new CenterCrop())
                             .transition(DrawableTransitionOptions.withCrossFade(100))
                             .into(thumbnailImage);
                 } else {
                     Glide.with(this)
                             .load(Integer.valueOf(R.drawable.iconmusic))
-                            .b(R.drawable.ic_musical_note)
-                            .a(new k_2())
+                            .placeholder(R.drawable.ic_musical_note)
+                            .transform(new CenterCrop())
                             .transition(DrawableTransitionOptions.withCrossFade(100))
                             .into(thumbnailImage);
                 }
             } else {
                 Glide.with(this)
                         .load(Integer.valueOf(R.drawable.iconmusic))
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailImage);
             }
@@ -379,7 +378,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                     } else {
                         reloadInterstitialAd();
                         if (AdFrequencyHelper.shouldShowAd()) {
-                            RatingHelper.showRatingDialog(this, appConfig);
+                            RatingHelper.openRatingDialog(this, appConfig);
                         }
                     }
                 } else {
@@ -570,7 +569,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      */
     public final void loadRecommendations(MediaItem mediaItem) {
         if (mediaItem != null) {
-            RequestAPI api = (RequestAPI) MessageBuilder.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI api = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
             Call<SearchResponse> callbackSearch = api.getRecommendation(mediaItem.getMediaId());
             callbackSearch.enqueue(new Callback<SearchResponse>() {
                 @Override
@@ -723,12 +722,12 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             @Override
             public void onExtractionDone(List<MediaItemModel> items) {
                 for (MediaItemModel model : items) {
-                    // Track URL example: media id "abc" and title "Song" give JdkmdenJav.c() +
+                    // Track URL example: media id "abc" and title "Song" give JdkmdenJav.decryptServ() +
                     // "trackUrl?mediaId=abc&title=Song", followed by the encoded ip text. ipInfo
                     // must be set here.
                     MediaItem item = new MediaItem(model.getArtist(),
                             model.getImageUrl(), model.getMediaId(),
-                            model.getTitle(), JdkmdenJav.c() +
+                            model.getTitle(), JdkmdenJav.decryptServ() +
                             "trackUrl?mediaId=" + model.getMediaId() + "&title=" + model.getTitle() + ipInfo.getURLEncoded(),
                             model.isFastDl(), model.getDownloadLinkFast());
                     searchResults.add(item);
@@ -743,7 +742,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             public void onExtractionGoesWrong(ExtractorException e) {
                 // Fallback when SearchExtractor fails. It sends the same query to the search API
                 // with the stored uid, package name and app version.
-                RequestAPI api = (RequestAPI) MessageBuilder.createService(new Retrofit.Builder(), RequestAPI.class);
+                RequestAPI api = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
                 Call<SearchResponse> callback = api.getSearchFile(query, AppConfigHelper.getString("uid"), packageName, appVersion);
                 callback.enqueue(new Callback<SearchResponse>() {
                     @Override
@@ -810,7 +809,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     public static void searchServer(final SearchActivity activity, final String query, final String server) {
         if (activity.appConfig != null && activity.appConfig.isMainSearch()) {
             activity.noDataText.setText("Please wait..");
-            RequestAPI api = (RequestAPI) MessageBuilder.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI api = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
             // Server numbers do not match the API method suffixes. Server 3 uses getSearchFile7, 4
             // uses 6, 5 uses 5, 6 uses 4, 7 uses 8, 8 uses 9 and 9 uses 3. Keep this mapping when
             // adding or moving a server.
@@ -1012,7 +1011,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             // before adding it.
             pendingItem = item;
             // Get playlists
-            k0<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
+            RealmResults<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
             playlistAdapter = new PlaylistOptionsAdapter(this, playlists, item);
             playlistList.setAdapter(playlistAdapter);
             playlistDialog.show();
@@ -1107,16 +1106,16 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                 songTitleText.setText("Buffering.. " + playerService.getTitleSongNowPlaying());
                 Glide.with(this)
                         .load(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailImage);
             } else if (state == Player.STATE_READY) {
                 showNowPlaying(playerService.getTitleSongNowPlaying());
                 Glide.with(this)
                         .load(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailImage);
             } else if (state == Player.STATE_IDLE) {
@@ -1201,7 +1200,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                             showNonAdmobInterstitialAd();
                         } else {
                             if (!AppConfigHelper.getBoolean("rating_options")) {
-                                RatingHelper.showRatingDialog(SearchActivity.this, appConfig);
+                                RatingHelper.openRatingDialog(SearchActivity.this, appConfig);
                             } else {
                                 showNonAdmobInterstitialAd();
                             }
@@ -1211,7 +1210,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                 builder.setNegativeButton("Rate", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        RatingHelper.rate(SearchActivity.this, appConfig);
+                        RatingHelper.openRatingStore(SearchActivity.this, appConfig);
                     }
                 });
                 Toast.makeText(SearchActivity.this, "Download is successful.\n" + item.getTitle(), Toast.LENGTH_LONG).show();
@@ -1543,7 +1542,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     public static void fetchSuggestions(final SearchActivity a, final String query) {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.registerTypeAdapter(SearchSuggestionsResponse.class, a.new SuggestionsDeserializer());
-        gsonBuilder.o_2 = true;
+        gsonBuilder.setLenient();
         Gson customGson = gsonBuilder.create();
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl("https://suggestqueries.google.com/");
@@ -1560,7 +1559,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      */
     public static void logSearch(IpResponse ipResponse, final String query) {
         if (ipResponse != null) {
-            RequestAPI api = (RequestAPI) MessageBuilder.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI api = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
             Call<ResponseLogs> logCallback = api.getLogsSearch(query, ipResponse.getUniqueId(), ipResponse.getPackageName(), ipResponse.getAppVersion());
             logCallback.enqueue(new Callback<ResponseLogs>() {
                 @Override
@@ -1592,7 +1591,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     public void showPlaylistDialog(MediaItem item) {
         pendingItem = item;
         // Get playlists
-        k0<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
+        RealmResults<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
         playlistAdapter = new PlaylistOptionsAdapter(this, playlists, item);
         playlistList.setAdapter(playlistAdapter);
         playlistDialog.show();
@@ -1680,7 +1679,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                 } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                     // Unity is initialized here. Its banner is loaded further down and its
                     // interstitial is shown from showInterstitialAd.
-                    UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new UnityInitListener(SearchActivity.this), AdSettings.unityTestMode.booleanValue());
+                    UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new UnityInitListener(SearchActivity.this), AdConstants.testMode);
                 } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null) {
                     appConfig.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN");
                 }
@@ -1688,7 +1687,8 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                     if (appConfig != null && appConfig.isAdTypeAdmobSecondActivity()) {
                         adView.setVisibility(View.VISIBLE);
                         startAppBanner.hideBanner();
-                        adMobBannerView = MessageBuilder.createAdRequest(startAppBanner, 8);
+                        startAppBanner.setVisibility(View.GONE);
+                        adMobBannerView = new AdRequest.Builder().build();
                         adView.loadAd(adMobBannerView);
                     } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                         startAppBanner.showBanner();
@@ -1716,7 +1716,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                         // for example, 50dp on a 2.0-density screen is 100px.
                         final int width = -1;
                         final int height = AppLovinSdkUtils.dpToPx(SearchActivity.this, AppLovinSdkUtils.isTablet(SearchActivity.this) ? 90 : 50);
-                        MessageBuilder.setSizeAndLoad(width, height, adView);
+                        adView.getLayoutParams().width = width;
+                        adView.getLayoutParams().height = height;
+                        adView.loadNextAd();
                     }
                 } else {
                     adView.setVisibility(View.GONE);
@@ -1733,7 +1735,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                     // dereference it on the AdMob path.
                     interstitialAd = new InterstitialAd(this);
                     interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
-                    MessageBuilder.loadAd(interstitialAd);
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                     interstitialAd.setAdListener(new InterstitialAdListener(SearchActivity.this));
                     if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                         // No ads
@@ -2040,7 +2042,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         if (appConfig != null) {
             if (appConfig.isAdEnabled() && !appConfig.isPremiumUser() && appConfig.isAdIntersialSearchEnabled()) {
                 if (appConfig.isAdTypeAdmobSecondActivity()) {
-                    MessageBuilder.loadAd(interstitialAd);
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
             }
         }

@@ -8,18 +8,18 @@ import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.SearchResponse;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
-import shared.common.app.ui.adapter.MediaListAdapter;
+import com.lanlevan.musicdownloader.app.adapter.MediaAdapter;
 
-import k.b;
-import k.d_2;
-import k.x;
-import k.y;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Second stage of the search. It fills the same activity list and falls through to a page scrape
  * when the results are empty.
  */
-public class SearchFallbackCallback implements d_2<SearchResponse> {
+public class SearchFallbackCallback implements Callback<SearchResponse> {
     public final PlaylistSearchCallback playlistCallback;
 
     public SearchFallbackCallback(PlaylistSearchCallback playlistCallback) {
@@ -27,7 +27,7 @@ public class SearchFallbackCallback implements d_2<SearchResponse> {
     }
 
     @Override
-    public void onFailure(b<SearchResponse> call, Throwable t) {
+    public void onFailure(Call<SearchResponse> call, Throwable t) {
         try {
             playlistCallback.activity.noDataText.setVisibility(View.VISIBLE);
             playlistCallback.activity.noDataText.setText("No data for now, try again and refresh! \ud83d\ude25");
@@ -36,11 +36,11 @@ public class SearchFallbackCallback implements d_2<SearchResponse> {
     }
 
     @Override
-    public void onResponse(b<SearchResponse> call, x<SearchResponse> response) {
+    public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
         // A null body shows the no-data message and stops the chain. An empty result list goes on
         // below.
-        if (response.b != null) {
-            for (MediaItem item : response.b.getResults()) {
+        if (response.body() != null) {
+            for (MediaItem item : response.body().getResults()) {
                 MediaItem mediaItem = (playlistCallback.activity.ipResponse != null) ? 
                     new MediaItem(item.getArtist(), item.getImageUrl(), item.getMediaId(), item.getTitle(), item.getTrackUrl(playlistCallback.activity.ipResponse)) :
                     new MediaItem(item.getArtist(), item.getImageUrl(), item.getMediaId(), item.getTitle(), item.getTrackUrl());
@@ -52,20 +52,20 @@ public class SearchFallbackCallback implements d_2<SearchResponse> {
                     playlistCallback.activity.mediaItems.add(mediaItem);
                 }
             }
-            if (response.b.getResults().size() <= 0) {
+            if (response.body().getResults().size() <= 0) {
                 // Still nothing: scrape the search results page instead
-                y.b builder = new y.b();
+                Retrofit.Builder builder = new Retrofit.Builder();
                 // A separate client is built against this base URL on each call. The injected api
                 // is not used here.
-                builder.a(JdkmdenJav.getTubBaseUrl());
-                y api = builder.a();
-                RequestAPI requestAPI = api.a(RequestAPI.class);
+                builder.baseUrl(JdkmdenJav.decryptServTub());
+                Retrofit api = builder.build();
+                RequestAPI requestAPI = api.create(RequestAPI.class);
                 // The query text, page 1 and a fixed filter argument, passed as-is in its already
                 // percent-encoded form.
-                requestAPI.getTub(playlistCallback.notificationItem.getData(), 1, "EgIQAQ%3D%3D").a(new TubHtmlCallback(this));
+                requestAPI.getTub(playlistCallback.notificationItem.getData(), 1, "EgIQAQ%3D%3D").enqueue(new TubHtmlCallback(this));
             } else {
                 playlistCallback.activity.recyclerView.setNestedScrollingEnabled(true);
-                playlistCallback.activity.mediaAdapter = new MediaListAdapter(playlistCallback.activity, playlistCallback.activity.mediaItems, playlistCallback.notificationItem);
+                playlistCallback.activity.mediaAdapter = new MediaAdapter(playlistCallback.activity, playlistCallback.activity.mediaItems, playlistCallback.notificationItem);
                 playlistCallback.activity.recyclerView.setAdapter(playlistCallback.activity.mediaAdapter);
                 playlistCallback.activity.noDataText.setVisibility(View.GONE);
             }
