@@ -19,14 +19,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.app.common.rating.helper.RatingHelper;
+import com.lanlevan.musicdownloader.app.rating.RatingHelper;
 
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
@@ -38,26 +39,19 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.util.Util;
 
-import d.b.k.g_2;
-import d.b.k.h_2;
-
-import e.e.a.o.p.c.k_2;
-import e.e.a.o.p.e.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import music.player.app.core.listener.PlayerListener;
 import music.player.app.core.listener.ThumbnailClickListener;
 import music.player.app.core.listener.TitleClickListener;
 import music.player.app.core.adapter.PlayerSongAdapter;
-import music.player.app.core.util.AppConfigHelper;
+import app.ads.helpers.AppConfigHelper;
 
-import f.a.d0;
-import f.a.f0;
-import f.a.k0;
-import f.a.y;
-
-import io.realm.internal.OsResults;
-import io.realm.internal.Table;
-import io.realm.internal.TableQuery;
-import io.realm.internal.core.DescriptorOrdering;
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +61,7 @@ import java.util.List;
  * binds back to this activity as its ServiceConnection. It also binds DownloadService and shows
  * the result of each download in a dialog and a toast.
  */
-public class PlayerDefaultActivity extends h_2 implements ServiceConnection {
+public class PlayerDefaultActivity extends AppCompatActivity implements ServiceConnection {
     public AudioPlayerService playerService;
     public Toolbar toolbar;
     public PlayerView playerView;
@@ -115,39 +109,34 @@ public class PlayerDefaultActivity extends h_2 implements ServiceConnection {
             final MediaItem item = intent.getParcelableExtra("media_item");
             String message = intent.getStringExtra("message_mp3juice");
             if (adapter != null) {
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
             }
-            g_2.a builder = new e.j.b.c.u.b(PlayerDefaultActivity.this);
+            AlertDialog.Builder builder = new MaterialAlertDialogBuilder(PlayerDefaultActivity.this);
             // Alert fields are filled only for the two known messages with a non-null item.
-            // builder.b() below runs in every case.
+            // builder.show() below runs in every case.
             if (message != null && item != null && message.equalsIgnoreCase("success_mp3juice")) {
-                AlertController.b params = builder.a;
-                params.c = R.drawable.ic_check_black_24dp;
-                params.f = "Download Success";
-                params.o = false;
-                params.h = item.getTitle() + " downloaded successfully.";
-                params.i = "OK";
-                params.j = new DialogInterface.OnClickListener() {
+                builder.setIcon(R.drawable.ic_check_black_24dp);
+                builder.setTitle("Download Success");
+                builder.setCancelable(false);
+                builder.setMessage(item.getTitle() + " downloaded successfully.");
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
-                };
-                params.k = "Rate";
-                params.l = new DialogInterface.OnClickListener() {
+                });
+                builder.setNegativeButton("Rate", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        RatingHelper.rateApp(PlayerDefaultActivity.this, config);
+                        RatingHelper.openRatingStore(PlayerDefaultActivity.this, config);
                     }
-                };
+                });
                 Toast.makeText(PlayerDefaultActivity.this, "Download is successful.\n" + item.getTitle(), Toast.LENGTH_LONG).show();
             } else if (message != null && item != null && message.equalsIgnoreCase("failed_mp3juice")) {
-                AlertController.b params = builder.a;
-                params.c = R.drawable.ic_error_outline_black_24dp;
-                params.f = "Download Failed";
-                params.h = item.getTitle();
-                params.i = "Try again";
-                params.j = new DialogInterface.OnClickListener() {
+                builder.setIcon(R.drawable.ic_error_outline_black_24dp);
+                builder.setTitle("Download Failed");
+                builder.setMessage(item.getTitle());
+                builder.setPositiveButton("Try again", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intentRetry = new Intent("start_download_file_mp3downloader_mp3juice");
@@ -157,17 +146,16 @@ public class PlayerDefaultActivity extends h_2 implements ServiceConnection {
                         intentRetry.putExtra("media_item", item);
                         sendBroadcast(intentRetry);
                     }
-                };
-                params.k = "Cancel";
-                params.l = new DialogInterface.OnClickListener() {
+                });
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
-                };
+                });
                 Toast.makeText(PlayerDefaultActivity.this, "Download is failed. Try again until success, please!\n" + item.getTitle(), Toast.LENGTH_LONG).show();
             }
-            builder.b();
+            builder.show();
         }
     };
 
@@ -175,7 +163,7 @@ public class PlayerDefaultActivity extends h_2 implements ServiceConnection {
      * Same as onBackPressed: the task moves to the back and the call reports that it was handled.
      */
     @Override
-    public boolean i() {
+    public boolean onSupportNavigateUp() {
         moveTaskToBack(true);
         return true;
     }
@@ -186,27 +174,13 @@ public class PlayerDefaultActivity extends h_2 implements ServiceConnection {
      */
     public final void loadSongs() {
         songs.clear();
-        y realm = null;
-        TableQuery query = null;
-        d0<MediaItem> storedSongs;
+        Realm realm = null;
+        RealmList<MediaItem> storedSongs;
         try {
-            realm = y.i();
-            realm.a();
-            DescriptorOrdering ordering = new DescriptorOrdering();
+            realm = Realm.getDefaultInstance();
             // query every stored MediaItem row
-            if (f0.class.isAssignableFrom(MediaItem.class)) {
-                Table table = realm.i.a(MediaItem.class).c;
-                long nativeQuery = table.nativeWhere(table.a_4);
-                query = new TableQuery(table.b, table, nativeQuery);
-            }
-            realm.a();
-            f.a.q1.v.a resultsMode = f.a.q1.v.a.d;
-            OsResults results = resultsMode.a != null
-                    ? f.a.q1.q.a(realm.d, query, ordering, resultsMode)
-                    : OsResults.a(realm.d, query, ordering);
-            k0<MediaItem> models = new k0<>(realm, results, MediaItem.class);
-            models.a();
-            storedSongs = new d0<>();
+            RealmResults<MediaItem> models = realm.where(MediaItem.class).findAll();
+            storedSongs = new RealmList<>();
             // All rows are gathered while the instance is still open, because the finally block
             // closes it before storedSongs is read.
             storedSongs.addAll(models.subList(0, models.size()));
@@ -238,13 +212,11 @@ public class PlayerDefaultActivity extends h_2 implements ServiceConnection {
     }
 
     public void requestStoragePermission() {
-        g_2.a builder = new e.j.b.c.u.b(this);
-        AlertController.b params = builder.a;
-        params.o = false;
-        params.f = "Enable file permission";
-        params.h = "We need grant to write downloaded files to the storage. Enable file permission?";
-        params.i = "OK";
-        params.j = new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this);
+        builder.setCancelable(false);
+        builder.setTitle("Enable file permission");
+        builder.setMessage("We need grant to write downloaded files to the storage. Enable file permission?");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 PlayerDefaultActivity activity = PlayerDefaultActivity.this;
@@ -266,15 +238,14 @@ public class PlayerDefaultActivity extends h_2 implements ServiceConnection {
                             missingPermissions.toArray(new String[missingPermissions.size()]), 124);
                 }
             }
-        };
-        params.k = "No";
-        params.l = new DialogInterface.OnClickListener() {
+        });
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Toast.makeText(PlayerDefaultActivity.this, "Please allow the files permission. Main features will not working properly.", Toast.LENGTH_SHORT).show();
             }
-        };
-        builder.b();
+        });
+        builder.show();
     }
 
     /**
@@ -313,18 +284,18 @@ public class PlayerDefaultActivity extends h_2 implements ServiceConnection {
         try {
             if (playbackState == Player.STATE_BUFFERING) {
                 titleView.setText("Buffering.. " + playerService.getTitleSongNowPlaying());
-                e.e.a.c_2.a(PlayerDefaultActivity.this)
-                        .a(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
-                        .a(c_2.a(100)).a(thumbnailView);
+                Glide.with(PlayerDefaultActivity.this)
+                        .load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CenterCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } else if (playbackState == Player.STATE_READY) {
                 setSongTitle(playerService.getTitleSongNowPlaying());
-                e.e.a.c_2.a(PlayerDefaultActivity.this)
-                        .a(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
-                        .a(c_2.a(100)).a(thumbnailView);
+                Glide.with(PlayerDefaultActivity.this)
+                        .load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CenterCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } else if (playbackState == Player.STATE_IDLE) {
                 if (titleView != null) {
                     titleView.setText("Player is idle. Try to play a song!");
@@ -350,10 +321,10 @@ public class PlayerDefaultActivity extends h_2 implements ServiceConnection {
         recyclerView = findViewById(R.id.recyclerView);
         noDataView = findViewById(R.id.textViewNoData);
         playerView = findViewById(R.id.playerView);
-        a(toolbar);
-        h().c(true);
-        h().d(true);
-        h().e(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitle("Music Downloader");
         try {
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -373,7 +344,7 @@ public class PlayerDefaultActivity extends h_2 implements ServiceConnection {
         }
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
 
@@ -419,20 +390,20 @@ public class PlayerDefaultActivity extends h_2 implements ServiceConnection {
         // player or the list is empty, the app icon is shown instead.
         if (player != null && playerService.currentSongList() != null && playerService.currentSongList().size() > 0) {
             try {
-                e.e.a.c_2.a(PlayerDefaultActivity.this)
-                        .a(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
-                        .a(c_2.a(100)).a(thumbnailView);
+                Glide.with(PlayerDefaultActivity.this)
+                        .load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CenterCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } catch (Exception e) {
             }
         } else {
             try {
-                e.e.a.c_2.a(PlayerDefaultActivity.this)
-                        .a(Integer.valueOf(R.drawable.iconmusic))
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
-                        .a(c_2.a(100)).a(thumbnailView);
+                Glide.with(PlayerDefaultActivity.this)
+                        .load(Integer.valueOf(R.drawable.iconmusic))
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CenterCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } catch (Exception e) {
             }
         }
@@ -452,6 +423,7 @@ public class PlayerDefaultActivity extends h_2 implements ServiceConnection {
         // A play() call made before binding is replayed here with the songs and start index it
         // stored.
         if (pendingPlayback) {
+            pendingPlayback = false;
             if (pendingSongs.size() > 0) {
                 play(pendingSongs, pendingIndex);
             }
