@@ -36,7 +36,7 @@ import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
-import com.lanlevan.musicdownloader.app.adapters.PlaylistOptionsAdapter;
+import com.lanlevan.musicdownloader.app.adapter.PlaylistOptionsAdapter;
 import com.lanlevan.musicdownloader.app.adapters.QueueAdapter;
 import com.lanlevan.musicdownloader.app.adapters.RecommendationAdapter;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
@@ -46,9 +46,9 @@ import com.lanlevan.musicdownloader.app.ext.ExtractorException;
 import com.lanlevan.musicdownloader.app.ext.YExtractor;
 import com.lanlevan.musicdownloader.app.ext.model.YMedia;
 import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
-import com.lanlevan.musicdownloader.app.helpers.AdFrequencyHelper;
-import com.lanlevan.musicdownloader.app.helpers.AppConfigHelper;
-import com.lanlevan.musicdownloader.app.helpers.Keys;
+import app.ads.helpers.AdConstants;
+import app.ads.helpers.AdFrequencyHelper;
+import app.ads.helpers.AppConfigHelper;
 import com.lanlevan.musicdownloader.app.listeners.AddPlaylistClickListener;
 import com.lanlevan.musicdownloader.app.listeners.AppLovinClickListener;
 import com.lanlevan.musicdownloader.app.listeners.AppLovinDisplayListener;
@@ -77,10 +77,11 @@ import com.lanlevan.musicdownloader.app.model.PlaylistPost;
 import com.lanlevan.musicdownloader.app.model.SearchResponse;
 import com.lanlevan.musicdownloader.app.rating.RatingHelper;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
-import com.lanlevan.shared.util.CommonCalls;
+import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
@@ -93,21 +94,26 @@ import com.unity3d.services.banners.UnityBannerSize;
 import com.unity3d.services.banners.UnityBanners;
 import com.unity3d.services.banners.view.BannerPosition;
 
-import d.b.k.AppCompatActivity;
-import d.i.h.ActivityCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import e.e.a.Glide;
-import e.e.a.o.p.e.DrawableTransitionOptions;
-import e.j.b.c.o.BottomSheetDialog;
-import e.j.b.c.u.MaterialAlertDialogBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.Call;
-import k.Callback;
-import k.Response;
-import k.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class PlayerActivity extends AppCompatActivity implements ServiceConnection {
 
@@ -284,13 +290,14 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
         }
         // Replays a playSongs call that was deferred because the service was unbound at the time.
         if (isNeedStartPlaying && mediaItems.size() > 0) {
+            isNeedStartPlaying = false;
             playSongs(this.mediaItems, currentWindowIndex);
         }
 
     }
 
     public AdView mAdView;
-    public e.j.b.b.a.d adListener;
+    public AdRequest adListener;
     public Banner startAppBanner;
     public BannerView bannerViewUnity;
     public RelativeLayout layoutPlayerAdUnity;
@@ -401,13 +408,13 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
                     if (AdFrequencyHelper.shouldShowAd()) {
                         showInterstetialPlayer();
                     } else if (!AppConfigHelper.getBoolean("rating_options"))
-                        RatingHelper.askForRating(PlayerActivity.this, configApp);
+                        RatingHelper.openRatingDialog(PlayerActivity.this, configApp);
                     else {
                         showInterstetialPlayer();
                     }
                 });
                 materialDialogBuilder.setNegativeButton("Rate", (dialog, which) -> {
-                    RatingHelper.rateApp(PlayerActivity.this, configApp);
+                    RatingHelper.openRatingStore(PlayerActivity.this, configApp);
                 });
                 Toast.makeText(PlayerActivity.this, "Download is successful.\n" + mediaItem.getTitle(), Toast.LENGTH_LONG).show();
             } else if (responseType != null && mediaItem != null && responseType.equalsIgnoreCase("failed_mp3juice")) {
@@ -480,12 +487,13 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
         // A null trackId is a no-op and leaves the spinner untouched.
         if (trackId != null) {
             progressBar.setVisibility(View.VISIBLE);
-            RequestAPI requestAPI = (RequestAPI) CommonCalls.createApi(new Retrofit.Builder(), RequestAPI.class);
-            requestAPI.getRecommendation(trackId).a(new Callback<SearchResponse>() {
+            RequestAPI requestAPI = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
+            requestAPI.getRecommendation(trackId).enqueue(new Callback<SearchResponse>() {
                 @Override
                 public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
-                    if (response.b != null) {
-                        for (MediaItem mediaItem : response.b.getResults()) {
+                    if (response.body() != null) {
+                        queueList.clear();
+                        for (MediaItem mediaItem : response.body().getResults()) {
                             MediaItem newMp4Item;
                             // The copy differs from the result only in how the track URL is
                             // obtained. With stored IP info, the getTrackUrl(locations) overload
@@ -504,6 +512,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
                         showRecommendations(PlayerActivity.this, queueList);
                         progressBar.setVisibility(View.GONE);
                     } else {
+                        progressBar.setVisibility(View.GONE);
                         try {
                             Toast.makeText(PlayerActivity.this, "No recommendation for now, try again! \ud83d\ude25", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
@@ -629,7 +638,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
                 Glide.with(this)
                         .load(audioPlayerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note)
-                        .transform(new e.e.a.o.p.c.k())
+                        .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(iv_thumbnail);
             } catch (Exception e) {
@@ -666,7 +675,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
      * the system says no rationale should be shown. A granted permission returns true.
      */
     public boolean requestPermissionIfMissing(List<String> requiredPermissionsStillNeeded, String permission) {
-        if (d.i.i.a.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             requiredPermissionsStillNeeded.add(permission);
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 return false;
@@ -676,7 +685,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
     }
 
     public boolean checkWriteFilePermission() {
-        return d.i.i.a.a(
+        return ContextCompat.checkSelfPermission(
                 this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -730,7 +739,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
     //method for show playlist selection.
     public void showPlaylistDialog(MediaItem mediaItem) {
         mediaItemSelected = mediaItem;
-        f.a.k0<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
+        RealmResults<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
         playlistAdapter = new PlaylistOptionsAdapter(PlayerActivity.this, playlists, mediaItemSelected);
         playlistRecyclerView.setAdapter(playlistAdapter);
         playlistOptionsBottomSheetDialog.show();
@@ -795,7 +804,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
                     StartAppAd.disableSplash();
                 }
             } else if (PlayerActivity.this.configApp != null && PlayerActivity.this.configApp.getAdTypeSecondActivity() != null && PlayerActivity.this.configApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
-                UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new UnityInitListener(this), Keys.isTestingUnityAd.booleanValue());
+                UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new UnityInitListener(this), AdConstants.testMode);
             } else if (PlayerActivity.this.configApp != null && PlayerActivity.this.configApp.getAdTypeSecondActivity() != null && PlayerActivity.this.configApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
             }
             //configure banner
@@ -803,8 +812,9 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
                 if (PlayerActivity.this.configApp != null && PlayerActivity.this.configApp.isAdTypeAdmobSecondActivity()) {
                     mAdView.setVisibility(View.VISIBLE);
                     startAppBanner.hideBanner();
-                    adListener = CommonCalls.hideBannerForAdMob(startAppBanner, View.GONE);
-                    mAdView.a(adListener);
+                    startAppBanner.setVisibility(View.GONE);
+                    adListener = new AdRequest.Builder().build();
+                    mAdView.loadAd(adListener);
                 } else if (PlayerActivity.this.configApp != null && PlayerActivity.this.configApp.getAdTypeSecondActivity() != null && PlayerActivity.this.configApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     startAppBanner.showBanner();
                     startAppBanner.setVisibility(View.VISIBLE);
@@ -842,12 +852,16 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
                         adView = new AppLovinAdView(AppLovinAdSize.BANNER, this);
                         ViewGroup ll = findViewById(R.id.layout_parent_bottom_applovin_ads);
                         ll.addView(adView);
-                        CommonCalls.setLayoutSize(-1, AppLovinSdkUtils.dpToPx(this, 90), adView);
+                        adView.getLayoutParams().width = -1;
+                        adView.getLayoutParams().height = AppLovinSdkUtils.dpToPx(this, 90);
+                        adView.loadNextAd();
                     } else {
                         adView = new AppLovinAdView(AppLovinAdSize.BANNER, this);
                         ViewGroup ll = findViewById(R.id.layout_parent_bottom_applovin_ads);
                         ll.addView(adView);
-                        CommonCalls.setLayoutSize(-1, AppLovinSdkUtils.dpToPx(this, 50), adView);
+                        adView.getLayoutParams().width = -1;
+                        adView.getLayoutParams().height = AppLovinSdkUtils.dpToPx(this, 50);
+                        adView.loadNextAd();
                     }
                 }
                 //configure interstetial
@@ -977,7 +991,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
                 Glide.with(this)
                         .load(audioPlayerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note)
-                        .transform(new e.e.a.o.p.c.k())
+                        .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(imageViewThumbnailPlayer);
             } catch (Exception e) {
@@ -988,7 +1002,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
                 Glide.with(this)
                         .load(R.drawable.iconmusic)
                         .placeholder(R.drawable.ic_musical_note)
-                        .transform(new e.e.a.o.p.c.k())
+                        .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(imageViewThumbnailPlayer);
             } catch (Exception e) {
@@ -1033,7 +1047,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
                 Glide.with(this)
                         .load(audioPlayerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note)
-                        .transform(new e.e.a.o.p.c.k())
+                        .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(imageViewThumbnailPlayer);
             } else if (state == Player.STATE_READY) {
@@ -1042,7 +1056,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
                 Glide.with(this)
                         .load(audioPlayerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note)
-                        .transform(new e.e.a.o.p.c.k())
+                        .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(imageViewThumbnailPlayer);
             } else {
