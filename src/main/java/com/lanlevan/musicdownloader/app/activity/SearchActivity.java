@@ -253,6 +253,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         setupPlayer();
         // This replays the play request made before the service was bound.
         if (pendingPlayback && playQueue.size() > 0) {
+            pendingPlayback = false;
             playSong(playQueue, pendingIndex);
         }
     }
@@ -455,6 +456,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         // position.
         if (AppConfigHelper.getString("radio_autoplay_options") == null) {
             selectedTime[0] = "Sequential";
+            spinnerTime.setSelection(indexOfIgnoreCase(selectedTime[0], timeOptions));
         } else {
             selectedTime[0] = AppConfigHelper.getString("radio_autoplay_options");
             spinnerTime.setSelection(indexOfIgnoreCase(selectedTime[0], timeOptions));
@@ -723,12 +725,12 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             public void onExtractionDone(List<MediaItemModel> items) {
                 for (MediaItemModel model : items) {
                     // Track URL example: media id "abc" and title "Song" give JdkmdenJav.decryptServ() +
-                    // "trackUrl?mediaId=abc&title=Song", followed by the encoded ip text. ipInfo
-                    // must be set here.
+                    // "trackUrl?mediaId=abc&title=Song", followed by the encoded ip text when ipInfo
+                    // is stored.
                     MediaItem item = new MediaItem(model.getArtist(),
                             model.getImageUrl(), model.getMediaId(),
                             model.getTitle(), JdkmdenJav.decryptServ() +
-                            "trackUrl?mediaId=" + model.getMediaId() + "&title=" + model.getTitle() + ipInfo.getURLEncoded(),
+                            "trackUrl?mediaId=" + model.getMediaId() + "&title=" + model.getTitle() + (ipInfo != null ? ipInfo.getURLEncoded() : ""),
                             model.isFastDl(), model.getDownloadLinkFast());
                     searchResults.add(item);
                 }
@@ -928,9 +930,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      * succeeds.
      */
     public final void extractNextItems(ArrayList<MediaItem> items, int index) {
-        // Covers positions index to index+3, starting with index itself and clipped to the list
-        // end. For example, index 8 in a list of 10 extracts 8 and 9.
-        for (int i = index; i < index + 4; i++) {
+        // Covers the four positions after index, clipped to the list end. For example, index 7
+        // in a list of 10 extracts 8 and 9.
+        for (int i = index + 1; i < index + 5; i++) {
             if (i < items.size()) {
                 final int index1 = i;
                 new YExtractor(appConfig, appConfig.isPremiumUser(), new YExtractor.ExtractorListner() {
@@ -979,7 +981,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                 showNowPlaying("Buffering.. - " + queue.get(lastIndex).getTitle());
                 playSong(queue, lastIndex);
                 if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                    extractRandomItems(items, lastIndex);
+                    extractRandomItems(items, index);
                 } else if (AppConfigHelper.getString("radio_autoplay_options") != null
                         && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                     loadRecommendations(queue.get(lastIndex));
