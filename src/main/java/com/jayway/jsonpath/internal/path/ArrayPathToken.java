@@ -3,10 +3,8 @@ package com.jayway.jsonpath.internal.path;
 import com.jayway.jsonpath.PathNotFoundException;
 import com.jayway.jsonpath.internal.PathRef;
 
-import e.c.b.a.a;
-
-import j.d.b;
-import j.d.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Path token for array access, either by explicit indexes or by a slice. Each constructor sets
@@ -14,7 +12,7 @@ import j.d.c_2;
  */
 public class ArrayPathToken extends PathToken {
 
-    public static final b logger = c_2.a(ArrayPathToken.class);
+    public static final Logger logger = LoggerFactory.getLogger(ArrayPathToken.class);
 
     public final ArrayIndexOperation arrayIndexOperation;
     public final ArraySliceOperation arraySliceOperation;
@@ -89,7 +87,7 @@ public class ArrayPathToken extends PathToken {
             to = length + to;
         }
         int endIndex = Math.min(length, to);
-        logger.a("Slice to index on array with length: {}. From index: 0 to: {}. Input: {}", length, endIndex, toString());
+        logger.debug("Slice to index on array with length: {}. From index: 0 to: {}. Input: {}", length, endIndex, toString());
         for(int i = 0; i < endIndex; i++){
             handleArrayIndex(i, path, model, ctx);
         }
@@ -105,7 +103,7 @@ public class ArrayPathToken extends PathToken {
         if(from >= endIndex || length == 0){
             return;
         }
-        logger.a("Slice between indexes on array with length: {}. From index: {} to: {}. Input: {}", length, from, endIndex, toString());
+        logger.debug("Slice between indexes on array with length: {}. From index: {} to: {}. Input: {}", length, from, endIndex, toString());
         for(int i = from; i < endIndex; i++){
             handleArrayIndex(i, path, model, ctx);
         }
@@ -122,7 +120,7 @@ public class ArrayPathToken extends PathToken {
         from = Math.max(0, from);
         // The log line is written before the empty check, so an empty array logs an end index of
         // -1.
-        logger.a("Slice from index on array with length: {}. From index: {} to: {}. Input: {}", length, from, length - 1, toString());
+        logger.debug("Slice from index on array with length: {}. From index: {} to: {}. Input: {}", length, from, length - 1, toString());
         if(length == 0 || from >= length){
             return;
         }
@@ -134,7 +132,7 @@ public class ArrayPathToken extends PathToken {
     public boolean checkArrayModel(String path, Object model, EvaluationContextImpl ctx){
         if(model == null){
             if(isUpstreamDefinite()){
-                throw new PathNotFoundException(a.a("The path ", path, " is null"));
+                throw new PathNotFoundException("The path " + path + " is null");
             }
             return false;
         }
