@@ -8,7 +8,7 @@ import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.SearchResponse;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
-import com.lanlevan.musicdownloader.app.adapter.MediaAdapter;
+import app.ads.adapters.MediaAdapter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
