@@ -336,7 +336,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
     //play the song after audio requested with buffer
     public void playWithBuffer(final ArrayList<MediaItem> songs, final int index) {
         mediaItemQueue = songs.get(index);
-        if (AppConfigHelper.getDownloadedPath(mediaItemQueue.getMediaId()) != null) {
+        if (AppConfigHelper.findDownload(mediaItemQueue.getMediaId()) != null) {
             setSongTitle("Buffering.. - " + mediaItemQueue.getTitle());
             playSongs(songs, index);
         } else if (songs.get(index).isFastDl()) {
@@ -646,10 +646,10 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
             }
             tv_title.setText(audioPlayerService.currentSongList().get(player.getCurrentWindowIndex()).getTitle());
             tv_album.setText(audioPlayerService.currentSongList().get(player.getCurrentWindowIndex()).getArtist());
-            if (AppConfigHelper.getDownloadedPath(audioPlayerService.currentSongList().get(player.getCurrentWindowIndex()).getMediaId()) != null) {
+            if (AppConfigHelper.findDownload(audioPlayerService.currentSongList().get(player.getCurrentWindowIndex()).getMediaId()) != null) {
                 btn_download.setIcon(getResources().getDrawable(R.drawable.ic_offline_pin_white_24dp));
                 btn_download.setText(getResources().getText(R.string.offline));
-            } else if (AppConfigHelper.getDownloadedPath(audioPlayerService.currentSongList().get(player.getCurrentWindowIndex()).getMediaId()) == null &&
+            } else if (AppConfigHelper.findDownload(audioPlayerService.currentSongList().get(player.getCurrentWindowIndex()).getMediaId()) == null &&
                     audioPlayerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl().contains("offline")) {
                 btn_download.setIcon(getResources().getDrawable(R.drawable.ic_offline_pin_white_24dp));
                 btn_download.setText(getResources().getText(R.string.offline));
@@ -772,7 +772,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
 
         getResources().getString(R.string.lyric_is_unavailable);
         configApp = AppConfigHelper.getConfApp();
-        locations = AppConfigHelper.getIpInfo();
+        locations = AppConfigHelper.getIpResponse();
         try {
             IntentFilter filter = new IntentFilter("receive_download_file_mp3downloader_mp3juice");
             registerAppReceiver(downloadReceiver, filter);
@@ -791,7 +791,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
         // getAdTypeSecondActivity string.
         if (PlayerActivity.this.configApp != null && PlayerActivity.this.configApp.isAdEnabled() && !PlayerActivity.this.configApp.isPremiumUser()) {
             if (PlayerActivity.this.configApp != null && PlayerActivity.this.configApp.isAdTypeAdmobSecondActivity()) {
-                AppConfigHelper.initAdmob(this, getString(R.string.google_admob_app_id));
+                AppConfigHelper.initAdMob(this, getString(R.string.google_admob_app_id));
             } else if (PlayerActivity.this.configApp != null && PlayerActivity.this.configApp.getAdTypeSecondActivity() != null && PlayerActivity.this.configApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                 // A StartApp id from the config is preferred, and the string resource is the
                 // fallback.

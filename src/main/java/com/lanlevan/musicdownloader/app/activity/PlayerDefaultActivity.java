@@ -331,7 +331,7 @@ public class PlayerDefaultActivity extends AppCompatActivity implements ServiceC
             String packageName = getPackageName();
         } catch (Exception e) {
         }
-        config = AppConfigHelper.getConfig();
+        config = AppConfigHelper.getConfApp();
         AppConfigHelper.initialize();
 
         //DOWNLOAD

@@ -977,7 +977,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             // A cached media entry lets playback start at once and prefetches the next items by
             // the stored autoplay mode. With no mode stored, nothing is prefetched. Items without
             // a cache entry go through PlaybackExtractorListener instead.
-            if (AppConfigHelper.getCachedMedia(queue.get(lastIndex).getMediaId()) != null) {
+            if (AppConfigHelper.findDownload(queue.get(lastIndex).getMediaId()) != null) {
                 showNowPlaying("Buffering.. - " + queue.get(lastIndex).getTitle());
                 playSong(queue, lastIndex);
                 if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
@@ -1668,7 +1668,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         if (appConfig != null) {
             if (appConfig.isAdEnabled() && !appConfig.isPremiumUser()) {
                 if (appConfig != null && appConfig.isAdTypeAdmobSecondActivity()) {
-                    AppConfigHelper.initMobileAds(this, getString(R.string.google_admob_app_id));
+                    AppConfigHelper.initAdMob(this, getString(R.string.google_admob_app_id));
                 } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     if (appConfig != null && appConfig.getAdSaId() != null) {
                         StartAppSDK.init(this, appConfig.getAdSaId(), appConfig.getAdSaReturnEnabled());

@@ -7,10 +7,10 @@ import com.lanlevan.musicdownloader.app.ext.ExtractorException;
 import com.lanlevan.musicdownloader.app.ext.utils.HTTPUtility;
 import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
 import com.lanlevan.musicdownloader.app.model.MediaItemModel;
-import com.lanlevan.musicdownloader.app.utils.YoutubeEndpoints;
+import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 import com.jayway.jsonpath.JsonPath;
 
-import ext.common.ads.core.helper.AdFrequencyHelper;
+import app.ads.helpers.AdFrequencyHelper;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -112,9 +112,9 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
         try {
             String url;
            if (token!=null){
-               url = YoutubeEndpoints.decryptServTub() + "results?search_query=" + AdFrequencyHelper.encodeQuery(query)+"&ctoken="+token+"&continuation="+token+"&sp=EgIQAQ%3D%3D";
+               url = JdkmdenJav.decryptServTub() + "results?search_query=" + AdFrequencyHelper.encodeQuery(query)+"&ctoken="+token+"&continuation="+token+"&sp=EgIQAQ%3D%3D";
            }else {
-               url = YoutubeEndpoints.decryptServTub() + "results?search_query=" + AdFrequencyHelper.encodeQuery(query)+"&sp=EgIQAQ%3D%3D";
+               url = JdkmdenJav.decryptServTub() + "results?search_query=" + AdFrequencyHelper.encodeQuery(query)+"&sp=EgIQAQ%3D%3D";
            }
             LogUtils.log("Url: " + url);
             HashMap<String, String> headers = new HashMap<>();
