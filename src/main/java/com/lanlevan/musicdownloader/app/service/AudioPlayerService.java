@@ -24,12 +24,21 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.activity.PlayerActivity;
+import com.lanlevan.musicdownloader.app.api.IpResponse;
+import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.model.Download;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.model.SearchResponse;
+import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
 import java.util.ArrayList;
 
 import app.ads.helpers.AppConfigHelper;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Plays the app's queue: one ExoPlayer shared by every screen, its notification (with the
@@ -142,6 +151,7 @@ public class AudioPlayerService extends Service {
                 .setSmallIconResourceId(R.drawable.ic_notification_music)
                 .build();
         playerNotificationManager.setPlayer(player);
+        player.addListener(radio);
         try {
             int session = player.getAudioSessionId();
             mEqualizer = new Equalizer(0, session);
@@ -214,6 +224,39 @@ public class AudioPlayerService extends Service {
     public String getCurrentState() {
         return currentState;
     }
+
+    /**
+     * Radio (autoplay): when the last song of the queue starts, songs like it are appended.
+     */
+    public Player.Listener radio = new Player.Listener() {
+        @Override
+        public void onMediaItemTransition(com.google.android.exoplayer2.MediaItem mediaItem, int reason) {
+            MediaItem song = currentSong();
+            if (song == null || !isAutoPlay() || player.getCurrentWindowIndex() != songs.size() - 1) {
+                return;
+            }
+            new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build()
+                    .create(RequestAPI.class).getRecommendation(song.getMediaId()).enqueue(new Callback<SearchResponse>() {
+                @Override
+                public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
+                    IpResponse ip = AppConfigHelper.getIpResponse();
+                    if (response.body() == null || player == null) {
+                        return;
+                    }
+                    for (MediaItem item : response.body().getResults()) {
+                        MediaItem next = new MediaItem(item.getArtist(), item.getImageUrl(), item.getMediaId(), item.getTitle(),
+                                ip != null ? item.getTrackUrl(ip) : item.getTrackUrl());
+                        songs.add(next);
+                        player.addMediaItem(source(next));
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<SearchResponse> call, Throwable t) {
+                }
+            });
+        }
+    };
 
     /**
      * Appends the item to the queue, or starts playing it when nothing was played yet.
