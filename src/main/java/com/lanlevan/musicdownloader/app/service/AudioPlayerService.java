@@ -88,6 +88,7 @@ public class AudioPlayerService extends Service {
         IntentFilter stopFilter = new IntentFilter(STOP_MUSIC_PLAYER);
         stopFilter.addAction(STOP_MUSIC_PLAYER_SERVICE);
         registerReceiver(stopPlayer, stopFilter);
+        createPlayer();
     }
 
     /**
@@ -106,11 +107,8 @@ public class AudioPlayerService extends Service {
     public void onDestroy() {
         unregisterReceiver(addNewAudio);
         unregisterReceiver(stopPlayer);
-        if (player != null) {
-            playerNotificationManager.setPlayer(null);
-            player.release();
-            player = null;
-        }
+        playerNotificationManager.setPlayer(null);
+        player.release();
         super.onDestroy();
     }
 
@@ -119,13 +117,10 @@ public class AudioPlayerService extends Service {
     }
 
     /**
-     * Plays songs from index on (the player is created on the first call and reused), tagged with
+     * Plays songs from index on (in the one player of the service), tagged with
      * the screen that asked ("ysupport", "elsesupport", "player", "radio", "mixed", ...).
      */
     public SimpleExoPlayer getplayerInstance(ArrayList<MediaItem> songs, int index, String sourceTag) {
-        if (player == null) {
-            createPlayer();
-        }
         this.songs = new ArrayList<>(songs);
         customActionNotification.mediaItems = this.songs;
         currentState = sourceTag;
@@ -184,7 +179,7 @@ public class AudioPlayerService extends Service {
     }
 
     public MediaItem currentSong() {
-        return player == null || songs.isEmpty() ? null : songs.get(player.getCurrentWindowIndex());
+        return songs.isEmpty() ? null : songs.get(player.getCurrentWindowIndex());
     }
 
     public String getTitleSongNowPlaying() {
@@ -194,16 +189,12 @@ public class AudioPlayerService extends Service {
 
     public void setShuffleMode(boolean shuffle) {
         AppConfigHelper.putBoolean("player_options_shuffle", shuffle);
-        if (player != null) {
-            player.setShuffleModeEnabled(shuffle);
-        }
+        player.setShuffleModeEnabled(shuffle);
     }
 
     public void setRepeatMode(int mode) {
         AppConfigHelper.putInt("player_options_repeat", mode);
-        if (player != null) {
-            player.setRepeatMode(mode);
-        }
+        player.setRepeatMode(mode);
     }
 
     public int getRepeatMode() {
@@ -240,7 +231,7 @@ public class AudioPlayerService extends Service {
                 @Override
                 public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
                     IpResponse ip = AppConfigHelper.getIpResponse();
-                    if (response.body() == null || player == null) {
+                    if (response.body() == null) {
                         return;
                     }
                     for (MediaItem item : response.body().getResults()) {
@@ -265,7 +256,7 @@ public class AudioPlayerService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             MediaItem item = intent.getParcelableExtra(ADD_NEW_AUDIO);
-            if (player == null || songs.isEmpty()) {
+            if (songs.isEmpty()) {
                 ArrayList<MediaItem> queue = new ArrayList<>();
                 queue.add(item);
                 getplayerInstance(queue, 0, "player");
@@ -285,9 +276,6 @@ public class AudioPlayerService extends Service {
     public BroadcastReceiver stopPlayer = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (player == null) {
-                return;
-            }
             if (STOP_MUSIC_PLAYER.equals(intent.getAction())) {
                 player.pause();
             } else {

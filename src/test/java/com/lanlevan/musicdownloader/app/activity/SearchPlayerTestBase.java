@@ -1,0 +1,64 @@
+package com.lanlevan.musicdownloader.app.activity;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lanlevan.musicdownloader.app.StubServers;
+import com.lanlevan.musicdownloader.app.api.ConfApp;
+import com.lanlevan.musicdownloader.app.api.IpResponse;
+import com.lanlevan.musicdownloader.app.api.RequestAPI;
+import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import app.ads.helpers.AppConfigHelper;
+import io.realm.Realm;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Search and player screens on the stub servers, with the config and IP details the splash screen
+ * stores on start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SearchPlayerTestBase {
+
+    public RequestAPI api;
+
+    @Before
+    public void storeSplashData() throws Exception {
+        StubServers.start();
+        api = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create())
+                .build().create(RequestAPI.class);
+        ConfApp confApp = api.getConfApp("1.0").execute().body();
+        IpResponse ip = api.getIpDetail("127.0.0.1", "uid", "pkg", "1.0").execute().body();
+        Realm.getDefaultInstance().executeTransaction(realm -> {
+            realm.deleteAll();
+            realm.insertOrUpdate(confApp);
+            realm.insertOrUpdate(ip);
+        });
+        AppConfigHelper.initialize();
+    }
+
+    /** Runs the main looper until the condition holds (network and extraction answers arrive there). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
