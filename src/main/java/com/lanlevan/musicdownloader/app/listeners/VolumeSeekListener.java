@@ -19,12 +19,10 @@ public class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (fromUser) {
-            if (activity.player != null) {
-                activity.player.setVolume(progress / 100f);
-            }
-            AppConfigHelper.putString("saved_volume_player", String.valueOf(progress / 100.0));
+        if (activity.player != null) {
+            activity.player.setVolume(progress / 100f);
         }
+        AppConfigHelper.putString("saved_volume_player", String.valueOf(progress / 100.0));
     }
 
     @Override

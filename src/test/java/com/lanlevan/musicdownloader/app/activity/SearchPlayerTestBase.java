@@ -3,17 +3,27 @@ package com.lanlevan.musicdownloader.app.activity;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.lanlevan.musicdownloader.app.StubServers;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
+import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
+import com.lanlevan.musicdownloader.app.service.DownloadService;
+import com.lanlevan.musicdownloader.app.service.TimerService;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,12 +34,16 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Search and player screens on the stub servers, with the config and IP details the splash screen
- * stores on start.
+ * stores on start, and the app's services running (the system hands their binders to the screens).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SearchPlayerTestBase {
 
     public RequestAPI api;
+    public Application app = RuntimeEnvironment.getApplication();
+    public AudioPlayerService playerService;
+    public DownloadService downloadService;
+    public TimerService timerService;
 
     @Before
     public void storeSplashData() throws Exception {
@@ -44,6 +58,23 @@ public abstract class SearchPlayerTestBase {
             realm.insertOrUpdate(ip);
         });
         AppConfigHelper.initialize();
+        playerService = Robolectric.buildService(AudioPlayerService.class).create().get();
+        downloadService = Robolectric.buildService(DownloadService.class).create().get();
+        timerService = Robolectric.buildService(TimerService.class).create().get();
+        bindable(AudioPlayerService.class, playerService.onBind(null));
+        bindable(DownloadService.class, downloadService.onBind(null));
+        bindable(TimerService.class, timerService.onBind(null));
+    }
+
+    private void bindable(Class<?> service, IBinder binder) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service), new ComponentName(app, service), binder);
+    }
+
+    @After
+    public void stopServices() {
+        playerService.onDestroy();
+        downloadService.onDestroy();
+        timerService.onDestroy();
     }
 
     /** Runs the main looper until the condition holds (network and extraction answers arrive there). */
