@@ -3,15 +3,15 @@ package com.lanlevan.musicdownloader.app.activity;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
 
-import e.g.a.a.c.AppConfigHelper;
+import app.ads.helpers.AppConfigHelper;
 
-import f.a.y;
+import io.realm.Realm;
 
-import k.b;
-import k.d_2;
-import k.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class ConfCallback implements d_2<ConfApp> {
+public class ConfCallback implements Callback<ConfApp> {
 
     public final SplashActivity splashActivity;
     public final RequestAPI api;
@@ -22,15 +22,15 @@ public class ConfCallback implements d_2<ConfApp> {
     }
 
     @Override
-    public void onResponse(b<ConfApp> call, x<ConfApp> confResponse) {
+    public void onResponse(Call<ConfApp> call, Response<ConfApp> confResponse) {
 
-        if (confResponse.b != null) {
-            api.getVersionPs(splashActivity.getPackageName()).a(new VersionCallback(this, confResponse));
+        if (confResponse.body() != null) {
+            api.getVersionPs(splashActivity.getPackageName()).enqueue(new VersionCallback(this, confResponse));
         } else {
             if (!AppConfigHelper.getBoolean("firstrun_appconf")) {
-                y mRealm = null;
+                Realm mRealm = null;
                 try {
-                    mRealm = y.i();
+                    mRealm = Realm.getDefaultInstance();
                     SplashActivity.queueLaunchCheck(splashActivity, mRealm);
                 } finally {
                     mRealm.close();
@@ -73,13 +73,13 @@ public class ConfCallback implements d_2<ConfApp> {
     }
 
     @Override
-    public void onFailure(b<ConfApp> call, Throwable t) {
+    public void onFailure(Call<ConfApp> call, Throwable t) {
 
         if (!AppConfigHelper.getBoolean("firstrun_appconf")) {
 
-            y mRealm = null;
+            Realm mRealm = null;
             try {
-                mRealm = y.i();
+                mRealm = Realm.getDefaultInstance();
                 SplashActivity.queueLaunchCheck(splashActivity, mRealm);
             } finally {
                 mRealm.close();

@@ -21,31 +21,34 @@ import com.lanlevan.musicdownloader.app.model.PlaylistPost;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.c.b.a.BuilderUtils;
 import app.ads.listeners.AssetInsertTransaction;
 import app.ads.listeners.CountryInsertTransaction;
 import app.ads.listeners.IpDetailCallback;
 import app.ads.listeners.JsonInsertTransaction;
 import app.ads.listeners.LaunchCheckTransaction;
 import app.ads.listeners.MainLaunchTimer;
-import e.g.a.a.c.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
-import f.a.y;
+import app.ads.helpers.AppConfigHelper;
 
-import h.g0;
+import io.realm.Realm;
+
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.UUID;
 
-import k.b;
-import k.d_2;
-import k.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-public class SplashActivity extends h_2 {
+public class SplashActivity extends AppCompatActivity {
 
     private static final String ACTION_SEARCH_SHORTCUT = "com.lanlevan.musicdownloader.app.activity.SplashActivity.ACTION_SEARCH_SHORTCUT";
     private static final String ACTION_TRENDING_SHORTCUT = "com.lanlevan.musicdownloader.app.activity.SplashActivity.ACTION_TRENDING_SHORTCUT";
@@ -70,6 +73,10 @@ public class SplashActivity extends h_2 {
     @SuppressLint("StaticFieldLeak")
     public class InsertJsonTask extends AsyncTask<Integer, Integer, String> {
 
+        public SplashActivity getActivity() {
+            return SplashActivity.this;
+        }
+
         @Override
         public void onPreExecute() {
         }
@@ -77,7 +84,7 @@ public class SplashActivity extends h_2 {
         @Override
         public String doInBackground(Integer... aValue) {
             for (int i=0; i < aValue[0]; i++){
-                y.i().a(new JsonInsertTransaction(this, i));
+                Realm.getDefaultInstance().executeTransaction(new JsonInsertTransaction(this, i));
             }
 
             return "Task Completed.";
@@ -97,22 +104,22 @@ public class SplashActivity extends h_2 {
     }
 
     public final void fetchConfApp() {
-        RequestAPI requestAPI = (RequestAPI) BuilderUtils.createService(new k.y.b(), RequestAPI.class);
-        requestAPI.getConfApp(appVersion).a(new ConfCallback(this, requestAPI));
+        RequestAPI requestAPI = (RequestAPI) new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
+        requestAPI.getConfApp(appVersion).enqueue(new ConfCallback(this, requestAPI));
     }
 
     public final void fetchPublicIp() {
 
-        k.y.b builder = new k.y.b();
-        builder.a("http://api.ipify.org/");
-        RequestAPI requestAPI = builder.a().a(RequestAPI.class);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppConfigHelper.hostUrl("http://api.ipify.org/"));
+        RequestAPI requestAPI = builder.build().create(RequestAPI.class);
 
-        requestAPI.getPublicIp().a(new d_2<g0>() {
+        requestAPI.getPublicIp().enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(b<g0> call, x<g0> response) {
-                if (response.b != null) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() != null) {
                     try {
-                        AppConfigHelper.putString("public_ip", response.b.f());
+                        AppConfigHelper.putString("public_ip", response.body().string());
                     } catch (IOException e) {
                     } finally {
                         startConfFetch(SplashActivity.this);
@@ -125,7 +132,7 @@ public class SplashActivity extends h_2 {
             }
 
             @Override
-            public void onFailure(b<g0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 AppConfigHelper.putString("public_ip", "1.1.1.1");
                 startConfFetch(SplashActivity.this);
             }
@@ -139,9 +146,7 @@ public class SplashActivity extends h_2 {
         if (!AppConfigHelper.getBoolean("first_run_app")) {
             AppConfigHelper.putBoolean("first_run_app", true);
             try {
-                if (ipResponse != null) {
-                    splashActivity.sendAppLogs(ipResponse, "NEW");
-                }
+                splashActivity.sendAppLogs(ipResponse, "NEW");
             } catch (Exception e) {
             }
         } else {
@@ -157,30 +162,30 @@ public class SplashActivity extends h_2 {
     public final void sendAppLogs(IpResponse ipResponse, String new_or_exist) {
         if (ipResponse != null) {
 
-            k.y.b builder = new k.y.b();
-
-            RequestAPI requestAPI = (RequestAPI) BuilderUtils.createService(builder, RequestAPI.class);
-            requestAPI.getLogs(AppConfigHelper.getString("uid"), ipResponse.getName(), ipResponse.getPackageName(), ipResponse.getAppVersion(), new_or_exist).a(new d_2<ResponseLogs>() {
+            RequestAPI requestAPI = (RequestAPI) new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
+            requestAPI.getLogs(AppConfigHelper.getString("uid"), ipResponse.getName(), ipResponse.getPackageName(), ipResponse.getAppVersion(), new_or_exist).enqueue(new Callback<ResponseLogs>() {
                 @Override
-                public void onResponse(b<ResponseLogs> call, x<ResponseLogs> response) {
+                public void onResponse(Call<ResponseLogs> call, Response<ResponseLogs> response) {
                     openMainWithDelay(SplashActivity.this);
                 }
 
                 @Override
-                public void onFailure(b<ResponseLogs> call, Throwable t) {
+                public void onFailure(Call<ResponseLogs> call, Throwable t) {
                     openMainWithDelay(SplashActivity.this);
                 }
             });
+        } else {
+            openMainWithDelay(this);
         }
     }
 
     public final void prepareAndNavigate() {
         if (!AppConfigHelper.getBoolean("is_json_already_inserted")) {
             if (!AppConfigHelper.getBoolean("is_json_country_already_inserted")) {
-                y mRealm = null;
+                Realm mRealm = null;
                 try {
-                    mRealm = y.i();
-                    mRealm.a(new CountryInsertTransaction(this));
+                    mRealm = Realm.getDefaultInstance();
+                    mRealm.executeTransaction(new CountryInsertTransaction(this));
                 } finally {
                     mRealm.close();
                 }
@@ -248,11 +253,9 @@ public class SplashActivity extends h_2 {
         if (AppConfigHelper.getString("public_ip") != null) {
             String publicIp = AppConfigHelper.getString("public_ip");
 
-            k.y.b builder = new k.y.b();
-
-            RequestAPI requestAPI = (RequestAPI) BuilderUtils.createService(builder, RequestAPI.class);
+            RequestAPI requestAPI = (RequestAPI) new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
             String uid = AppConfigHelper.getString("uid");
-            requestAPI.getIpDetail(publicIp, uid, splashActivity.getPackageName(), splashActivity.appVersion).a(new IpDetailCallback(splashActivity));
+            requestAPI.getIpDetail(publicIp, uid, splashActivity.getPackageName(), splashActivity.appVersion).enqueue(new IpDetailCallback(splashActivity));
         } else {
             splashActivity.prepareAndNavigate();
         }
@@ -262,12 +265,12 @@ public class SplashActivity extends h_2 {
         splashActivity.fetchConfApp();
     }
 
-    public static void queueLaunchCheck(SplashActivity splashActivity, y mRealm) {
-        mRealm.a(new LaunchCheckTransaction(splashActivity));
+    public static void queueLaunchCheck(SplashActivity splashActivity, Realm mRealm) {
+        mRealm.executeTransaction(new LaunchCheckTransaction(splashActivity));
     }
 
-    public static void queueAssetInsert(SplashActivity splashActivity, y finalMRealm) {
-        finalMRealm.a(new AssetInsertTransaction(splashActivity));
+    public static void queueAssetInsert(SplashActivity splashActivity, Realm finalMRealm) {
+        finalMRealm.executeTransaction(new AssetInsertTransaction(splashActivity));
     }
 
     @Override
@@ -276,7 +279,7 @@ public class SplashActivity extends h_2 {
         setContentView(R.layout.activity_splash);
 
         animationView = (LottieAnimationView) findViewById(R.id.animation_view);
-        animationView.e();
+        animationView.playAnimation();
 
         loadingText = (TextView) findViewById(R.id.tv_loading);
 
@@ -324,16 +327,16 @@ public class SplashActivity extends h_2 {
         }
 
         if (AppConfigHelper.getString("create_first_playlist") == null) {
-            y mRealm = null;
+            Realm mRealm = null;
             try {
-                mRealm = y.i();
+                mRealm = Realm.getDefaultInstance();
 
-                mRealm.a(new y.a() {
+                mRealm.executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void a(y realm) {
+                    public void execute(Realm realm) {
                         String id = UUID.randomUUID().toString();
                         PlaylistPost playlistPost = new PlaylistPost(id, "Liked Songs");
-                        realm.b(playlistPost);
+                        realm.copyToRealm(playlistPost);
                         AppConfigHelper.putString("create_first_playlist", id);
                     }
                 });

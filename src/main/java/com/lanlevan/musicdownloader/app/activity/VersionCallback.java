@@ -3,33 +3,33 @@ package com.lanlevan.musicdownloader.app.activity;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.model.VersionResponse;
 
-import f.a.y;
+import io.realm.Realm;
 
-import k.b;
-import k.d_2;
-import k.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class VersionCallback implements d_2<VersionResponse> {
+public class VersionCallback implements Callback<VersionResponse> {
 
     public final ConfCallback confCallback;
-    public final x confResponse;
+    public final Response confResponse;
 
-    public VersionCallback(ConfCallback confCallback, x confResponse) {
+    public VersionCallback(ConfCallback confCallback, Response confResponse) {
         this.confCallback = confCallback;
         this.confResponse = confResponse;
 
     }
 
     @Override
-    public void onResponse(b<VersionResponse> call, x<VersionResponse> response) {
-        if (response.b != null && response.b.getVersion() != null) {
+    public void onResponse(Call<VersionResponse> call, Response<VersionResponse> response) {
+        if (response.body() != null && response.body().getVersion() != null) {
             // Forced update only applies when the installed version matches the store version
-            if (!((ConfApp) confResponse.b).isForUpdated() || !confCallback.splashActivity.appVersion.equalsIgnoreCase(response.b.getVersion())) {
-                y mRealm = null;
+            if (!((ConfApp) confResponse.body()).isForUpdated() || !confCallback.splashActivity.appVersion.equalsIgnoreCase(response.body().getVersion())) {
+                Realm mRealm = null;
                 try {
-                    mRealm = y.i();
+                    mRealm = Realm.getDefaultInstance();
 
-                    mRealm.a(new SaveConfigTransaction(this));
+                    mRealm.executeTransaction(new SaveConfigTransaction(this));
 
                 } catch (Exception e) {
                     SplashActivity.queueLaunchCheck(confCallback.splashActivity, mRealm);
@@ -51,12 +51,12 @@ public class VersionCallback implements d_2<VersionResponse> {
                 }
 
             } else {
-                y mRealm = null;
+                Realm mRealm = null;
                 try {
-                    mRealm = y.i();
+                    mRealm = Realm.getDefaultInstance();
 
                     if (confCallback.splashActivity.confApp != null && confCallback.splashActivity.confApp.isPremiumUser()) {
-                        mRealm.a(new PremiumConfigTransaction(this));
+                        mRealm.executeTransaction(new PremiumConfigTransaction(this));
 
                     } else {
                         SplashActivity.queueLaunchCheck(confCallback.splashActivity, mRealm);
@@ -83,18 +83,20 @@ public class VersionCallback implements d_2<VersionResponse> {
 
             }
 
+        } else {
+            onFailure(call, null);
         }
 
     }
 
     @Override
-    public void onFailure(b<VersionResponse> call, Throwable t) {
+    public void onFailure(Call<VersionResponse> call, Throwable t) {
 
-        y mRealm = null;
+        Realm mRealm = null;
         try {
-            mRealm = y.i();
+            mRealm = Realm.getDefaultInstance();
 
-            mRealm.a(new ConfigFailureTransaction(this));
+            mRealm.executeTransaction(new ConfigFailureTransaction(this));
 
         } catch (Exception e) {
             SplashActivity.queueLaunchCheck(confCallback.splashActivity, mRealm);

@@ -6,13 +6,13 @@ import android.content.Context;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.model.RealmMigration;
 
-import d.r.a;
+import androidx.multidex.MultiDex;
 
-import e.f.f_2;
-import e.f.g_2;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
 
-import f.a.c0;
-import f.a.y;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 /**
  * Application subclass that sets up libraries and the Realm configuration before any other
@@ -25,7 +25,7 @@ public class App extends Application {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Called in attachBaseContext so it runs before onCreate.
-        a.b(this);
+        MultiDex.install(this);
 
     }
 
@@ -42,30 +42,30 @@ public class App extends Application {
         // appContext is set only here, so getAppContext returns null until onCreate has run.
         appContext = getApplicationContext();
 
-        g_2.b configBuilder = g_2.a();
-        configBuilder.a(true);
+        PRDownloaderConfig.Builder configBuilder = PRDownloaderConfig.newBuilder();
+        configBuilder.setDatabaseEnabled(true);
 
-        g_2 config = configBuilder.a();
-        f_2.a(getApplicationContext(), config);
+        PRDownloaderConfig config = configBuilder.build();
+        PRDownloader.initialize(getApplicationContext(), config);
 
-        y.a(this);
+        Realm.init(this);
 
 
-        c0.a config_realm = new c0.a();
+        RealmConfiguration.Builder config_realm = new RealmConfiguration.Builder();
         // The database file name comes from the app_name string, so changing that string makes the
         // app open a different file.
-        config_realm.a(appContext.getResources().getString(R.string.app_name) + ".realm");
-        config_realm.a(4L);
-        config_realm.a(new RealmMigration());
+        config_realm.name(appContext.getResources().getString(R.string.app_name) + ".realm");
+        config_realm.schemaVersion(4L);
+        config_realm.migration(new RealmMigration());
 
-        y.b(config_realm.a());
+        Realm.setDefaultConfiguration(config_realm.build());
 
-        y.i();
+        Realm.getDefaultInstance();
     }
 
     @Override
     public void onTerminate() {
-        y realm = y.i();
+        Realm realm = Realm.getDefaultInstance();
         realm.close();
         super.onTerminate();
     }

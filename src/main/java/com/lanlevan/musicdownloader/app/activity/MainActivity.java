@@ -1,0 +1,90 @@
+package com.lanlevan.musicdownloader.app.activity;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.lanlevan.mp3downloader.app.mp3juice.R;
+import com.lanlevan.musicdownloader.app.api.ConfApp;
+import com.lanlevan.musicdownloader.app.api.RequestAPI;
+import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
+
+import app.ads.helpers.AdFrequencyHelper;
+import app.ads.helpers.AppConfigHelper;
+import app.ads.listeners.MainAdListener;
+import app.ads.listeners.MainVersionCallback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Home screen that SplashActivity opens: one way to each screen, the premium check and the interstitial.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    public String appVersion = "";
+    public ConfApp ratingConfig;
+    public int premiumState;
+    public InterstitialAd interstitialAd;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        try {
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            appVersion = pInfo.versionName;
+        } catch (Exception e) {
+            appVersion = "";
+        }
+        ratingConfig = AppConfigHelper.getConfApp();
+
+        if (ratingConfig != null && ratingConfig.isAdEnabled() && !ratingConfig.isPremiumUser()
+                && !AppConfigHelper.getBoolean("premium_user_remove_ads")) {
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
+            interstitialAd.setAdListener(new MainAdListener(this));
+            showAd();
+        }
+
+        findViewById(R.id.btn_upgrade).setOnClickListener(v -> checkPremium());
+    }
+
+    public final void bindScreen(int buttonId, Class<?> screen) {
+        findViewById(buttonId).setOnClickListener(v -> {
+            Intent intent = new Intent(this, screen);
+            open(intent);
+        });
+    }
+
+    public final void open(Intent intent) {
+        if (interstitialAd != null && interstitialAd.isLoaded() && AdFrequencyHelper.shouldShowAd()) {
+            interstitialAd.show();
+        }
+        startActivity(intent);
+    }
+
+    /** Loads the next interstitial; MainAdListener calls it when one closes. */
+    public void showAd() {
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+    }
+
+    /** Asks the store version: premium is unlocked only when MainVersionCallback allows it. */
+    public final void checkPremium() {
+        RequestAPI requestAPI = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ())
+                .addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
+        requestAPI.getVersionPs(getPackageName()).enqueue(new MainVersionCallback(this));
+    }
+
+    public void setPremiumState(int state) {
+        premiumState = state;
+        interstitialAd = null;
+        findViewById(R.id.btn_upgrade).setVisibility(View.GONE);
+    }
+}
