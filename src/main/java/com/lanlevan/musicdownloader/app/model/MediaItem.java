@@ -14,7 +14,7 @@ import com.lanlevan.musicdownloader.app.api.IpResponse;
 
 import com.google.gson.annotations.SerializedName;
 
-import common.utils.app.media.helpers.AdFrequencyHelper;
+import app.ads.helpers.AdFrequencyHelper;
 
 import io.realm.RealmObject;
 import io.realm.com_lanlevan_musicdownloader_app_model_MediaItemRealmProxyInterface;
@@ -369,14 +369,14 @@ public class MediaItem extends RealmObject implements Parcelable, com_lanlevan_m
      * passed.
      */
     public Download getDownload(Context context) {
-        return new Download(realmGet$artist(), realmGet$imageUrl(), realmGet$mediaId(), realmGet$title(), realmGet$trackUrl(), AdFrequencyHelper.buildFilePath(context, AdFrequencyHelper.buildFileName(realmGet$title(), realmGet$artist())));
+        return new Download(realmGet$artist(), realmGet$imageUrl(), realmGet$mediaId(), realmGet$title(), realmGet$trackUrl(), AdFrequencyHelper.buildFilePath(context, AdFrequencyHelper.buildSafeFileName(realmGet$title(), realmGet$artist())));
     }
 
     /**
      * Same as getDownload, but also carries downloadId.
      */
     public Download getDownloadWithDownloadId(Context context) {
-        return new Download(realmGet$artist(), realmGet$imageUrl(), realmGet$mediaId(), realmGet$title(), realmGet$trackUrl(), AdFrequencyHelper.buildFilePath(context, AdFrequencyHelper.buildFileName(realmGet$title(), realmGet$artist())), realmGet$downloadId());
+        return new Download(realmGet$artist(), realmGet$imageUrl(), realmGet$mediaId(), realmGet$title(), realmGet$trackUrl(), AdFrequencyHelper.buildFilePath(context, AdFrequencyHelper.buildSafeFileName(realmGet$title(), realmGet$artist())), realmGet$downloadId());
     }
 
     /**
@@ -425,15 +425,13 @@ public class MediaItem extends RealmObject implements Parcelable, com_lanlevan_m
         Bitmap bitmap = MediaItem.getBitmap(context);
         extras.putParcelable(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
         extras.putParcelable(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bitmap);
-        return new MediaDescriptionCompat(
-                musicfile.getMediaId(),//media id
-                musicfile.getTitle(),//title
-                null,//subtitle
-                AdFrequencyHelper.buildDescription(musicfile.getTitle(), musicfile.getArtist()),
-                bitmap,//icon
-                null,//icon uri
-                extras,
-                null);//media uri
+        return new MediaDescriptionCompat.Builder()
+                .setMediaId(musicfile.getMediaId())
+                .setTitle(musicfile.getTitle())
+                .setDescription(AdFrequencyHelper.buildSafeFileName(musicfile.getTitle(), musicfile.getArtist()))
+                .setIconBitmap(bitmap)
+                .setExtras(extras)
+                .build();
     }
 
     /**

@@ -12,23 +12,23 @@ import android.support.v4.media.MediaMetadataCompat;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
 
-import e.j.c.e0.b;
-import util.media.app.ads.helper.AdFrequencyHelper;
+import com.google.gson.annotations.SerializedName;
+import app.ads.helpers.AdFrequencyHelper;
 
 /**
  * Parcel layout is positional: writeToParcel and the Parcel constructor must list the same fields
  * in the same order and with the same types, or every later field is read wrongly.
  */
 public class MediaItemModel implements Parcelable {
-    @b("artist")
+    @SerializedName("artist")
     public String artist;
-    @b("imageUrl")
+    @SerializedName("imageUrl")
     public String imageUrl;
-    @b("mediaId")
+    @SerializedName("mediaId")
     public String mediaId;
-    @b("title")
+    @SerializedName("title")
     public String title;
-    @b("trackUrl")
+    @SerializedName("trackUrl")
     public String trackUrl;
 
     public String lyric;
@@ -106,23 +106,23 @@ public class MediaItemModel implements Parcelable {
         return new MediaDescriptionCompat.Builder()
                 .setMediaId(mediaItem.getMediaId())
                 .setTitle(mediaItem.getTitle())
-                .setDescription(AdFrequencyHelper.buildDescription(mediaItem.getTitle(), mediaItem.getArtist()))
+                .setDescription(AdFrequencyHelper.buildSafeFileName(mediaItem.getTitle(), mediaItem.getArtist()))
                 .setIconBitmap(bitmap)
                 .setExtras(extras)
                 .build();
     }
 
     public Download getDownload(Context context) {
-        String formattedDString = AdFrequencyHelper.buildFileName(title, artist);
-        return new Download(artist, imageUrl, mediaId, title, trackUrl, AdFrequencyHelper.getSavePath(context, formattedDString));
+        String formattedDString = AdFrequencyHelper.buildSafeFileName(title, artist);
+        return new Download(artist, imageUrl, mediaId, title, trackUrl, AdFrequencyHelper.buildFilePath(context, formattedDString));
     }
 
     /**
      * Same as getDownload, except that the current downloadId is passed on.
      */
     public Download getDownloadWithDownloadId(Context context) {
-        String formattedDString = AdFrequencyHelper.buildFileName(title, artist);
-        return new Download(artist, imageUrl, mediaId, title, trackUrl,  AdFrequencyHelper.getSavePath(context, formattedDString), downloadId);
+        String formattedDString = AdFrequencyHelper.buildSafeFileName(title, artist);
+        return new Download(artist, imageUrl, mediaId, title, trackUrl,  AdFrequencyHelper.buildFilePath(context, formattedDString), downloadId);
     }
 
     public History getHistory() {
@@ -171,7 +171,7 @@ public class MediaItemModel implements Parcelable {
      * raw field.
      */
     public String getTitle() {
-        return AdFrequencyHelper.formatTitle(title);
+        return AdFrequencyHelper.cleanTitle(title);
     }
 
     public String getTrackUrl() {

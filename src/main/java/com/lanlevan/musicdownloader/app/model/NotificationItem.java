@@ -3,7 +3,7 @@ package com.lanlevan.musicdownloader.app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import f.a.h1;
+import io.realm.com_lanlevan_musicdownloader_app_model_NotificationItemRealmProxyInterface;
 import io.realm.RealmObject;
 
 import java.text.Normalizer;
@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  * managed proxy overrides those accessors. Reading the fields directly on a managed object would
  * miss the stored values.
  */
-public class NotificationItem extends RealmObject implements Parcelable, h1 {
+public class NotificationItem extends RealmObject implements Parcelable, com_lanlevan_musicdownloader_app_model_NotificationItemRealmProxyInterface {
 
 
     public static final String NOTIFICATION_TYPE_SONG = "notification_type_song";

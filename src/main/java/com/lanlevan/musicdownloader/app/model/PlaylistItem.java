@@ -12,7 +12,7 @@ import android.support.v4.media.MediaMetadataCompat;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
 
-import core.app.common.util.helper.AdFrequencyHelper;
+import app.ads.helpers.AdFrequencyHelper;
 
 import io.realm.RealmObject;
 
@@ -83,17 +83,15 @@ public class PlaylistItem extends RealmObject implements Parcelable {
 
         String mediaId = playlistItem.getMediaId();
         String title = playlistItem.getTitle();
-        String description = AdFrequencyHelper.createFileName(playlistItem.getTitle(), playlistItem.getArtist());
+        String description = AdFrequencyHelper.buildSafeFileName(playlistItem.getTitle(), playlistItem.getArtist());
 
-        return new MediaDescriptionCompat(
-                mediaId,
-                title,
-                null,
-                description,
-                bitmap,
-                null,
-                extras,
-                null);
+        return new MediaDescriptionCompat.Builder()
+                .setMediaId(mediaId)
+                .setTitle(title)
+                .setDescription(description)
+                .setIconBitmap(bitmap)
+                .setExtras(extras)
+                .build();
 
     }
 
@@ -126,7 +124,7 @@ public class PlaylistItem extends RealmObject implements Parcelable {
                 getMediaId(),
                 getTitle(),
                 getTrackUrl(),
-                AdFrequencyHelper.createFilePath(context, AdFrequencyHelper.createFileName(getTitle(), getArtist())));
+                AdFrequencyHelper.buildFilePath(context, AdFrequencyHelper.buildSafeFileName(getTitle(), getArtist())));
     }
 
     public MediaItem getMediaItem() {

@@ -12,7 +12,7 @@ import android.support.v4.media.MediaMetadataCompat;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
 
-import core.app.common.util.helper.AdFrequencyHelper;
+import app.ads.helpers.AdFrequencyHelper;
 
 import io.realm.RealmObject;
 
@@ -108,17 +108,15 @@ public class RadioItem extends RealmObject implements Parcelable {
 
         final String mediaId = radioItem.getMediaId();
         final String title = radioItem.getTitle();
-        final String description = AdFrequencyHelper.createFileName(radioItem.getTitle(), radioItem.getArtist());
+        final String description = AdFrequencyHelper.buildSafeFileName(radioItem.getTitle(), radioItem.getArtist());
 
-        return new MediaDescriptionCompat(
-                mediaId,
-                title,
-                null,
-                description,
-                bitmap,
-                null,
-                extras,
-                null);
+        return new MediaDescriptionCompat.Builder()
+                .setMediaId(mediaId)
+                .setTitle(title)
+                .setDescription(description)
+                .setIconBitmap(bitmap)
+                .setExtras(extras)
+                .build();
 
     }
 
@@ -304,7 +302,7 @@ public class RadioItem extends RealmObject implements Parcelable {
                 getMediaId(),
                 getTitle(),
                 getTrackUrl(),
-                AdFrequencyHelper.createFilePath(context, AdFrequencyHelper.createFileName(getTitle(), getArtist())));
+                AdFrequencyHelper.buildFilePath(context, AdFrequencyHelper.buildSafeFileName(getTitle(), getArtist())));
     }
 
     /**
@@ -318,7 +316,7 @@ public class RadioItem extends RealmObject implements Parcelable {
                 getMediaId(),
                 getTitle(),
                 getTrackUrl(),
-                AdFrequencyHelper.createFilePath(context, AdFrequencyHelper.createFileName(getTitle(), getArtist())),
+                AdFrequencyHelper.buildFilePath(context, AdFrequencyHelper.buildSafeFileName(getTitle(), getArtist())),
                 getDownloadId());
     }
     /**

@@ -12,12 +12,12 @@ import android.support.v4.media.MediaMetadataCompat;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
 
-import e.g.a.a.c.AdFrequencyHelper;
-import e.j.c.e0.b;
+import app.ads.helpers.AdFrequencyHelper;
+import com.google.gson.annotations.SerializedName;
 
-import f.a.h0;
-import f.a.p1;
-import f.a.q1.m;
+import io.realm.RealmObject;
+import io.realm.com_lanlevan_musicdownloader_app_model_SavedmixedItemRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
 
@@ -25,21 +25,21 @@ import java.util.Date;
  * Persisted model for a track. Every read and write goes through the realmGet$/realmSet$ pairs,
  * not the fields, so managed proxies that override them see the stored values.
  */
-public class SavedmixedItem extends h0 implements Parcelable, p1 {
+public class SavedmixedItem extends RealmObject implements Parcelable, com_lanlevan_musicdownloader_app_model_SavedmixedItemRealmProxyInterface {
 
-    @b("artist")
+    @SerializedName("artist")
     public String artist;
 
-    @b("imageUrl")
+    @SerializedName("imageUrl")
     public String imageUrl;
 
-    @b("mediaId")
+    @SerializedName("mediaId")
     public String mediaId;
 
-    @b("title")
+    @SerializedName("title")
     public String title;
 
-    @b("trackUrl")
+    @SerializedName("trackUrl")
     public String trackUrl;
 
     public int downloadId;
@@ -68,8 +68,8 @@ public class SavedmixedItem extends h0 implements Parcelable, p1 {
      */
     public SavedmixedItem(){
         // lets a Realm proxy set up its context before any field is touched
-        if (this instanceof m) {
-            ((m) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$isSelected(false);
     }
@@ -80,8 +80,8 @@ public class SavedmixedItem extends h0 implements Parcelable, p1 {
      * reordering a field in one place without the other shifts every later value.
      */
     public SavedmixedItem(Parcel in) {
-        if (this instanceof m) {
-            ((m) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$isSelected(false);
         realmSet$artist(in.readString());
@@ -176,7 +176,7 @@ public class SavedmixedItem extends h0 implements Parcelable, p1 {
         return new MediaDescriptionCompat.Builder()
                 .setMediaId(mediaItem.getMediaId())
                 .setTitle(mediaItem.getTitle())
-                .setDescription(AdFrequencyHelper.a(mediaItem.getTitle(), mediaItem.getArtist()))
+                .setDescription(AdFrequencyHelper.buildSafeFileName(mediaItem.getTitle(), mediaItem.getArtist()))
                 .setIconBitmap(bitmap)
                 .setExtras(extras)
                 .build();
@@ -271,8 +271,8 @@ public class SavedmixedItem extends h0 implements Parcelable, p1 {
      * null.
      */
     public SavedmixedItem(String artist, String imageUrl, String mediaId, String title, String trackUrl) {
-        if (this instanceof m) {
-            ((m) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$isSelected(false);
         realmSet$artist(artist);
@@ -289,8 +289,8 @@ public class SavedmixedItem extends h0 implements Parcelable, p1 {
      * lyric keep their defaults.
      */
     public SavedmixedItem(String artist, String imageUrl, String mediaId, String title, String trackUrl, boolean isFastDl, String downloadLinkFast) {
-        if (this instanceof m) {
-            ((m) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$isSelected(false);
         realmSet$artist(artist);
@@ -315,13 +315,13 @@ public class SavedmixedItem extends h0 implements Parcelable, p1 {
      * Passes no downloadId. Use getDownloadWithDownloadId to keep it.
      */
     public Download getDownload( Context con) {
-        return new Download(realmGet$artist(), realmGet$imageUrl(), realmGet$mediaId(), realmGet$title(), realmGet$trackUrl(), AdFrequencyHelper.a(con, AdFrequencyHelper.a(realmGet$title(), realmGet$artist())));
+        return new Download(realmGet$artist(), realmGet$imageUrl(), realmGet$mediaId(), realmGet$title(), realmGet$trackUrl(), AdFrequencyHelper.buildFilePath(con, AdFrequencyHelper.buildSafeFileName(realmGet$title(), realmGet$artist())));
     }
 
     public Download getDownloadWithDownloadId( Context con) {
 
 
-        return new Download(realmGet$artist(), realmGet$imageUrl(), realmGet$mediaId(), realmGet$title(), realmGet$trackUrl(), AdFrequencyHelper.a(con, AdFrequencyHelper.a(realmGet$title(), realmGet$artist())), realmGet$downloadId());
+        return new Download(realmGet$artist(), realmGet$imageUrl(), realmGet$mediaId(), realmGet$title(), realmGet$trackUrl(), AdFrequencyHelper.buildFilePath(con, AdFrequencyHelper.buildSafeFileName(realmGet$title(), realmGet$artist())), realmGet$downloadId());
     }
 
     public Favorite getFavorite( ){
