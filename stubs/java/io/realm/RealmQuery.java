@@ -80,6 +80,11 @@ public class RealmQuery<E> {
         return keep(field, value, 2, Case.SENSITIVE);
     }
 
+    public RealmQuery<E> limit(long limit) {
+        while (results.size() > limit) results.remove(results.size() - 1);
+        return this;
+    }
+
     public RealmResults<E> findAll() {
         return results;
     }
