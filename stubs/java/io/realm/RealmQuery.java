@@ -80,6 +80,20 @@ public class RealmQuery<E> {
         return keep(field, value, 2, Case.SENSITIVE);
     }
 
+    public RealmQuery<E> greaterThanOrEqualTo(String field, int value) {
+        for (int i = results.size() - 1; i >= 0; i--) {
+            if (((Number) value(results.get(i), field)).intValue() < value) results.remove(i);
+        }
+        return this;
+    }
+
+    public RealmQuery<E> sort(String field, Sort order) {
+        RealmResults<E> sorted = results.sort(field, order);
+        results.clear();
+        results.addAll(sorted);
+        return this;
+    }
+
     public RealmQuery<E> limit(long limit) {
         while (results.size() > limit) results.remove(results.size() - 1);
         return this;

@@ -76,6 +76,22 @@ public class AppConfigHelper {
         confApp = last(ConfApp.class);
     }
 
+    /** Stores the config fetched at start, in place of the previous one. */
+    public static void saveConfApp(final ConfApp config) {
+        write(realm -> {
+            realm.delete(ConfApp.class);
+            realm.insert(config);
+        });
+        confApp = config;
+    }
+
+    public static void saveIpResponse(final IpResponse ipResponse) {
+        write(realm -> {
+            realm.delete(IpResponse.class);
+            realm.insert(ipResponse);
+        });
+    }
+
     /** The IP details the splash screen stored last. */
     public static IpResponse getIpResponse() {
         return last(IpResponse.class);
