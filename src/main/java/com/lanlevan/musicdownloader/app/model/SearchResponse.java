@@ -1,6 +1,6 @@
 package com.lanlevan.musicdownloader.app.model;
 
-import e.j.c.e0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,10 +10,10 @@ import java.util.List;
  */
 public class SearchResponse {
 
-    @b("status")
+    @SerializedName("status")
     public int status;
 
-    @b("results")
+    @SerializedName("results")
     public List<MediaItem> results;
 
 

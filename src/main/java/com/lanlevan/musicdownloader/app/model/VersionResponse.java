@@ -1,6 +1,6 @@
 package com.lanlevan.musicdownloader.app.model;
 
-import e.j.c.e0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder. version stays null and status 0 until they are filled.
@@ -11,13 +11,13 @@ public class VersionResponse {
         return version;
     }
 
-    @b("version")
+    @SerializedName("version")
     public String version;
 
     public int getStatus() {
         return status;
     }
 
-    @b("status")
+    @SerializedName("status")
     public int status;
 }
