@@ -148,7 +148,7 @@ class Backend implements HttpHandler {
             case "getAlbumPlaylistsJX":
                 List<Object> albums = new ArrayList<>();
                 for (int a = 0; a < Catalog.ARTISTS; a++) {
-                    if (id.equals("artist." + a)) {
+                    if (id.equals("artist." + a) || id.equals("albums." + a % Catalog.GENRES.length)) {
                         albums.add(map("id", "album." + a + ".0", "title", Catalog.albumTitle(a, 0), "artist", Catalog.artistName(a)));
                         albums.add(map("id", "album." + a + ".1", "title", Catalog.albumTitle(a, 1), "artist", Catalog.artistName(a)));
                     }
@@ -206,9 +206,16 @@ class Backend implements HttpHandler {
         }
     }
 
-    /** The playlists of a genre ("jx.2"): one per country that has songs of it. */
+    /**
+     * The playlists of a genre ("jx.2"): one per country that has songs of it, and for jx a tile of
+     * the genre's albums ("albums.2", opened with getAlbumPlaylistsJX).
+     */
     private static void genrePlaylists(HttpExchange ex, String source, String id) throws IOException {
         List<Object> playlists = new ArrayList<>();
+        if (source.equals("jx") && id.startsWith("jx.")) {
+            String g = id.substring(3);
+            playlists.add(explore("albums." + g, Catalog.GENRES[Integer.parseInt(g)] + " Albums", "jx-album-explore"));
+        }
         for (String[] c : Catalog.COUNTRIES) {
             String playlistId = id + "." + c[0];
             if (id.startsWith(source + ".") && !Catalog.filter(s -> inList(s, playlistId)).isEmpty()) {

@@ -26,11 +26,9 @@ class TubPages implements HttpHandler {
         String base = StubServer.base(ex);
         if (path.endsWith("/results")) {
             results(ex, q);
-        } else if (path.endsWith("/watch")) {
+        } else if (path.endsWith("/watch") && Catalog.byId(q.get("v")) != null) {
             Catalog.Song s = Catalog.byId(q.get("v"));
-            Object player = s == null
-                    ? Backend.map("playabilityStatus", Backend.map("status", "ERROR", "reason", "Video unavailable"))
-                    : Backend.map("playabilityStatus", Backend.map("status", "OK"),
+            Object player = Backend.map("playabilityStatus", Backend.map("status", "OK"),
                     "videoDetails", Backend.map("videoId", s.id, "title", s.title, "author", s.artist, "lengthSeconds", "1"),
                     "streamingData", Backend.map("expiresInSeconds", "21540", "formats", Backend.list(),
                             "adaptiveFormats", Backend.list(format(base, s, 140, "audio/mp4; codecs=\"mp4a.40.2\"", "AUDIO_QUALITY_MEDIUM"),
