@@ -1,0 +1,26 @@
+package com.lanlevan.musicdownloader.app;
+
+import stubs.server.StubServer;
+
+/**
+ * Test helper: starts the stub servers once per JVM and points the "stub.server" setting at them,
+ * so the app's hidden and literal addresses reach this machine.
+ */
+public final class StubServers {
+
+    private StubServers() {
+    }
+
+    public static synchronized String start() {
+        String base = System.getProperty("stub.server");
+        if (base == null) {
+            try {
+                base = StubServer.start();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("stub.server", base);
+        }
+        return base;
+    }
+}
