@@ -23,7 +23,6 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
-import com.lanlevan.musicdownloader.app.activity.PlayerActivity;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.model.Download;
@@ -297,7 +296,7 @@ public class AudioPlayerService extends Service {
         @Override
         public PendingIntent createCurrentContentIntent(Player player) {
             return PendingIntent.getActivity(AudioPlayerService.this, 0,
-                    new Intent(AudioPlayerService.this, PlayerActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                    getPackageManager().getLaunchIntentForPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         @Override
