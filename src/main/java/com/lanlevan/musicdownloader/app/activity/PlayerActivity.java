@@ -58,18 +58,18 @@ import com.lanlevan.musicdownloader.app.listeners.BackClickListener;
 import com.lanlevan.musicdownloader.app.listeners.DownloadClickListener;
 import com.lanlevan.musicdownloader.app.listeners.EqualizerClickListener;
 import com.lanlevan.musicdownloader.app.listeners.FavoriteClickListener;
-import com.lanlevan.musicdownloader.app.listeners.InterstitialLoadListener;
-import com.lanlevan.musicdownloader.app.listeners.NewPlaylistClickListener;
+import app.ads.listeners.AppLovinLoadListener;
+import app.ads.listeners.NewPlaylistClickListener;
 import app.ads.listeners.PlayerActivityListener;
+import app.ads.listeners.PlaylistDismissListener;
+import app.ads.listeners.UnityInitListener;
 import com.lanlevan.musicdownloader.app.listeners.PlayerOptionsClickListener;
 import com.lanlevan.musicdownloader.app.listeners.PlayerSettingsOkListener;
-import com.lanlevan.musicdownloader.app.listeners.PlaylistDialogDismissListener;
 import com.lanlevan.musicdownloader.app.listeners.RadioClickListener;
 import com.lanlevan.musicdownloader.app.listeners.RecommendationClickListener;
 import com.lanlevan.musicdownloader.app.listeners.SettingsClickListener;
 import com.lanlevan.musicdownloader.app.listeners.TimerClickListener;
 import com.lanlevan.musicdownloader.app.listeners.UnityBannerListener;
-import com.lanlevan.musicdownloader.app.listeners.UnityInitListener;
 import com.lanlevan.musicdownloader.app.listeners.UpNextClickListener;
 import com.lanlevan.musicdownloader.app.listeners.VolumeSeekListener;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
@@ -869,7 +869,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
                     if (PlayerActivity.this.configApp != null && PlayerActivity.this.configApp.getAdTypeSecondActivity() != null && PlayerActivity.this.configApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     } else if (PlayerActivity.this.configApp != null && PlayerActivity.this.configApp.getAdTypeSecondActivity() != null && PlayerActivity.this.configApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                     } else if (PlayerActivity.this.configApp != null && PlayerActivity.this.configApp.getAdTypeSecondActivity() != null && PlayerActivity.this.configApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
-                        AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new InterstitialLoadListener(this));
+                        AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinLoadListener(this));
                     }
                 }
             } else {
@@ -909,7 +909,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
         playlistRecyclerView = sheetView.findViewById(R.id.recyclerView);
         final LinearLayoutManager linearLayoutPlaylist = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         playlistRecyclerView.setLayoutManager(linearLayoutPlaylist);
-        playlistOptionsBottomSheetDialog.setOnDismissListener(new PlaylistDialogDismissListener(this));
+        playlistOptionsBottomSheetDialog.setOnDismissListener(new PlaylistDismissListener(this));
         buttonNewPlaylist.setOnClickListener(new NewPlaylistClickListener(this));
     }
 

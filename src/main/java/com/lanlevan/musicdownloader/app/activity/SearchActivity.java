@@ -94,7 +94,7 @@ import music.downloader.core.module.adapters.SearchResultsAdapter;
 import app.ads.helpers.AdFrequencyHelper;
 import app.ads.helpers.AdConstants;
 import app.ads.helpers.AppConfigHelper;
-import music.downloader.core.module.listeners.AppLovinInterstitialLoadListener;
+import app.ads.listeners.AppLovinLoadListener;
 import app.ads.listeners.DownloadExtractorListener;
 import app.ads.listeners.InterstitialAdListener;
 import app.ads.listeners.NewPlaylistClickListener;
@@ -1746,7 +1746,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                     } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null) {
                         if (appConfig.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
                             // Use app lovin SDK
-                            AppLovinSdk.getInstance(SearchActivity.this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinInterstitialLoadListener(SearchActivity.this));
+                            AppLovinSdk.getInstance(SearchActivity.this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinLoadListener(SearchActivity.this));
                         }
                     }
                 }
