@@ -49,7 +49,7 @@ public class SearchActivityTest extends SearchPlayerTestBase {
 
     @Test
     public void searchListsServerOneAndEachChipFetchesOnceThenShowsItsCache() {
-        SearchActivity activity = open("a");
+        SearchActivity activity = open("s");
         waitFor("server 1", () -> text(activity).startsWith("Server 1: Found"));
         assertTrue(activity.searchResults.size() >= 60);
         activity.server2Chip.performClick();
