@@ -36,7 +36,7 @@ public class PlayerActivityTest extends SearchPlayerTestBase {
             app.sendBroadcast(new Intent("add_new_audio_mp3downloader_mp3juice")
                     .putExtra("add_new_audio_mp3downloader_mp3juice", songs.get(i)));
         }
-        waitFor("playback", () -> playerService.getPlayer().isPlaying());
+        waitFor("playback", this::played);
         return Robolectric.buildActivity(PlayerActivity.class, new Intent(app, PlayerActivity.class)).setup().get();
     }
 

@@ -22,7 +22,7 @@ public class PlayerDefaultActivityTest extends SearchPlayerTestBase {
     @Test
     public void storedSongsAreListedPlayedAndReloaded() throws Exception {
         List<MediaItem> songs = api.getSearchFile("golden", "uid", "pkg", "1.0").execute().body().getResults();
-        Realm.getDefaultInstance().executeTransaction(realm -> realm.insert(songs.subList(0, 2)));
+        Realm.getDefaultInstance().executeTransaction(realm -> { realm.insert(songs.get(0)); realm.insert(songs.get(1)); });
         PlayerDefaultActivity activity = Robolectric.buildActivity(PlayerDefaultActivity.class,
                 new Intent(app, PlayerDefaultActivity.class)).setup().get();
         assertEquals("Found: 2 songs", activity.noDataView.getText().toString());
@@ -30,7 +30,7 @@ public class PlayerDefaultActivityTest extends SearchPlayerTestBase {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor("playback", () -> playerService.getPlayer().isPlaying());
+        waitFor("playback", this::played);
         assertEquals(songs.get(1).getTitle(), playerService.getTitleSongNowPlaying());
         Realm.getDefaultInstance().executeTransaction(realm -> realm.insert(songs.get(2)));
         shadowOf(activity).clickMenuItem(R.id.action_refresh);

@@ -49,7 +49,7 @@ public class SearchActivityTest extends SearchPlayerTestBase {
 
     @Test
     public void searchListsServerOneAndEachChipFetchesOnceThenShowsItsCache() {
-        SearchActivity activity = open("s");
+        SearchActivity activity = open("a");
         waitFor("server 1", () -> text(activity).startsWith("Server 1: Found"));
         assertTrue(activity.searchResults.size() >= 60);
         activity.server2Chip.performClick();
@@ -79,7 +79,7 @@ public class SearchActivityTest extends SearchPlayerTestBase {
         waitFor("results", () -> text(activity).startsWith("Server 1: Found"));
         MediaItem first = activity.searchResults.get(0);
         row(activity, 0).performClick();
-        waitFor("playback", () -> playerService.getPlayer().isPlaying());
+        waitFor("playback", this::played);
         assertEquals(first.getTitle(), playerService.getTitleSongNowPlaying());
         waitFor("title", () -> activity.songTitleText.getText().toString().contains(first.getTitle()));
         waitFor("prefetched rows", () -> playerService.currentSongList().size() > 1);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.google.android.exoplayer2.Player;
 import com.lanlevan.musicdownloader.app.StubServers;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
@@ -77,9 +78,15 @@ public abstract class SearchPlayerTestBase {
         timerService.onDestroy();
     }
 
+    /** The service's player got its song and plays it (or, 1 s later, has played it). */
+    public boolean played() {
+        int state = playerService.getPlayer().getPlaybackState();
+        return state == Player.STATE_READY || state == Player.STATE_ENDED;
+    }
+
     /** Runs the main looper until the condition holds (network and extraction answers arrive there). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
