@@ -4,10 +4,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.ads.helpers.AdFrequencyHelper;
 import app.ads.helpers.AppConfigHelper;
-import c.a.a.b.a.m;
 
 import com.lanlevan.musicdownloader.app.activity.MainActivity;
 import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
+import com.lanlevan.musicdownloader.app.rating.RatingHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -65,7 +65,7 @@ public class MainAdListener extends AdListener {
                 builder.setNegativeButton("No", new MainUpgradeNoListener(activity));
                 builder.show();
             } else {
-                m.a(activity, activity.ratingConfig);
+                RatingHelper.openRatingDialog(activity, activity.ratingConfig);
             }
         }
         LogUtils.log("onAdClosed");
