@@ -1,6 +1,6 @@
 package app.ads.listeners;
 
-import com.lanlevan.musicdownloader.app.activity.SplashActivity;
+import android.app.Activity;
 import com.lanlevan.musicdownloader.app.model.Country;
 
 import java.util.Locale;
@@ -11,10 +11,10 @@ import io.realm.Realm;
 /** Stores the list of countries (ISO code and English name) that the trending screen shows. */
 public class CountryInsertTransaction implements Realm.Transaction {
 
-    private final SplashActivity splashActivity;
+    private final Activity activity;
 
-    public CountryInsertTransaction(SplashActivity splashActivity) {
-        this.splashActivity = splashActivity;
+    public CountryInsertTransaction(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
