@@ -1547,7 +1547,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         gsonBuilder.setLenient();
         Gson customGson = gsonBuilder.create();
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("https://suggestqueries.google.com/");
+        builder.baseUrl(AppConfigHelper.hostUrl("https://suggestqueries.google.com/"));
         builder.addConverterFactory(GsonConverterFactory.create(customGson));
         Retrofit retrofit = builder.build();
         SearchSuggestionsApi api = retrofit.create(SearchSuggestionsApi.class);

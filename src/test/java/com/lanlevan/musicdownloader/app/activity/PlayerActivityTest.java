@@ -50,7 +50,7 @@ public class PlayerActivityTest extends SearchPlayerTestBase {
         waitFor("recommendations", () -> activity.recommendationAdapter != null && activity.recommendationAdapter.getItemCount() > 0);
         MediaItem recommended = activity.queueList.get(0);
         activity.playWithBuffer(new java.util.ArrayList<>(activity.queueList), 0);
-        waitFor("recommendation playing", () -> recommended.getTitle().equals(playerService.getTitleSongNowPlaying()));
+        waitFor("recommendation playing", () -> recommended.getMediaId().equals(playerService.currentSongList().get(0).getMediaId()));
         activity.chip_upnext.performClick();
         assertTrue(activity.recyclerView.getAdapter() instanceof QueueAdapter);
     }

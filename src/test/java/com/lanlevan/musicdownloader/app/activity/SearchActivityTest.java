@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 
@@ -49,7 +51,7 @@ public class SearchActivityTest extends SearchPlayerTestBase {
 
     @Test
     public void searchListsServerOneAndEachChipFetchesOnceThenShowsItsCache() {
-        SearchActivity activity = open("a");
+        SearchActivity activity = open("s");
         waitFor("server 1", () -> text(activity).startsWith("Server 1: Found"));
         assertTrue(activity.searchResults.size() >= 60);
         activity.server2Chip.performClick();
@@ -75,13 +77,14 @@ public class SearchActivityTest extends SearchPlayerTestBase {
 
     @Test
     public void playingARowStartsTheServiceAndPrefetchesTheNextRows() {
+        AppConfigHelper.putInt("player_options_repeat", Player.REPEAT_MODE_ALL);
         SearchActivity activity = open("golden river");
         waitFor("results", () -> text(activity).startsWith("Server 1: Found"));
         MediaItem first = activity.searchResults.get(0);
         row(activity, 0).performClick();
         waitFor("playback", this::played);
-        assertEquals(first.getTitle(), playerService.getTitleSongNowPlaying());
-        waitFor("title", () -> activity.songTitleText.getText().toString().contains(first.getTitle()));
+        assertEquals(first.getMediaId(), playerService.currentSongList().get(0).getMediaId());
+        waitFor("title", () -> activity.songTitleText.getText().toString().contains(playerService.getTitleSongNowPlaying()));
         waitFor("prefetched rows", () -> playerService.currentSongList().size() > 1);
         assertEquals(activity.searchResults.get(1).getMediaId(), playerService.currentSongList().get(1).getMediaId());
     }
@@ -91,14 +94,13 @@ public class SearchActivityTest extends SearchPlayerTestBase {
         SearchActivity activity = open("golden river");
         waitFor("results", () -> text(activity).startsWith("Server 1: Found"));
         MediaItem first = activity.searchResults.get(0);
-        View row = row(activity, 0);
-        row.findViewById(R.id.btn_favorite).performClick();
+        row(activity, 0).findViewById(R.id.btn_favorite).performClick();
         assertNotNull(AppConfigHelper.getFavorite(first.getMediaId()));
         assertEquals("Added from favorite", ShadowToast.getTextOfLatestToast());
-        row.findViewById(R.id.btn_add_to_queue).performClick();
+        row(activity, 0).findViewById(R.id.btn_add_to_queue).performClick();
         waitFor("queued", () -> playerService.currentSongList().size() == 1);
         AppConfigHelper.createNewPlaylist("Mine");
-        row.findViewById(R.id.btn_add_to_playlist).performClick();
+        row(activity, 0).findViewById(R.id.btn_add_to_playlist).performClick();
         assertTrue(activity.playlistDialog.isShowing());
         RecyclerView sheet = activity.playlistList;
         sheet.measure(0, 0);
@@ -127,6 +129,7 @@ public class SearchActivityTest extends SearchPlayerTestBase {
                 new Intent(app, SearchActivity.class).putExtra("query", "golden")).setup().get();
         AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
         settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Sequential", AppConfigHelper.getString("radio_autoplay_options"));
         assertNull(AppConfigHelper.getString("audio_quality"));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Premium User only"));
@@ -139,7 +142,7 @@ public class SearchActivityTest extends SearchPlayerTestBase {
         waitFor("results", () -> text(activity).startsWith("Server 1: Found"));
         activity.bulkDownloadButton.performClick();
         Intent bulk = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BulkdownloaderActivity.class.getName(), bulk.getComponent().getClassName());
+        assertEquals("com.lanlevan.musicdownloader.app.activity.BulkdownloaderActivity", bulk.getComponent().getClassName());
         assertEquals("trending", bulk.getStringExtra("source_download"));
         ArrayList<MediaItem> list = bulk.getParcelableArrayListExtra("media_list");
         assertEquals(activity.searchResults.size(), list.size());

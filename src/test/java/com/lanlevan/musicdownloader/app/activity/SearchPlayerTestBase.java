@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.ads.helpers.AppConfigHelper;
@@ -48,6 +49,7 @@ public abstract class SearchPlayerTestBase {
 
     @Before
     public void storeSplashData() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
         StubServers.start();
         api = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create())
                 .build().create(RequestAPI.class);
@@ -84,14 +86,17 @@ public abstract class SearchPlayerTestBase {
         return state == Player.STATE_READY || state == Player.STATE_ENDED;
     }
 
-    /** Runs the main looper until the condition holds (network and extraction answers arrive there). */
+    /**
+     * Lets time pass (20 ms steps of the main looper's clock, which the player's threads follow)
+     * until the condition holds; network and extraction answers arrive on the main looper.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
