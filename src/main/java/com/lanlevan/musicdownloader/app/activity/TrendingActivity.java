@@ -41,11 +41,11 @@ import app.ads.listeners.AppLovinAdLoadListener3;
 import app.ads.listeners.InterstitialAdListener3;
 import app.ads.listeners.RefreshCallback;
 import app.ads.listeners.UnityInitListener3;
-import app.common.utils.AppConfigHelper;
-import app.common.utils.Constants;
+import app.ads.helpers.AdConstants;
+import app.ads.helpers.AppConfigHelper;
 
-import f.a.d0;
-import f.a.y;
+import io.realm.Realm;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +147,7 @@ public class TrendingActivity extends AppCompatActivity {
                 }
             } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                 //unity
-                UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new UnityInitListener3(this), Constants.TEST_MODE.booleanValue());
+                UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new UnityInitListener3(this), AdConstants.testMode);
             } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
                 //applovin
             }
@@ -278,11 +278,11 @@ public class TrendingActivity extends AppCompatActivity {
 
                     Toast.makeText(this, "Please wait. Refreshing data..", Toast.LENGTH_SHORT).show();
                     //refresh data
-                    y realms = null;
+                    Realm realms = null;
                     try {
-                        realms = y.i();
+                        realms = Realm.getDefaultInstance();
 
-                        realms.a(new RefreshCallback(this));
+                        realms.executeTransaction(new RefreshCallback(this));
                     } finally {
                         realms.close();
                     }
@@ -300,7 +300,7 @@ public class TrendingActivity extends AppCompatActivity {
     }
 
     public final void loadCountries() {
-        d0<Country> countries = AppConfigHelper.getCountries();
+        RealmList<Country> countries = AppConfigHelper.getCountries();
 
         // Both branches install an adapter. When the first result is empty, the list is fetched
         // again and the refresh hint is shown.

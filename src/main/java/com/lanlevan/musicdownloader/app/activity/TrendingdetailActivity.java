@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -29,7 +30,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import rating.RatingHelper;
+import com.lanlevan.musicdownloader.app.rating.RatingHelper;
 
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.AppLovinInterstitialAd;
@@ -68,18 +69,21 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import d.b.k.g_2;
-import d.b.k.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.e.a.j_2;
-import e.e.a.o.p.c.k_2;
-import e.e.a.o.p.e.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.ads.adapters.MediaAdapter;
 import app.ads.adapters.PlaylistOptionsAdapter;
-import app.ads.utils.AdFrequencyHelper;
-import app.ads.utils.AppConfigHelper;
-import app.ads.utils.AppConstants;
+import app.ads.helpers.AdConstants;
+import app.ads.helpers.AdFrequencyHelper;
+import app.ads.helpers.AppConfigHelper;
 
 import app.ads.listeners.AppLovinLoadListener;
 import app.ads.listeners.DownloadLinkListener;
@@ -90,7 +94,7 @@ import app.ads.listeners.PlayerStateListener;
 import app.ads.listeners.PlaylistDismissListener;
 import app.ads.listeners.UnityInitListener;
 
-import f.a.k0;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +111,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * listens for download result broadcasts, and picks banner and interstitial providers from
  * ConfApp's second-activity ad type ("STARTAPP", "UNITY", "APPLOVIN", or the AdMob flag).
  */
-public class TrendingdetailActivity extends h_2 implements ServiceConnection {
+public class TrendingdetailActivity extends AppCompatActivity implements ServiceConnection {
     static {
         // The native library is loaded once, when the class is first initialised and before any
         // instance is created.
@@ -120,7 +124,7 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
     public PlaylistOptionsAdapter playlistAdapter;
     public MediaItem selectedItem;
 
-    public e.j.b.c.o.b playlistDialog;
+    public BottomSheetDialog playlistDialog;
     public TextView noDataText;
     public PlayerView playerView;
     public Country country;
@@ -163,22 +167,20 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
             MediaItem item = intent.getParcelableExtra("media_item");
             String messagemp3juice = intent.getStringExtra("message_mp3juice");
             if (mediaAdapter != null) {
-                mediaAdapter.a_4.b();
+                mediaAdapter.notifyDataSetChanged();
             }
 
-            g_2.a builder = new e.j.b.c.u.b(TrendingdetailActivity.this);
+            AlertDialog.Builder builder = new MaterialAlertDialogBuilder(TrendingdetailActivity.this);
 
             // The message is compared ignoring case. "success_mp3juice" and "failed_mp3juice" are
             // the only values handled.
             if (messagemp3juice != null && item != null && messagemp3juice.equalsIgnoreCase("success_mp3juice")) {
 
-                builder.a.c =
-                        R.drawable.ic_check_black_24dp;
-                builder.a.f = "Download Success";
-                builder.a.o = false;
-                builder.a.h = item.getTitle() + " downloaded successfully.";
-                builder.a.i = "OK";
-                builder.a.j = new DialogInterface.OnClickListener() {
+                builder.setIcon(R.drawable.ic_check_black_24dp);
+                builder.setTitle("Download Success");
+                builder.setCancelable(false);
+                builder.setMessage(item.getTitle() + " downloaded successfully.");
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // OK shows an ad when the frequency helper allows it. Otherwise it shows
@@ -187,21 +189,20 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
                         if (AdFrequencyHelper.shouldShowAd()) {
                             showPlayerAd();
                         } else if (!AppConfigHelper.getBoolean("rating_options")){
-                            RatingHelper.showRatingDialog(TrendingdetailActivity.this, config);
+                            RatingHelper.openRatingDialog(TrendingdetailActivity.this, config);
                         } else {
                             showPlayerAd();
                         }
                     }
-                };
+                });
 
-                builder.a.k = "Rate";
-                builder.a.l = new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Rate", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        RatingHelper.openStoreRating(TrendingdetailActivity.this, config);
+                        RatingHelper.openRatingStore(TrendingdetailActivity.this, config);
                     }
-                };
+                });
 
 
                 Toast.makeText(TrendingdetailActivity.this,
@@ -210,34 +211,31 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
 
             } else if (messagemp3juice != null && item != null && messagemp3juice.equalsIgnoreCase("failed_mp3juice")) {
 
-                builder.a.c =
-                        R.drawable.ic_error_outline_black_24dp;
-                builder.a.f = "Download Failed";
-                builder.a.h = item.getTitle();
-                builder.a.i = "Try again";
-                builder.a.j = new DialogInterface.OnClickListener() {
+                builder.setIcon(R.drawable.ic_error_outline_black_24dp);
+                builder.setTitle("Download Failed");
+                builder.setMessage(item.getTitle());
+                builder.setPositiveButton("Try again", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Retry goes through startDownload, which extracts a fresh link for the
                         // same item.
                         startDownload(item);
                     }
-                };
+                });
 
-                builder.a.k = "Cancel";
-                builder.a.l = new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                     }
-                };
+                });
 
                 Toast.makeText(TrendingdetailActivity.this,
                         "Download is failed. Try again until success, please!\n" + item.getTitle(),
                         Toast.LENGTH_LONG).show();
             }
 
-            builder.b();
+            builder.show();
 
 
         }
@@ -253,11 +251,11 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
     }
 
 
-    public e.j.b.c.u.b alertDialogBuilder;
+    public MaterialAlertDialogBuilder alertDialogBuilder;
 
     // Up navigation from the toolbar acts like the back button
     @Override
-    public boolean i() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -332,13 +330,12 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
      * onActivityResult.
      */
     public void showPermissionDialog() {
-        g_2.a builder = new e.j.b.c.u.b(this);
-        builder.a.o = false;
-        builder.a.f = "Enable file permission";
-        builder.a.h = "We need grant to write downloaded files to the storage. " +
-                "Enable file permission?";
-        builder.a.i = "OK";
-        builder.a.j = new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this);
+        builder.setCancelable(false);
+        builder.setTitle("Enable file permission");
+        builder.setMessage("We need grant to write downloaded files to the storage. " +
+                "Enable file permission?");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -365,19 +362,18 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
                 }
 
             }
-        };
+        });
 
-        builder.a.k = "No";
-        builder.a.l = new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Toast.makeText(TrendingdetailActivity.this,
                         "Please allow the files permission. Main features will not working properly.",
                         Toast.LENGTH_SHORT).show();
             }
-        };
+        });
 
-        builder.b();
+        builder.show();
     }
 
     @Override
@@ -433,7 +429,7 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
 
         // The playlist picker sheet is built once and reused. Its recycler gets a fresh adapter
         // each time "add_to_playlist" is chosen.
-        playlistDialog = new e.j.b.c.o.b(this);
+        playlistDialog = new BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.layout_playlist_options_dialog, null);
         playlistDialog.setContentView(view);
 
@@ -446,10 +442,10 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
         playlistDialog.setOnDismissListener(new PlaylistDismissListener(this));
         createNewBtn.setOnClickListener(new NewPlaylistClickListener(this));
 
-        a(toolbar);
-        h().c(true);
-        h().d(true);
-        h().e(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         if (country != null) {
             toolbar.setTitle("Trending in " +  country.getName());
         } else {
@@ -499,7 +495,7 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
                 // Initialize Unityads
                 UnityAds.initialize(this, "YOUR_UNITY_GAME_ID",
                         new UnityInitListener(this),
-                        AppConstants.TEST_MODE);
+                        AdConstants.testMode);
 
             } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
 
@@ -640,7 +636,7 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
             // Bulk download needs an existing adapter with items. It receives a new ArrayList
             // built from trendingItems, so later clears of trendingItems do not change what was
             // sent.
-            if (mediaAdapter != null && mediaAdapter.a() > 0) {
+            if (mediaAdapter != null && mediaAdapter.getItemCount() > 0) {
                 Intent intent = new Intent(this, BulkdownloaderActivity.class);
                 intent.putExtra("source_download", "trending");
                 intent.putParcelableArrayListExtra("media_list", new ArrayList<>(trendingItems));
@@ -659,7 +655,7 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
     public final void loadTrending(String country) {
         trendingItems.clear();
 
-        RequestAPI api = new Retrofit.Builder().baseUrl("https://api.example/")
+        RequestAPI api = new Retrofit.Builder().baseUrl(AppConfigHelper.hostUrl("https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
         Call<SearchResponse> call = api.getTrendingByCountry(country);
         call.enqueue(new Callback<SearchResponse>() {
@@ -768,7 +764,7 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
         }
 
         if (mediaAdapter != null) {
-            mediaAdapter.a_4.b();
+            mediaAdapter.notifyDataSetChanged();
 
         }
 
@@ -852,7 +848,7 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
     public void updateItemAt(MediaItem mediaItem, int position) {
         if (mediaAdapter != null) {
             mediaAdapter.items.set(position, mediaItem);
-            mediaAdapter.a_4.b();
+            mediaAdapter.notifyDataSetChanged();
         }
     }
 
@@ -921,19 +917,19 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
         // so that index must be within the list.
         if (player != null && playerService.currentSongList() != null && playerService.currentSongList().size() > 0) {
             try {
-                j_2 requestBuilder = e.e.a.c_2.a(this)
-                        .a(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl());
+                RequestBuilder<Drawable> requestBuilder = Glide.with(this)
+                        .load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl());
 
-                ((j_2) ((j_2) requestBuilder.b(R.drawable.ic_musical_note)).a(new k_2())).a(c_2.a(100)).a(thumbnailView);
+                requestBuilder.placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } catch (Exception ex) {
 
             }
         } else {
             try {
-                j_2 requestBuilder = e.e.a.c_2.a(this)
-                        .a(Integer.valueOf(R.drawable.iconmusic));
+                RequestBuilder<Drawable> requestBuilder = Glide.with(this)
+                        .load(Integer.valueOf(R.drawable.iconmusic));
 
-                ((j_2) ((j_2) requestBuilder.b(R.drawable.ic_musical_note)).a(new k_2())).a(c_2.a(100)).a(thumbnailView);
+                requestBuilder.placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } catch (Exception ex) {
 
             }
@@ -961,17 +957,17 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
             if (playbackState == Player.STATE_BUFFERING) {
                 songTitleView.setText("Buffering.. " + playerService.getTitleSongNowPlaying());
 
-                j_2 requestBuilder = e.e.a.c_2.a(this)
-                        .a(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl());
+                RequestBuilder<Drawable> requestBuilder = Glide.with(this)
+                        .load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl());
 
-                ((j_2) ((j_2) requestBuilder.b(R.drawable.ic_musical_note)).a(new k_2())).a(c_2.a(100)).a(thumbnailView);
+                requestBuilder.placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
 
             } else if (playbackState == Player.STATE_READY) {
                 setSongTitle(playerService.getTitleSongNowPlaying());
-                j_2 requestBuilder = e.e.a.c_2.a(this)
-                        .a(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl());
+                RequestBuilder<Drawable> requestBuilder = Glide.with(this)
+                        .load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl());
 
-                ((j_2) ((j_2) requestBuilder.b(R.drawable.ic_musical_note)).a(new k_2())).a(c_2.a(100)).a(thumbnailView);
+                requestBuilder.placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } else if (playbackState == Player.STATE_IDLE) {
                 if (songTitleView != null) {
                     songTitleView.setText("Player is idle. Try to play a song!");
@@ -1042,7 +1038,7 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
                 if (AppConfigHelper.getString("radio_autoplay_options") != null &&
                         AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
 
-                    extractRandomLinks(mediaItems, indexTo);
+                    extractRandomLinks(mediaItems, position);
 
                 } else if (AppConfigHelper.getString("radio_autoplay_options") != null &&
                         AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
@@ -1084,7 +1080,7 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
         } else if (key.equalsIgnoreCase("add_to_playlist")) {
             updateItemAt(item, position);
             selectedItem = item;
-            k0<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
+            RealmResults<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
             playlistAdapter = new PlaylistOptionsAdapter(this, playlists,
                     item);
             playlistRecycler.setAdapter(playlistAdapter);
@@ -1230,11 +1226,11 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
     }
 
     /**
-     * Queues the items at position through position + 3, clipped at the end of the list, including
-     * the item at position itself. For example, position 8 in a 10-item list queues items 8 and 9.
+     * Queues the items at position + 1 through position + 4, clipped at the end of the list. For
+     * example, position 7 in a 10-item list queues items 8 and 9.
      */
     public final void extractNextLinks(ArrayList<MediaItem> mediaItems, int position) {
-        for (int i = position; i < position + 4 ; i++) {
+        for (int i = position + 1; i <= position + 4 ; i++) {
             if (i < mediaItems.size()) {
                 int finalI = i;
                 new YExtractor(config, config.isPremiumUser(), new YExtractor.ExtractorListner() {
@@ -1268,7 +1264,7 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
     public final void loadRecommendations(MediaItem mediaItem) {
 
         if (mediaItem != null) {
-            RequestAPI api = new Retrofit.Builder().baseUrl("https://api.example/")
+            RequestAPI api = new Retrofit.Builder().baseUrl(AppConfigHelper.hostUrl("https://api.example/"))
                     .addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
             Call<SearchResponse> call = api.getRecommendation(mediaItem.getMediaId());
             call.enqueue(new SearchCallback(this));
@@ -1330,7 +1326,7 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
                         showInterstitialAd();
 
                         if (AdFrequencyHelper.shouldShowAd()) {
-                            RatingHelper.showRatingDialog(TrendingdetailActivity.this, config);
+                            RatingHelper.openRatingDialog(TrendingdetailActivity.this, config);
                         }
                     }
                 } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")){
