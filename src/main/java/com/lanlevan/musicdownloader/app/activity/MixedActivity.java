@@ -24,6 +24,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -35,7 +36,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import feature.rating.prompt.ui.dialog.RatingHelper;
+import com.lanlevan.musicdownloader.app.rating.RatingHelper;
 
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.AppLovinInterstitialAd;
@@ -59,9 +60,11 @@ import com.lanlevan.musicdownloader.app.ext.model.YMedia;
 import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
 import com.lanlevan.musicdownloader.app.model.History;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.model.PlaylistItem;
 import com.lanlevan.musicdownloader.app.model.PlaylistPost;
 import com.lanlevan.musicdownloader.app.model.SavedmixedItem;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
+import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -76,35 +79,33 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import d.b.k.AppCompatActivity;
-import d.i.h.ActivityCompat;
-import d.i.i.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import e.e.a.Glide;
-import e.e.a.o.p.c.k_2;
-import e.e.a.o.p.e.DrawableTransitionOptions;
-import app.common.util.helper.MessageBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import app.music.downloader.core.listener.InterstitialListener;
 import app.music.downloader.core.listener.RecommendationCallback;
 import app.music.downloader.core.listener.UnityAdsEventListener;
 import app.music.downloader.core.adapter.PlaylistOptionsAdapter;
 import app.music.downloader.core.adapter.SongAdapter;
-import app.music.downloader.core.util.AdFrequencyHelper;
-import app.music.downloader.core.util.AdSettings;
-import app.music.downloader.core.util.AppConfigHelper;
-import e.j.b.b.a.AdRequest;
-import e.j.b.b.a.InterstitialAd;
-import e.j.b.c.o.BottomSheetDialog;
-import e.j.b.c.u.MaterialAlertDialogBuilder;
+import app.ads.helpers.AdConstants;
+import app.ads.helpers.AdFrequencyHelper;
+import app.ads.helpers.AppConfigHelper;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import f.a.Realm;
-import f.a.RealmResults;
-import f.a.Sort;
-import f.a.d0;
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import io.realm.RealmQuery;
 
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -113,7 +114,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
-import k.Retrofit;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * This activity shows the Mixed list in two modes. "New" is built from play history plus
@@ -198,7 +200,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         mDialog.setContentView(bottomView);
         Button newPlaylistBtn = (Button) bottomView.findViewById(R.id.btn_new_playlist);
         bottomRecyclerView = (RecyclerView) bottomView.findViewById(R.id.recyclerView);
-        LinearLayoutManager llm = new LinearLayoutManager(1, false);
+        LinearLayoutManager llm = new LinearLayoutManager(this, 1, false);
         bottomRecyclerView.setLayoutManager(llm);
         // The sheet is reused for every add-to-playlist action. Dismissing it refreshes the song
         // list so row state changes become visible.
@@ -231,15 +233,14 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                                 return;
                             }
                             PlaylistPost playlistPost = new PlaylistPost();
-                            playlistPost.setPlaylistName(getName);
-                            // The creation date is stored as text formatted with the device's
-                            // default locale.
-                            playlistPost.setDateCreated(DateFormat.getDateTimeInstance().format(new Date()));
+                            playlistPost.setTitle(getName);
+                            // The creation date is the moment the playlist is created.
+                            playlistPost.date = new Date();
                             // A random UUID identifies the playlist, so two playlists with the
                             // same name remain distinct.
-                            playlistPost.setPlaylistID(UUID.randomUUID().toString());
+                            playlistPost.setId(UUID.randomUUID().toString());
 
-                            playlistPost.setPlaylistMediaList(new ArrayList<MediaItem>());
+                            playlistPost.setPlaylistItems(new RealmList<PlaylistItem>());
                             AppConfigHelper.savePlaylist(playlistPost);
 
                             Toast.makeText(MixedActivity.this, "Playlist " + getName + " created", Toast.LENGTH_LONG).show();
@@ -256,9 +257,9 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         });
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         toolbar.setTitle(getResources().getString(R.string.mixed_text));
         toolbar.setTitleTextColor(Color.WHITE);
@@ -305,7 +306,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                     StartAppAd.disableSplash();
             } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
 
-                UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new UnityAdsEventListener(this), AdSettings.testMode);
+                UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new UnityAdsEventListener(this), AdConstants.testMode);
             } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
 
             }
@@ -315,7 +316,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 if (config != null && config.isAdTypeAdmobSecondActivity()) {
                     mAdView.setVisibility(View.VISIBLE);
                     adsStartapp.hideBanner();
-                    AdRequest adRequest = MessageBuilder.buildAdRequest(adsStartapp, 8);
+                    adsStartapp.setVisibility(8);
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     admobBannerRequest = adRequest;
                     mAdView.loadAd(adRequest);
                 } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
@@ -344,7 +346,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                     // The banner height is 90 dp on tablets and 50 dp otherwise, converted to
                     // pixels. For example, 50 dp at density 2.0 gives 100 px.
                     int height = AppLovinSdkUtils.isTablet(this) ? 90 : 50;
-                    MessageBuilder.setAdViewSize(width, AppLovinSdkUtils.dpToPx(this, height), adView);
+                    adView.setLayoutParams(new FrameLayout.LayoutParams(width, AppLovinSdkUtils.dpToPx(this, height)));
+                    adView.loadNextAd();
                 }
             } else {
                 mAdView.setVisibility(View.GONE);
@@ -357,8 +360,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             if (config.isAdIntersialExplorePlaylistSongEnabled()) {
                 mInterstitialAd = new InterstitialAd(this);
                 mInterstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
-                MessageBuilder.loadInterstitial(mInterstitialAd);
-                mInterstitialAd.a(new InterstitialListener(this));
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                mInterstitialAd.setAdListener(new InterstitialListener(this));
                 if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
 
                 }
@@ -389,7 +392,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         }
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setNestedScrollingEnabled(true);
 
@@ -471,16 +474,16 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             LogUtils.log("Try to get data..");
 
             Realm realm = null;
-            d0<History> cloneTerls = null;
+            RealmList<History> cloneTerls = null;
             try {
                 realm = Realm.getDefaultInstance();
                 RealmQuery<History> queryHistories = realm.where(History.class);
-                // At most 10 history records are taken, and the results are ordered by
-                // recentlyPlayed, newest first.
-                queryHistories.a("playCount", 1);
+                // The 10 most recently played history records are taken, newest first.
+                queryHistories.greaterThanOrEqualTo("playCount", 1);
+                queryHistories.sort("recentlyPlayed", Sort.DESCENDING);
                 queryHistories.limit(10);
-                RealmResults<History> realmResults = queryHistories.findAll().sort("recentlyPlayed", Sort.DESCENDING);
-                d0<History> terls = AppConfigHelper.sort(realmResults);
+                RealmResults<History> realmResults = queryHistories.findAll();
+                RealmList<History> terls = AppConfigHelper.sort(realmResults);
 
                 if (terls.size() > 0) {
                     realm.close();
@@ -803,8 +806,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             try {
                 Glide.with(MixedActivity.this)
                         .load(((MediaItem) mService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(nowPlayingThumbnail);
             } catch (Exception e) {
@@ -814,8 +817,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             try {
                 Glide.with(MixedActivity.this)
                         .load(R.drawable.iconmusic)
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(nowPlayingThumbnail);
             } catch (Exception e) {
@@ -1007,16 +1010,16 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 songTitleText.setText("Buffering.. " + mService.getTitleSongNowPlaying());
                 Glide.with(MixedActivity.this)
                         .load(((MediaItem) mService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(nowPlayingThumbnail);
             } else if (state == Player.STATE_READY) {
                 setSongTitle(mService.getTitleSongNowPlaying());
                 Glide.with(MixedActivity.this)
                         .load(((MediaItem) mService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(nowPlayingThumbnail);
             } else if (state == Player.STATE_IDLE) {
@@ -1352,7 +1355,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                             if (AppConfigHelper.getBoolean("rating_options")) {
                                 showInterstitialAdByType();
                             } else
-                                RatingHelper.showRatingDialog(MixedActivity.this, config);
+                                RatingHelper.openRatingDialog(MixedActivity.this, config);
                         }
                     }
                 };
@@ -1361,7 +1364,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        RatingHelper.openRatePage(MixedActivity.this, config);
+                        RatingHelper.openRatingStore(MixedActivity.this, config);
                     }
                 };
                 builder.setNegativeButton("Rate", alertCancelClickListener);
@@ -1444,8 +1447,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             // interstitial flag was on. That same flag is tested in the outer condition.
             if (config.isAdTypeAdmobSecondActivity()) {
 
-                if (mInterstitialAd.a()) {
-                    mInterstitialAd.b();
+                if (mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
                 } else
                     showAdmobInterstitial();
             } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
@@ -1484,7 +1487,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         // This only starts a new AdMob interstitial load. Showing the ad happens in
         // showInterstitialAd.
         if (config != null && config.isAdEnabled() && !config.isPremiumUser() && config.isAdIntersialExplorePlaylistSongEnabled() && config.isAdTypeAdmobSecondActivity()) {
-            MessageBuilder.loadInterstitial(mInterstitialAd);
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -1561,11 +1564,11 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         LogUtils.log("Getting recommendation related..");
         if (items != null) {
             final Retrofit.Builder builder = new Retrofit.Builder();
-            RequestAPI api = MessageBuilder.createApi(builder, RequestAPI.class);
+            RequestAPI api = builder.baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
             // The response is handled by RecommendationCallback, which receives both the activity
             // and the source item.
             api.getRecommendation(items.getMediaId())
-                    .a(new RecommendationCallback(mixedActivity, items));
+                    .enqueue(new RecommendationCallback(mixedActivity, items));
         }
     }
 }

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -35,7 +36,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import rateapp.core.ui.dialog.helper.RatingHelper;
+import com.lanlevan.musicdownloader.app.rating.RatingHelper;
 
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.AppLovinInterstitialAd;
@@ -67,6 +68,7 @@ import com.lanlevan.musicdownloader.app.model.SongItem;
 import com.lanlevan.musicdownloader.app.model.SongResponse;
 import com.lanlevan.musicdownloader.app.model.SongsResponse;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
+import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -85,7 +87,7 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import e.e.a.o.p.c.k_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import app.music.main.core.listeners.InterstitialAdListener;
 import app.music.main.core.listeners.AppLovinInterstitialLoadListener;
 import app.music.main.core.listeners.PlayerStateListener;
@@ -94,11 +96,11 @@ import app.music.main.core.listeners.NewPlaylistClickListener;
 import app.music.main.core.listeners.UnityAdsInitListener;
 import app.music.main.core.adapters.PlaylistOptionsAdapter;
 import app.music.main.core.adapters.RadioSongAdapter;
-import app.music.main.core.utils.AppConfigHelper;
-import app.music.main.core.utils.AdFrequencyHelper;
-import app.music.main.core.utils.AdsConfig;
+import app.ads.helpers.AppConfigHelper;
+import app.ads.helpers.AdFrequencyHelper;
+import app.ads.helpers.AdConstants;
 
-import f.a.k0;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +110,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Radio screen. It lists either the Global station (titles from the server) or Local trending
@@ -187,7 +190,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     public final void loadRelatedRecommendations(final MediaItem mediaItem) {
         LogUtils.log("Getting recommendation related..");
         if (mediaItem != null) {
-            RequestAPI call = (RequestAPI) e.c.b.a.a.a(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI call = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
             call.getRecommendation(mediaItem.getMediaId()).enqueue(new RadioActivitySearchCallback(this));
         }
     }
@@ -316,7 +319,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
                 // This call and the code above sit inside a catch-all, so a null audioService or
                 // currentMediaItem just ends the method silently.
-                new YMultiItemExtractor(ipResponse, new RadioActivityMultiExtractorListener(this)).Extract(songCandidates);
+                new YMultiItemExtractor(ipResponse, new RadioActivityItemsListener(this)).Extract(songCandidates);
             } catch (Exception e) {
             }
         }
@@ -350,7 +353,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             final ProgressDialog progress = new ProgressDialog(RadioActivity.this);
             progress.setMessage("Please wait..");
             progress.show();
-            RequestAPI call = (RequestAPI) e.c.b.a.a.a(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI call = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
             // The search query is the row title with " song" appended, e.g. "Hello" becomes "Hello
             // song". ipResponse must be non-null here, or this call throws before the request is
             // made.
@@ -437,7 +440,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             // "Random", "Related" or "Sequential", compared without case. When the value is unset
             // or anything else, no follow-ups are loaded.
             if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                loadRandomRecommendations(songs, position);
+                loadRandomRecommendations(songs, selectedPosition);
             } else if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                 loadRelatedRecommendations(mediaItems.get(position));
             } else if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
@@ -448,7 +451,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             showSongStatus(statusPlayer);
             playQueue(mediaItems, position);
             if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                loadRandomRecommendations(songs, position);
+                loadRandomRecommendations(songs, selectedPosition);
             } else if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                 loadRelatedRecommendations(mediaItems.get(position));
             } else if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
@@ -488,7 +491,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                             Toast.makeText(RadioActivity.this, "Adding to queue..", 0).show();
                         }
                         if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                            loadRandomRecommendations(songs, position);
+                            loadRandomRecommendations(songs, selectedPosition);
                         } else if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                             loadRelatedRecommendations(mediaItems.get(position));
                         } else if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
@@ -501,7 +504,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                         mediaItems.get(position).setDownloadLinkFast(videoUrl);
                         playQueue(mediaItems, position);
                         if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                            loadRandomRecommendations(songs, position);
+                            loadRandomRecommendations(songs, selectedPosition);
                         } else if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                             loadRelatedRecommendations(mediaItems.get(position));
                         } else if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
@@ -584,15 +587,15 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     }
 
     /**
-     * Queues follow-ups in list order. In Local mode it starts at selectedSongIndex itself,
-     * inclusive, and takes up to four indices. For example, index 8 in a list of 10 queues 8 and
-     * 9. Extraction failures in Local mode are dropped, so those songs are not queued.
+     * Queues follow-ups in list order. In Local mode it starts one past selectedSongIndex and
+     * takes up to four indices. For example, index 7 in a list of 10 queues 8 and 9. Extraction
+     * failures in Local mode are dropped, so those songs are not queued.
      */
     public final void loadSequentialRecommendations(final ArrayList<MediaItem> songs, final int selectedSongIndex) {
         LogUtils.log("Getting recommendation without random..");
         LogUtils.log("Current state..: " + radioState);
         if (radioState.equalsIgnoreCase("stateLocal")) {
-            for (int i = selectedSongIndex; i < selectedSongIndex + 4; i++) {
+            for (int i = selectedSongIndex + 1; i <= selectedSongIndex + 4; i++) {
                 if (i < songs.size()) {
                     final int finalI = i;
                     YExtractor.ExtractorListner mainListner = new YExtractor.ExtractorListner() {
@@ -778,10 +781,10 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         try {
             if (state == Player.STATE_BUFFERING) {
                 songTitleView.setText("Buffering.. " + audioService.getTitleSongNowPlaying());
-                Glide.with(this).load(audioService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new k_2()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
+                Glide.with(this).load(audioService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } else if (state == Player.STATE_READY) {
                 showSongStatus(audioService.getTitleSongNowPlaying());
-                Glide.with(this).load(audioService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new k_2()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
+                Glide.with(this).load(audioService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } else if (state == Player.STATE_IDLE) {
                 if (songTitleView != null) {
                     songTitleView.setText("Player is idle. Try to play a song!");
@@ -815,7 +818,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     public void addToPlaylist(final MediaItem item, int position) {
         updateListItem(item, position);
         pendingPlaylistItem = item;
-        k0<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
+        RealmResults<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
         playlistAdapter = new PlaylistOptionsAdapter(RadioActivity.this, playlists, item);
         playlistRecycler.setAdapter(playlistAdapter);
         playlistDialog.show();
@@ -869,7 +872,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         if (globalSongs.size() < 1) {
             loadingBar.setVisibility(View.VISIBLE);
             globalSongs.clear();
-            RequestAPI call = (RequestAPI) e.c.b.a.a.a(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI call = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
             Call<SongsResponse> callSongs = call.getRadioStation(ipResponse.getPackageName(), ipResponse.getAppVersion(), ipResponse.getJkey());
             callSongs.enqueue(new Callback<SongsResponse>() {
                 @Override
@@ -964,7 +967,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 }
                 localSongs.clear();
                 loadingBar.setVisibility(View.VISIBLE);
-                RequestAPI call = (RequestAPI) e.c.b.a.a.a(new Retrofit.Builder(), RequestAPI.class);
+                RequestAPI call = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
                 Call<SearchResponse> callTrending = call.getTrendingByCountry(countryCode);
                 callTrending.enqueue(new Callback<SearchResponse>() {
                     @Override
@@ -1054,12 +1057,12 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         showSongStatus(audioService.getTitleSongNowPlaying());
         if (exoPlayer != null && audioService.currentSongList() != null && audioService.currentSongList().size() > 0) {
             try {
-                Glide.with(this).load(audioService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new k_2()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
+                Glide.with(this).load(audioService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } catch (Exception e) {
             }
         } else {
             try {
-                Glide.with(this).load(Integer.valueOf(R.drawable.iconmusic)).placeholder(R.drawable.ic_musical_note).transform(new k_2()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
+                Glide.with(this).load(Integer.valueOf(R.drawable.iconmusic)).placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } catch (Exception e) {
             }
         }
@@ -1067,7 +1070,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
     public void loadInterstitialAd() {
         if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser() && confApp.isAdIntersialExplorePlaylistSongEnabled() && confApp.isAdTypeAdmobSecondActivity()) {
-            e.c.b.a.a.a(interstitialAd);
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -1201,7 +1204,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 }
             } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                 UnityAdsInitListener listener = new UnityAdsInitListener(this);
-                UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", listener, AdsConfig.testMode.booleanValue());
+                UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", listener, AdConstants.testMode);
             } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
             }
             if (confApp.isAdExplorePlaylistSongEnabled()) {
@@ -1210,7 +1213,8 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                     startAppBanner.hideBanner();
                     // The returned request loads the AdMob banner, and the StartApp banner is
                     // hidden.
-                    adListener = e.c.b.a.a.a(startAppBanner, View.GONE);
+                    startAppBanner.setVisibility(View.GONE);
+                    adListener = new AdRequest.Builder().build();
                     adView.loadAd(adListener);
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     startAppBanner.showBanner();
@@ -1238,7 +1242,8 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                     // and spans the full width.
                     int lheight = AppLovinSdkUtils.isTablet(this) ? 90 : 50;
                     int lwidth = ViewGroup.LayoutParams.MATCH_PARENT;
-                    e.c.b.a.a.a(lwidth, AppLovinSdkUtils.dpToPx(this, lheight), adView);
+                    adView.setLayoutParams(new FrameLayout.LayoutParams(lwidth, AppLovinSdkUtils.dpToPx(this, lheight)));
+                    adView.loadNextAd();
                 }
             } else {
                 adView.setVisibility(View.GONE);
@@ -1251,7 +1256,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             if (confApp.isAdIntersialExplorePlaylistSongEnabled()) {
                 interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
-                e.c.b.a.a.a(interstitialAd);
+                interstitialAd.loadAd(new AdRequest.Builder().build());
                 interstitialAd.setAdListener(new InterstitialAdListener(this));
 
                 if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
@@ -1740,7 +1745,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                             showAdForSong();
                         } else {
                             if (!AppConfigHelper.getBoolean("rating_options")) {
-                                RatingHelper.askForRating(RadioActivity.this, confApp);
+                                RatingHelper.openRatingDialog(RadioActivity.this, confApp);
                             } else {
                                 showAdForSong();
                             }
@@ -1750,7 +1755,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 alertDialog.setPositiveButton("OK", onPositiveClick);
                 DialogInterface.OnClickListener onNegativeClick = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        RatingHelper.rateApp(RadioActivity.this, confApp);
+                        RatingHelper.openRatingStore(RadioActivity.this, confApp);
                     }
                 };
                 alertDialog.setNegativeButton("Rate", onNegativeClick);

@@ -8,15 +8,15 @@ import com.lanlevan.musicdownloader.app.model.SearchResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b;
-import k.d_2;
-import k.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the search response. It marks every kept result as fast download and sends their titles
  * to a multi-item extraction.
  */
-public class RadioActivitySearchCallback implements d_2<SearchResponse> {
+public class RadioActivitySearchCallback implements Callback<SearchResponse> {
 
     public final RadioActivity activity;
 
@@ -25,22 +25,22 @@ public class RadioActivitySearchCallback implements d_2<SearchResponse> {
     }
 
     @Override
-    public void onResponse(b<SearchResponse> call, x<SearchResponse> response) {
+    public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
 
-        // A null b or an empty result list ends here without queueing anything. onFailure does
+        // A null body or an empty result list ends here without queueing anything. onFailure does
         // nothing either, so a failed call also queues nothing.
-        if (response.b == null || response.b.getResults().size() <= 0)
+        if (response.body() == null || response.body().getResults().size() <= 0)
             return;
 
         // With more than four results, only the first four are taken and handed to
         // RadioActivityListListener. With one to four results, all of them go to
         // RadioActivityRecommendListener instead.
-        if (response.b != null && response.b.getResults().size() > 4) {
+        if (response.body() != null && response.body().getResults().size() > 4) {
             LogUtils.log("Response is OK more than 4");
 
             List<MediaItem> mediaItems = new ArrayList<>();
             for (int i = 0; i < 4; i++) {
-                MediaItem item = response.b.getResults().get(i);
+                MediaItem item = response.body().getResults().get(i);
                 item.setFastDl(true);
                 mediaItems.add(item);
             }
@@ -49,12 +49,12 @@ public class RadioActivitySearchCallback implements d_2<SearchResponse> {
             String[] titles = RadioActivity.titlesOf(activity, mediaItems);
             YMultiItemExtractor titlesExtractor = new YMultiItemExtractor(activity.ipResponse, new RadioActivityListListener(this));
             titlesExtractor.Extract(titles);
-        } else if (response.b != null) {
-            if (response.b.getResults() != null && response.b.getResults().size() > 0) {
+        } else if (response.body() != null) {
+            if (response.body().getResults() != null && response.body().getResults().size() > 0) {
                 LogUtils.log("Recommendation is not OK less than 3");
                 List<MediaItem> mediaItems = new ArrayList<>();
-                for (int i = 0; i < response.b.getResults().size(); i++) {
-                    MediaItem item = response.b.getResults().get(i);
+                for (int i = 0; i < response.body().getResults().size(); i++) {
+                    MediaItem item = response.body().getResults().get(i);
                     item.setFastDl(true);
                     mediaItems.add(item);
                 }
@@ -69,7 +69,7 @@ public class RadioActivitySearchCallback implements d_2<SearchResponse> {
     }
 
     @Override
-    public void onFailure(b<SearchResponse> call, Throwable t) {
+    public void onFailure(Call<SearchResponse> call, Throwable t) {
 
     }
 
