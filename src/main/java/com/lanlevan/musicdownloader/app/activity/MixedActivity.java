@@ -86,11 +86,11 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import app.music.downloader.core.listener.InterstitialListener;
+import app.ads.listeners.InterstitialAdListener;
 import app.music.downloader.core.listener.RecommendationCallback;
-import app.music.downloader.core.listener.UnityAdsEventListener;
+import app.ads.listeners.UnityInitListener;
 import app.music.downloader.core.adapter.PlaylistOptionsAdapter;
-import app.music.downloader.core.adapter.SongAdapter;
+import app.ads.adapters.MediaAdapter;
 import app.ads.helpers.AdConstants;
 import app.ads.helpers.AdFrequencyHelper;
 import app.ads.helpers.AppConfigHelper;
@@ -147,7 +147,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
 
     public RecyclerView recyclerView;
     public TextView textViewNoData;
-    public SongAdapter songAdapter;
+    public MediaAdapter songAdapter;
     public FloatingActionButton play_fab;
     public Chip chipNew, chipSaved;
     public ProgressBar progressBar;
@@ -306,7 +306,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                     StartAppAd.disableSplash();
             } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
 
-                UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new UnityAdsEventListener(this), AdConstants.testMode);
+                UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new UnityInitListener(this), AdConstants.testMode);
             } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
 
             }
@@ -361,7 +361,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 mInterstitialAd = new InterstitialAd(this);
                 mInterstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
-                mInterstitialAd.setAdListener(new InterstitialListener(this));
+                mInterstitialAd.setAdListener(new InterstitialAdListener(this));
                 if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
 
                 }
@@ -662,7 +662,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
 
         listNewSongs.removeAll(removedItems);
         recyclerView.setNestedScrollingEnabled(true);
-        songAdapter = new SongAdapter(this, listNewSongs);
+        songAdapter = new MediaAdapter(this, listNewSongs);
         recyclerView.setAdapter(songAdapter);
         textViewNoData.setVisibility(View.GONE);
     }
@@ -710,7 +710,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
 
             listSavedSongs.removeAll(removedItems);
             recyclerView.setNestedScrollingEnabled(true);
-            songAdapter = new SongAdapter(this, listSavedSongs);
+            songAdapter = new MediaAdapter(this, listSavedSongs);
             recyclerView.setAdapter(songAdapter);
             textViewNoData.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);

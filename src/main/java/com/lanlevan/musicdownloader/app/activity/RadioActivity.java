@@ -88,14 +88,14 @@ import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import app.music.main.core.listeners.InterstitialAdListener;
-import app.music.main.core.listeners.AppLovinInterstitialLoadListener;
-import app.music.main.core.listeners.PlayerStateListener;
-import app.music.main.core.listeners.PlaylistDialogDismissListener;
-import app.music.main.core.listeners.NewPlaylistClickListener;
-import app.music.main.core.listeners.UnityAdsInitListener;
+import app.ads.listeners.InterstitialAdListener;
+import app.ads.listeners.AppLovinLoadListener;
+import app.ads.listeners.PlayerStateListener;
+import app.ads.listeners.PlaylistDismissListener;
+import app.ads.listeners.NewPlaylistClickListener;
+import app.ads.listeners.UnityInitListener;
 import app.music.main.core.adapters.PlaylistOptionsAdapter;
-import app.music.main.core.adapters.RadioSongAdapter;
+import app.ads.adapters.MediaAdapter;
 import app.ads.helpers.AppConfigHelper;
 import app.ads.helpers.AdFrequencyHelper;
 import app.ads.helpers.AdConstants;
@@ -142,7 +142,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     public RecyclerView mediaRecycler;
     public FloatingActionButton playFab;
     public SimpleExoPlayer exoPlayer;
-    public RadioSongAdapter mediaAdapter;
+    public MediaAdapter mediaAdapter;
     public boolean bound = false;
     public ConfApp confApp;
     public String appPackage = "emptypackageName";
@@ -891,7 +891,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                         // failure can fall back to this list.
                         AppConfigHelper.saveRadioItems(globalSongs, RadioActivity.this, "stateGlobal");
                         mediaRecycler.setNestedScrollingEnabled(true);
-                        mediaAdapter = new RadioSongAdapter(RadioActivity.this, globalSongs);
+                        mediaAdapter = new MediaAdapter(RadioActivity.this, globalSongs);
                         mediaRecycler.setAdapter(mediaAdapter);
                         emptyText.setVisibility(View.GONE);
                         loadingBar.setVisibility(View.GONE);
@@ -906,7 +906,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                                     globalSongs.add(mRadio.getMediaItem(RadioActivity.this));
                                 }
                                 mediaRecycler.setNestedScrollingEnabled(true);
-                                mediaAdapter = new RadioSongAdapter(RadioActivity.this, globalSongs);
+                                mediaAdapter = new MediaAdapter(RadioActivity.this, globalSongs);
                                 mediaRecycler.setAdapter(mediaAdapter);
                                 emptyText.setVisibility(View.GONE);
                                 loadingBar.setVisibility(View.GONE);
@@ -930,7 +930,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                                 globalSongs.add(mRadio.getMediaItem(RadioActivity.this));
                             }
                             mediaRecycler.setNestedScrollingEnabled(true);
-                            mediaAdapter = new RadioSongAdapter(RadioActivity.this, globalSongs);
+                            mediaAdapter = new MediaAdapter(RadioActivity.this, globalSongs);
                             mediaRecycler.setAdapter(mediaAdapter);
                             emptyText.setVisibility(View.GONE);
                             loadingBar.setVisibility(View.GONE);
@@ -946,7 +946,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             });
         } else {
             mediaRecycler.setNestedScrollingEnabled(true);
-            mediaAdapter = new RadioSongAdapter(RadioActivity.this, globalSongs);
+            mediaAdapter = new MediaAdapter(RadioActivity.this, globalSongs);
             mediaRecycler.setAdapter(mediaAdapter);
             emptyText.setVisibility(View.GONE);
             loadingBar.setVisibility(View.GONE);
@@ -982,7 +982,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                             }
                             AppConfigHelper.saveRadioItems(localSongs, RadioActivity.this, "stateLocal");
                             mediaRecycler.setNestedScrollingEnabled(true);
-                            mediaAdapter = new RadioSongAdapter(RadioActivity.this, localSongs);
+                            mediaAdapter = new MediaAdapter(RadioActivity.this, localSongs);
                             mediaRecycler.setAdapter(mediaAdapter);
                             emptyText.setVisibility(View.GONE);
                             loadingBar.setVisibility(View.GONE);
@@ -998,7 +998,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                                         localSongs.add(newItem);
                                     }
                                     mediaRecycler.setNestedScrollingEnabled(true);
-                                    mediaAdapter = new RadioSongAdapter(RadioActivity.this, localSongs);
+                                    mediaAdapter = new MediaAdapter(RadioActivity.this, localSongs);
                                     mediaRecycler.setAdapter(mediaAdapter);
                                     emptyText.setVisibility(View.GONE);
                                     loadingBar.setVisibility(View.GONE);
@@ -1024,7 +1024,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                                     localSongs.add(newItem);
                                 }
                                 mediaRecycler.setNestedScrollingEnabled(true);
-                                mediaAdapter = new RadioSongAdapter(RadioActivity.this, localSongs);
+                                mediaAdapter = new MediaAdapter(RadioActivity.this, localSongs);
                                 mediaRecycler.setAdapter(mediaAdapter);
                                 emptyText.setVisibility(View.GONE);
                                 loadingBar.setVisibility(View.GONE);
@@ -1041,7 +1041,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             }
         } else {
             mediaRecycler.setNestedScrollingEnabled(true);
-            mediaAdapter = new RadioSongAdapter(RadioActivity.this, localSongs);
+            mediaAdapter = new MediaAdapter(RadioActivity.this, localSongs);
             mediaRecycler.setAdapter(mediaAdapter);
             emptyText.setVisibility(View.GONE);
             loadingBar.setVisibility(View.GONE);
@@ -1145,7 +1145,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         playlistRecycler = (RecyclerView) playlistSheetView.findViewById(R.id.recyclerView);
         LinearLayoutManager playlistLayoutManager = new LinearLayoutManager(RadioActivity.this, LinearLayoutManager.VERTICAL, false);
         playlistRecycler.setLayoutManager(playlistLayoutManager);
-        playlistDialog.setOnDismissListener(new PlaylistDialogDismissListener(RadioActivity.this));
+        playlistDialog.setOnDismissListener(new PlaylistDismissListener(RadioActivity.this));
         addNewBtn.setOnClickListener(new NewPlaylistClickListener(RadioActivity.this));
 
         setSupportActionBar(toolbar);
@@ -1203,7 +1203,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                     StartAppAd.disableSplash();
                 }
             } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
-                UnityAdsInitListener listener = new UnityAdsInitListener(this);
+                UnityInitListener listener = new UnityInitListener(this);
                 UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", listener, AdConstants.testMode);
             } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
             }
@@ -1263,7 +1263,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
                     AppLovinSdk applovinSdk = AppLovinSdk.getInstance(this);
-                    applovinSdk.getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinInterstitialLoadListener(this));
+                    applovinSdk.getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinLoadListener(this));
                 }
             }
         } else {

@@ -37,10 +37,10 @@ import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
 import app.common.adapters.CountryAdapter;
-import app.ads.listeners.AppLovinAdLoadListener3;
-import app.ads.listeners.InterstitialAdListener3;
-import app.ads.listeners.RefreshCallback;
-import app.ads.listeners.UnityInitListener3;
+import app.ads.listeners.AppLovinLoadListener;
+import app.ads.listeners.InterstitialAdListener;
+import app.ads.listeners.CountryInsertTransaction;
+import app.ads.listeners.UnityInitListener;
 import app.ads.helpers.AdConstants;
 import app.ads.helpers.AppConfigHelper;
 
@@ -147,7 +147,7 @@ public class TrendingActivity extends AppCompatActivity {
                 }
             } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                 //unity
-                UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new UnityInitListener3(this), AdConstants.testMode);
+                UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new UnityInitListener(this), AdConstants.testMode);
             } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
                 //applovin
             }
@@ -217,14 +217,14 @@ public class TrendingActivity extends AppCompatActivity {
                     interstitialAd = new InterstitialAd(this);
                     interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
                     interstitialAd.loadAd(new AdRequest.Builder().build());
-                    interstitialAd.setAdListener(new InterstitialAdListener3(this));
+                    interstitialAd.setAdListener(new InterstitialAdListener(this));
                 } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
 
 
                 } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
 
                 } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
-                    AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener3(this));
+                    AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinLoadListener(this));
                 }
             }
         }
@@ -282,7 +282,7 @@ public class TrendingActivity extends AppCompatActivity {
                     try {
                         realms = Realm.getDefaultInstance();
 
-                        realms.executeTransaction(new RefreshCallback(this));
+                        realms.executeTransaction(new CountryInsertTransaction(this));
                     } finally {
                         realms.close();
                     }

@@ -87,7 +87,7 @@ import app.ads.helpers.AppConfigHelper;
 
 import app.ads.listeners.AppLovinLoadListener;
 import app.ads.listeners.DownloadLinkListener;
-import app.ads.listeners.InterstitialLoadListener;
+import app.ads.listeners.InterstitialAdListener;
 import app.ads.listeners.NewPlaylistClickListener;
 import app.ads.listeners.PlayLinkListener;
 import app.ads.listeners.PlayerStateListener;
@@ -563,7 +563,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
                 interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
                 interstitialAd.loadAd(new AdRequest.Builder().build());
-                interstitialAd.setAdListener(new InterstitialLoadListener(this));
+                interstitialAd.setAdListener(new InterstitialAdListener(this));
 
                 if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
 

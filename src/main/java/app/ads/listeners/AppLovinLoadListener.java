@@ -1,0 +1,39 @@
+package app.ads.listeners;
+
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.lanlevan.musicdownloader.app.activity.RadioActivity;
+import com.lanlevan.musicdownloader.app.activity.TrendingActivity;
+import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
+
+import java.util.function.Consumer;
+
+/**
+ * Keeps the loaded AppLovin interstitial in the screen's appLovinAd field, or null when none came.
+ */
+public class AppLovinLoadListener implements AppLovinAdLoadListener {
+
+    public final Consumer<AppLovinAd> host;
+
+    public AppLovinLoadListener(RadioActivity activity) {
+        host = ad -> activity.appLovinAd = ad;
+    }
+
+    public AppLovinLoadListener(TrendingActivity activity) {
+        host = ad -> activity.appLovinAd = ad;
+    }
+
+    public AppLovinLoadListener(TrendingdetailActivity activity) {
+        host = ad -> activity.appLovinAd = ad;
+    }
+
+    @Override
+    public void adReceived(AppLovinAd ad) {
+        host.accept(ad);
+    }
+
+    @Override
+    public void failedToReceiveAd(int errorCode) {
+        host.accept(null);
+    }
+}
