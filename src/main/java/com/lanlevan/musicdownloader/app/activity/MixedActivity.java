@@ -58,6 +58,7 @@ import com.lanlevan.musicdownloader.app.ext.YExtractor;
 import com.lanlevan.musicdownloader.app.ext.YMultiItemExtractor;
 import com.lanlevan.musicdownloader.app.ext.model.YMedia;
 import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
+import com.lanlevan.musicdownloader.app.model.Favorite;
 import com.lanlevan.musicdownloader.app.model.History;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.PlaylistItem;
@@ -285,7 +286,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         } else {
             savedState = AppConfigHelper.getString("saved_mixed_state");
         }
-        config = AppConfigHelper.getConfig();
+        config = AppConfigHelper.getConfApp();
         ipResponse = AppConfigHelper.getIpResponse();
         mAdView = (AdView) findViewById(R.id.adView);
         adsStartapp = (Banner) findViewById(R.id.startAppBanner);
@@ -294,7 +295,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         // type string selects which SDK is initialised, compared ignoring case.
         if (config != null && config.isAdEnabled() && !config.isPremiumUser()) {
             if (config != null && config.isAdTypeAdmobSecondActivity())
-                AppConfigHelper.initAdmob(this, getString(R.string.google_admob_app_id));
+                AppConfigHelper.initAdMob(this, getString(R.string.google_admob_app_id));
             else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                 // The StartApp id from the config takes precedence over the id bundled in
                 // resources.
@@ -990,7 +991,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         AppConfigHelper.toggleFavorite(mediaItem);
 
         // The favorite state is read back after the toggle to decide which message to show.
-        MediaItem song = AppConfigHelper.getFavorite(mediaItem.getMediaId());
+        Favorite song = AppConfigHelper.getFavorite(mediaItem.getMediaId());
         if (song != null) {
             Toast.makeText(MixedActivity.this, "Added from favorite", Toast.LENGTH_SHORT).show();
         } else {

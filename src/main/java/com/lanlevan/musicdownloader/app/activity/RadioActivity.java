@@ -201,7 +201,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
      */
     public void addToFavorites(MediaItem item, int position) {
         AppConfigHelper.toggleFavorite(item);
-        if (AppConfigHelper.findFavorite(item.getMediaId()) != null) {
+        if (AppConfigHelper.getFavorite(item.getMediaId()) != null) {
             Toast.makeText(RadioActivity.this, "Added from favorite", 0).show();
         } else {
             Toast.makeText(RadioActivity.this, "Removed to favorite", 0).show();
@@ -371,7 +371,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                         // If the song was downloaded before, the stored item replaces the server
                         // result. That item becomes currentMediaItem and is what gets queued and
                         // acted on.
-                        Download downloadCache = AppConfigHelper.getDownload(currentItem.getMediaId());
+                        Download downloadCache = AppConfigHelper.findDownload(currentItem.getMediaId());
                         if (downloadCache != null) {
                             MediaItem finalItem = downloadCache.getMediaItem();
                             currentMediaItem = finalItem;
@@ -422,7 +422,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         if (radioState.equalsIgnoreCase("stateGlobal")) {
             updateListItem(mediaItems.get(position), selectedPosition);
         }
-        Download downloadCache = AppConfigHelper.getDownload(mediaItems.get(position).getMediaId());
+        Download downloadCache = AppConfigHelper.findDownload(mediaItems.get(position).getMediaId());
         // isFirstPlay decides between joining the service's queue and starting a fresh playback.
         // With no service bound at all, this falls to the second branch, and playQueue then binds
         // and defers.

@@ -112,7 +112,7 @@ public class TrendingActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitle("Trending");
 
-        config = AppConfigHelper.getConfig();
+        config = AppConfigHelper.getConfApp();
         ipResponse = AppConfigHelper.getIpResponse();
 
 
@@ -131,7 +131,7 @@ public class TrendingActivity extends AppCompatActivity {
             //if enabled..
             //set admob
             if (config != null && config.isAdTypeAdmob()) {
-                AppConfigHelper.initAdmob(this,  getString(R.string.google_admob_app_id));
+                AppConfigHelper.initAdMob(this,  getString(R.string.google_admob_app_id));
             } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                 if(config != null && config.getAdSaId() != null) {
                     // A remote StartApp id is preferred, and the bundled resource id is used only

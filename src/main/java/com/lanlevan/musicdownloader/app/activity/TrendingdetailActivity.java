@@ -476,7 +476,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
             if (config != null && config.isAdTypeAdmobSecondActivity()) {
 
                 // Initialize Google Admob
-                AppConfigHelper.initAdmob(this, getString(R.string.google_admob_app_id));
+                AppConfigHelper.initAdMob(this, getString(R.string.google_admob_app_id));
 
             } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
 
@@ -1028,7 +1028,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
 
             // A stored media record lets playback start at once. Otherwise the link is extracted
             // first and PlayLinkListener continues.
-            if (AppConfigHelper.findStoredMedia(pendingSongList.get(indexTo).getMediaId()) != null) {
+            if (AppConfigHelper.findDownload(pendingSongList.get(indexTo).getMediaId()) != null) {
 
                 setSongTitle("Buffering.. - " + pendingSongList.get(indexTo).getTitle());
                 startPlayback(pendingSongList, indexTo);
@@ -1071,7 +1071,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
 
         } else if (key.equalsIgnoreCase("favorite")) {
             AppConfigHelper.toggleFavorite(item);
-            if (AppConfigHelper.findFavorite(item.getMediaId()) != null) {
+            if (AppConfigHelper.getFavorite(item.getMediaId()) != null) {
                 Toast.makeText(this, "Added from favorite", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, "Removed to favorite", Toast.LENGTH_SHORT).show();
