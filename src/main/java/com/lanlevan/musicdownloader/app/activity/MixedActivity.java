@@ -90,7 +90,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import app.ads.listeners.InterstitialAdListener;
 import app.music.downloader.core.listener.RecommendationCallback;
 import app.ads.listeners.UnityInitListener;
-import app.music.downloader.core.adapter.PlaylistOptionsAdapter;
+import com.lanlevan.musicdownloader.app.adapter.PlaylistOptionsAdapter;
 import app.ads.adapters.MediaAdapter;
 import app.ads.helpers.AdConstants;
 import app.ads.helpers.AdFrequencyHelper;

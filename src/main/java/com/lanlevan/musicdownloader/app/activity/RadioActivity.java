@@ -94,7 +94,7 @@ import app.ads.listeners.PlayerStateListener;
 import app.ads.listeners.PlaylistDismissListener;
 import app.ads.listeners.NewPlaylistClickListener;
 import app.ads.listeners.UnityInitListener;
-import app.music.main.core.adapters.PlaylistOptionsAdapter;
+import com.lanlevan.musicdownloader.app.adapter.PlaylistOptionsAdapter;
 import app.ads.adapters.MediaAdapter;
 import app.ads.helpers.AppConfigHelper;
 import app.ads.helpers.AdFrequencyHelper;

@@ -80,7 +80,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.ads.adapters.MediaAdapter;
-import app.ads.adapters.PlaylistOptionsAdapter;
+import com.lanlevan.musicdownloader.app.adapter.PlaylistOptionsAdapter;
 import app.ads.helpers.AdConstants;
 import app.ads.helpers.AdFrequencyHelper;
 import app.ads.helpers.AppConfigHelper;
