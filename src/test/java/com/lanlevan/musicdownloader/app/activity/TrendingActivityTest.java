@@ -1,0 +1,59 @@
+package com.lanlevan.musicdownloader.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanlevan.mp3downloader.app.mp3juice.R;
+import com.lanlevan.musicdownloader.app.model.Country;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Locale;
+
+import app.ads.helpers.AppConfigHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrendingActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ScreenTestSupport.start();
+    }
+
+    @Test
+    public void refreshStoresTheCountriesWithTheUsersFirstAndATileOpensItsTrending() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_trending).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        TrendingActivity activity = Robolectric.buildActivity(TrendingActivity.class, opened).setup().get();
+        assertEquals("No data. Try to refresh!", activity.noDataView.getText().toString());
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+
+        RecyclerView grid = activity.recyclerView;
+        assertEquals(Locale.getISOCountries().length, grid.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.noDataView.getVisibility());
+        String userCountry = AppConfigHelper.getIpResponse().getCountry();
+        Country first = activity.trendingAdapter.countries.get(0);
+        assertTrue(first.getIso().equalsIgnoreCase(userCountry));
+
+        TextView firstTile = (TextView) ScreenTestSupport.row(grid, 0);
+        assertEquals(first.getName(), firstTile.getText().toString());
+        firstTile.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TrendingdetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(first.getIso(), ((Country) detail.getParcelableExtra("trending_country")).getIso());
+    }
+}

@@ -1,0 +1,81 @@
+package com.lanlevan.musicdownloader.app.activity;
+
+import static com.lanlevan.musicdownloader.app.activity.ScreenTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.lanlevan.mp3downloader.app.mp3juice.R;
+import com.lanlevan.musicdownloader.app.model.Country;
+import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.HashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrendingdetailActivityTest {
+
+    private AudioPlayerService service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = ScreenTestSupport.start();
+    }
+
+    private TrendingdetailActivity open(String iso, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrendingdetailActivity.class);
+        intent.putExtra("trending_country", new Country(iso, name));
+        return Robolectric.buildActivity(TrendingdetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void listsTheCountrysSongsPlaysARowAndQueuesTheNextFour() throws Exception {
+        TrendingdetailActivity activity = open("DE", "Germany");
+        assertEquals("Trending in Germany", activity.toolbar.getTitle().toString());
+        waitUntil(() -> activity.mediaAdapter != null);
+        assertEquals(10, activity.mediaAdapter.getItemCount());
+        MediaItem first = activity.trendingItems.get(0);
+        assertTrue(first.getTrackUrl().contains("serv/trackUrl?mediaId=" + first.getMediaId() + "&title="));
+
+        ScreenTestSupport.row(activity.trendingRecycler, 0).performClick();
+        waitUntil(() -> service.getCurrentState().equals("ysupport") && service.currentSongList().size() == 5);
+        Set<String> queued = new HashSet<>();
+        for (MediaItem song : service.currentSongList()) {
+            queued.add(song.getMediaId());
+        }
+        Set<String> expected = new HashSet<>();
+        for (int i = 0; i < 5; i++) {
+            expected.add(activity.trendingItems.get(i).getMediaId());
+        }
+        assertEquals(expected, queued);
+        assertEquals(first.getMediaId(), service.currentSongList().get(0).getMediaId());
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_download));
+        Intent bulk = shadowOf(activity).getNextStartedActivity();
+        assertEquals("trending", bulk.getStringExtra("source_download"));
+        assertEquals(10, bulk.getParcelableArrayListExtra("media_list").size());
+    }
+
+    @Test
+    public void aBackendFailureEndsInTheScreensMessage() throws Exception {
+        String server = System.getProperty("stub.server");
+        System.setProperty("stub.server", "http://127.0.0.1:9/");
+        try {
+            TrendingdetailActivity activity = open("DE", "Germany");
+            waitUntil(() -> activity.noDataText.getText().toString().startsWith("No trending data for now"));
+        } finally {
+            System.setProperty("stub.server", server);
+        }
+    }
+}
