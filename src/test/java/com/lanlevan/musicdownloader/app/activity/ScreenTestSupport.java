@@ -43,11 +43,8 @@ public final class ScreenTestSupport {
                 .addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
         ConfApp confApp = api.getConfApp("1.0").execute().body();
         IpResponse ip = api.getIpDetail("127.0.0.1", "uid", app.getPackageName(), "1.0").execute().body();
-        Realm.getDefaultInstance().executeTransaction(realm -> {
-            realm.insertOrUpdate(confApp);
-            realm.insertOrUpdate(ip);
-        });
-        AppConfigHelper.initialize();
+        AppConfigHelper.saveConfApp(confApp);
+        AppConfigHelper.saveIpResponse(ip);
         AppConfigHelper.putString("radio_autoplay_options", "Sequential");
         AudioPlayerService service = Robolectric.setupService(AudioPlayerService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlevan.mp3downloader.app.mp3juice.R;
+import com.lanlevan.musicdownloader.app.StubServers;
 import com.lanlevan.musicdownloader.app.model.Country;
 
 import org.junit.Before;
@@ -18,29 +19,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Locale;
 
 import app.ads.helpers.AppConfigHelper;
+import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrendingActivityTest {
 
     @Before
-    public void setUp() throws Exception {
-        ScreenTestSupport.start();
+    public void setUp() {
+        StubServers.start();
+        Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
     }
 
     @Test
-    public void refreshStoresTheCountriesWithTheUsersFirstAndATileOpensItsTrending() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void theCountriesStoredAtTheFirstStartShowWithTheUsersFirstAndATileOpensItsTrending() throws Exception {
+        Intent toMain = SplashActivityTest.runSplash(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         main.findViewById(R.id.btn_trending).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         TrendingActivity activity = Robolectric.buildActivity(TrendingActivity.class, opened).setup().get();
-        assertEquals("No data. Try to refresh!", activity.noDataView.getText().toString());
-
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
 
         RecyclerView grid = activity.recyclerView;
         assertEquals(Locale.getISOCountries().length, grid.getAdapter().getItemCount());
@@ -49,6 +51,8 @@ public class TrendingActivityTest {
         Country first = activity.trendingAdapter.countries.get(0);
         assertTrue(first.getIso().equalsIgnoreCase(userCountry));
 
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+        assertEquals(Locale.getISOCountries().length, grid.getAdapter().getItemCount());
         TextView firstTile = (TextView) ScreenTestSupport.row(grid, 0);
         assertEquals(first.getName(), firstTile.getText().toString());
         firstTile.performClick();
