@@ -36,6 +36,8 @@ public final class ScreenTestSupport {
     }
 
     public static AudioPlayerService start() throws Exception {
+        // Retrofit posts its callbacks to the main looper, as on a phone, only on "Dalvik".
+        System.setProperty("java.vm.name", "Dalvik");
         String base = StubServers.start();
         Application app = RuntimeEnvironment.getApplication();
         Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
