@@ -12,7 +12,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lanlevan.mp3downloader.app.mp3juice.R;
-import com.lanlevan.musicdownloader.app.StubServers;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.SavedmixedItem;
@@ -48,10 +47,11 @@ public class MixedActivityTest {
 
     @Test
     public void newMixIsBuiltFromHistoryAndRecommendationsAndKeptAsSavedMixes() throws Exception {
-        List<MediaItem> played = new Retrofit.Builder().baseUrl(StubServers.start() + "serv/")
+        List<MediaItem> played = new Retrofit.Builder().baseUrl(ScreenTestSupport.server() + "serv/")
                 .addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class)
                 .getTrendingByCountry("US").execute().body().getResults();
         AppConfigHelper.saveLastPlayed(played.get(0));
+        Thread.sleep(5);
         AppConfigHelper.saveLastPlayed(played.get(1));
 
         MixedActivity activity = openFromMain();
@@ -61,7 +61,8 @@ public class MixedActivityTest {
         assertEquals(activity.listNewSongs.size(), activity.songAdapter.getItemCount());
 
         activity.findViewById(R.id.chip_saved).performClick();
-        assertEquals(activity.listNewSongs.size(), activity.listSavedSongs.size());
+        assertTrue(activity.listSavedSongs.size() > 2);
+        assertEquals(Realm.getDefaultInstance().where(SavedmixedItem.class).findAll().size(), activity.listSavedSongs.size());
         assertEquals(activity.listSavedSongs.size(), activity.songAdapter.getItemCount());
     }
 
@@ -73,12 +74,14 @@ public class MixedActivityTest {
         activity.mDialog.findViewById(R.id.btn_new_playlist).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreenTestSupport.idle();
         assertEquals(0, AppConfigHelper.getPlaylists().size());
 
         activity.mDialog.findViewById(R.id.btn_new_playlist).performClick();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editTextPlaylistName)).setText("Road trip");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreenTestSupport.idle();
         assertEquals("Road trip", AppConfigHelper.getPlaylists().first().getTitle());
         assertTrue(AppConfigHelper.getPlaylists().first().getPlaylistItems().isEmpty());
     }

@@ -35,10 +35,14 @@ public final class ScreenTestSupport {
     private ScreenTestSupport() {
     }
 
-    public static AudioPlayerService start() throws Exception {
-        // Retrofit posts its callbacks to the main looper, as on a phone, only on "Dalvik".
+    /** The stub servers' address. Retrofit posts its callbacks to the main looper, as on a phone, only on "Dalvik". */
+    public static String server() {
         System.setProperty("java.vm.name", "Dalvik");
-        String base = StubServers.start();
+        return StubServers.start();
+    }
+
+    public static AudioPlayerService start() throws Exception {
+        String base = server();
         Application app = RuntimeEnvironment.getApplication();
         Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
         RequestAPI api = new Retrofit.Builder().baseUrl(base + "serv/")
@@ -60,6 +64,10 @@ public final class ScreenTestSupport {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 4000);
         return list.getChildAt(position);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlevan.mp3downloader.app.mp3juice.R;
-import com.lanlevan.musicdownloader.app.StubServers;
 import com.lanlevan.musicdownloader.app.model.Country;
 
 import org.junit.Before;
@@ -32,7 +31,7 @@ public class TrendingActivityTest {
 
     @Before
     public void setUp() {
-        StubServers.start();
+        ScreenTestSupport.server();
         Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
     }
 

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.model.Country;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -65,6 +70,33 @@ public class TrendingdetailActivityTest {
         Intent bulk = shadowOf(activity).getNextStartedActivity();
         assertEquals("trending", bulk.getStringExtra("source_download"));
         assertEquals(10, bulk.getParcelableArrayListExtra("media_list").size());
+    }
+
+    private static long downloadRequests(MediaItem item) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "start_download_file_mp3downloader_mp3juice".equals(i.getAction()))
+                .filter(i -> item.getMediaId().equals(((MediaItem) i.getParcelableExtra("media_item")).getMediaId()))
+                .count();
+    }
+
+    @Test
+    public void aDownloadIsAskedForAndItsFailureDialogTriesAgain() throws Exception {
+        TrendingdetailActivity activity = open("US", "United States");
+        waitUntil(() -> activity.mediaAdapter != null);
+        MediaItem item = activity.trendingItems.get(3);
+        activity.mediaAdapter.act(3, 1);
+        waitUntil(() -> downloadRequests(item) == 1);
+
+        Intent result = new Intent("receive_download_file_mp3downloader_mp3juice");
+        result.putExtra("media_item", item);
+        result.putExtra("message_mp3juice", "failed_mp3juice");
+        activity.sendBroadcast(result);
+        ScreenTestSupport.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(item.getTitle(), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Try again", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> downloadRequests(item) == 2);
     }
 
     @Test
