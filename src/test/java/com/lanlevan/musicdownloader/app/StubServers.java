@@ -4,7 +4,8 @@ import stubs.server.StubServer;
 
 /**
  * Test helper: starts the stub servers once per JVM and points the "stub.server" setting at them,
- * so the app's hidden and literal addresses reach this machine.
+ * so the app's hidden and literal addresses reach this machine. It also names the VM as a phone's, so
+ * Retrofit delivers callbacks on the main looper as it does on a device.
  */
 public final class StubServers {
 
@@ -12,6 +13,7 @@ public final class StubServers {
     }
 
     public static synchronized String start() {
+        System.setProperty("java.vm.name", "Dalvik");
         String base = System.getProperty("stub.server");
         if (base == null) {
             try {
