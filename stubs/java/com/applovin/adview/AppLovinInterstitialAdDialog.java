@@ -8,19 +8,11 @@ import android.os.Looper;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
-import com.applovin.sdk.AppLovinAdLoadListener;
-import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
-import com.applovin.sdk.AppLovinSdk;
 
 public class AppLovinInterstitialAdDialog {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final AppLovinSdk sdk;
     private AppLovinAdDisplayListener displayListener;
-
-    AppLovinInterstitialAdDialog(AppLovinSdk sdk) {
-        this.sdk = sdk;
-    }
 
     public void setAdDisplayListener(AppLovinAdDisplayListener listener) {
         displayListener = listener;
@@ -29,18 +21,6 @@ public class AppLovinInterstitialAdDialog {
     public void setAdClickListener(AppLovinAdClickListener listener) {}
 
     public void setAdVideoPlaybackListener(AppLovinAdVideoPlaybackListener listener) {}
-
-    public void show() {
-        sdk.getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
-            @Override
-            public void adReceived(AppLovinAd ad) {
-                showAndRender(ad);
-            }
-
-            @Override
-            public void failedToReceiveAd(int errorCode) {}
-        });
-    }
 
     public void showAndRender(AppLovinAd ad) {
         handler.post(() -> {

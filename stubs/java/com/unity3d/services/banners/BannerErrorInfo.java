@@ -1,10 +1,8 @@
-// Stand-in for Unity Ads 3.x com.unity3d.services.banners.BannerErrorInfo.
+// Stand-in for Unity Ads 3.x com.unity3d.services.banners.BannerErrorInfo (never raised: the
+// stand-in network always fills).
 package com.unity3d.services.banners;
 
 public class BannerErrorInfo {
-    public final String errorMessage;
-
-    public BannerErrorInfo(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
+    public String errorCode;
+    public String errorMessage;
 }

@@ -1,15 +1,12 @@
 // Stand-in for Google Mobile Ads (legacy AdMob SDK <= 19.x) com.google.android.gms.ads.AdView:
-// an empty banner view; loadAd reports loaded (posted on the main looper).
+// an empty banner view; no listener is set on it, so loading has nothing to report.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private AdListener listener;
 
     public AdView(Context context) {
         super(context);
@@ -19,13 +16,5 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdListener(AdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.onAdLoaded();
-        });
-    }
+    public void loadAd(AdRequest request) {}
 }
