@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.google.android.gms.ads.MobileAds;
 import com.google.gson.Gson;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
@@ -90,6 +91,10 @@ public class AppConfigHelper {
             realm.delete(IpResponse.class);
             realm.insert(ipResponse);
         });
+    }
+
+    public static void initAdMob(Context context, String appId) {
+        MobileAds.initialize(context, appId);
     }
 
     /** The IP details the splash screen stored last. */
