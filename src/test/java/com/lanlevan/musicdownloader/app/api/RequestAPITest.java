@@ -12,6 +12,8 @@ import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.SongItem;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
@@ -21,6 +23,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /** RequestAPI's paths and reply types against the stub backend, as the screens chain them. */
+@RunWith(RobolectricTestRunner.class)
 public class RequestAPITest {
 
     private static RequestAPI api(String host) {
