@@ -19,13 +19,14 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class JdkmdenJav {
 
-    public static final String key = xKey();
-
-    public static final String salt = xKeyS();
-
+    // Loaded before the fields below call into it (static initializers run in text order)
     static {
         System.loadLibrary("realm-lib-sok");
     }
+
+    public static final String key = xKey();
+
+    public static final String salt = xKeyS();
 
     public static native String jkeey();
 
@@ -64,6 +65,13 @@ public class JdkmdenJav {
             return "";
         }
     }
+
+    // The names the callers use: the backend base URL (also the base of trackUrl) and the video-site base URL
+    public static String getBaseUrl() { return decryptServ(); }
+    public static String c() { return decryptServ(); }
+    public static String getTrackBaseUrl() { return decryptServ(); }
+    public static String getTubBaseUrl() { return decryptServTub(); }
+    public static String b() { return decryptServTub(); }
 
     public static String base64Decode(String first) {
         byte[] decodedBytes = Base64.decode(first, Base64.DEFAULT);
