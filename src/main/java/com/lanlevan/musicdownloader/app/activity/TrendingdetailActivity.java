@@ -86,7 +86,7 @@ import app.ads.helpers.AdFrequencyHelper;
 import app.ads.helpers.AppConfigHelper;
 
 import app.ads.listeners.AppLovinLoadListener;
-import app.ads.listeners.DownloadLinkListener;
+import app.ads.listeners.DownloadExtractorListener;
 import app.ads.listeners.InterstitialAdListener;
 import app.ads.listeners.NewPlaylistClickListener;
 import app.ads.listeners.PlayLinkListener;
@@ -1066,7 +1066,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
             // DownloadLinkListener receives the same item.
             updateItemAt(item, position);
 
-            new YExtractor(config, config.isPremiumUser(), new DownloadLinkListener(TrendingdetailActivity.this , item)).useDefaultLogin()
+            new YExtractor(config, config.isPremiumUser(), new DownloadExtractorListener(TrendingdetailActivity.this , item)).useDefaultLogin()
                     .Extract(item.getMediaId());
 
         } else if (key.equalsIgnoreCase("favorite")) {
