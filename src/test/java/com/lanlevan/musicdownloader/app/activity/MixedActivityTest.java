@@ -15,6 +15,7 @@ import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.SavedmixedItem;
+import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +34,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 @RunWith(RobolectricTestRunner.class)
 public class MixedActivityTest {
 
+    private AudioPlayerService service;
+
     @Before
     public void setUp() throws Exception {
-        ScreenTestSupport.start();
+        service = ScreenTestSupport.start();
     }
 
     private MixedActivity openFromMain() {
@@ -59,6 +62,9 @@ public class MixedActivityTest {
                 && Realm.getDefaultInstance().where(SavedmixedItem.class).findAll().size() == activity.listNewSongs.size());
         assertEquals(played.get(1).getMediaId(), activity.listNewSongs.get(0).getMediaId());
         assertEquals(activity.listNewSongs.size(), activity.songAdapter.getItemCount());
+        ScreenTestSupport.row(activity.recyclerView, 1).performClick();
+        waitUntil(() -> "mixed".equals(service.getCurrentState()));
+        assertEquals(activity.listNewSongs.get(1).getMediaId(), service.currentSong().getMediaId());
 
         activity.findViewById(R.id.chip_saved).performClick();
         assertTrue(activity.listSavedSongs.size() > 2);
