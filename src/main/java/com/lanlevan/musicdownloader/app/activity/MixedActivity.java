@@ -1279,8 +1279,10 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 spinnerPosition = -1;
             }
             autoPlayPref.setSelection(spinnerPosition);
-        } else
+        } else {
             selectedOption[0] = "Sequential";
+            autoPlayPref.setSelection(2);
+        }
         autoPlayPref.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {

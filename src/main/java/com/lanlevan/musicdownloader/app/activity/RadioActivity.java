@@ -1638,6 +1638,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             spinner.setSelection(i);
         } else {
             selected[0] = "Sequential";
+            spinner.setSelection(2);
         }
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +82,18 @@ public class RadioActivityTest {
         row(activity.mediaRecycler, 2).performClick();
         waitUntil(() -> service.getCurrentState().equals("radio") && service.currentSongList().size() == 5);
         assertEquals(activity.localSongs.get(2).getMediaId(), service.currentSongList().get(0).getMediaId());
+    }
+
+    @Test
+    public void theFirstAutoplaySettingIsAskedForThenSavedAndLoadsTheStation() throws Exception {
+        AppConfigHelper.putString("radio_autoplay_options", null);
+        RadioActivity activity = openFromMain();
+        assertEquals(null, activity.mediaAdapter);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreenTestSupport.idle();
+        assertEquals("Sequential", AppConfigHelper.getString("radio_autoplay_options"));
+        waitUntil(() -> activity.mediaAdapter != null && activity.mediaAdapter.getItemCount() == 24);
     }
 
     @Test
