@@ -13,19 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import io.realm.Realm;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdFrequencyHelperTest {
     @Test
     public void downloadRecordPointsAtTheFileTheDownloadersSave() {
         Context context = RuntimeEnvironment.getApplication();
-        Realm.init(context);
         MediaItem item = new MediaItem("AC/DC", "img", "id9", "Back: In Black?", "http://t/9");
         // The file DownloadService and BulkdownloaderActivity write:
         String saved = Environment.getExternalStorageDirectory() + File.separator + "Music Downloader" + File.separator

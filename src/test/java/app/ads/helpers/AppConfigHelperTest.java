@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -25,7 +24,6 @@ import io.realm.Sort;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppConfigHelperTest {
     private final MediaItem song = new MediaItem("Artist", "img", "id1", "Song", "http://t/1");
 

@@ -2,6 +2,7 @@ package com.lanlevan.musicdownloader.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,8 +65,11 @@ public class SplashActivityTest {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).length() + ((TextView) view).getHint().length() > 0) {
-            texts.append("\n  ").append(((TextView) view).length() > 0 ? ((TextView) view).getText() : ((TextView) view).getHint());
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).length() > 0 ? ((TextView) view).getText() : ((TextView) view).getHint();
+            if (text != null) {
+                texts.append("\n  ").append(text);
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -89,5 +93,20 @@ public class SplashActivityTest {
         next = runSplash(launch);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         printAndSave(Robolectric.buildActivity(MainActivity.class, next).setup().get(), "main-second-run.png");
+    }
+
+    @Test
+    public void withNoServerReachableAShortcutStillOpensMainActivityWithItsExtra() throws Exception {
+        String servers = StubServers.start();
+        System.setProperty("stub.server", "http://127.0.0.1:9/");
+        try {
+            Intent next = runSplash(new Intent("com.lanlevan.musicdownloader.app.activity.SplashActivity.ACTION_RADIO_SHORTCUT"));
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(next.getBooleanExtra("radioShortcut", false));
+            assertEquals("1.1.1.1", AppConfigHelper.getString("public_ip"));
+            assertNull(AppConfigHelper.getIpResponse());
+        } finally {
+            System.setProperty("stub.server", servers);
+        }
     }
 }
