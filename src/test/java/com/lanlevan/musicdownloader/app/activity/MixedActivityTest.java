@@ -12,6 +12,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lanlevan.mp3downloader.app.mp3juice.R;
+import com.lanlevan.musicdownloader.app.StubServers;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.SavedmixedItem;
@@ -50,7 +51,7 @@ public class MixedActivityTest {
 
     @Test
     public void newMixIsBuiltFromHistoryAndRecommendationsAndKeptAsSavedMixes() throws Exception {
-        List<MediaItem> played = new Retrofit.Builder().baseUrl(ScreenTestSupport.server() + "serv/")
+        List<MediaItem> played = new Retrofit.Builder().baseUrl(StubServers.start() + "serv/")
                 .addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class)
                 .getTrendingByCountry("US").execute().body().getResults();
         AppConfigHelper.saveLastPlayed(played.get(0));

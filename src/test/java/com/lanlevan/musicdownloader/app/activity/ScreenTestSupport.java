@@ -35,14 +35,8 @@ public final class ScreenTestSupport {
     private ScreenTestSupport() {
     }
 
-    /** The stub servers' address. Retrofit posts its callbacks to the main looper, as on a phone, only on "Dalvik". */
-    public static String server() {
-        System.setProperty("java.vm.name", "Dalvik");
-        return StubServers.start();
-    }
-
     public static AudioPlayerService start() throws Exception {
-        String base = server();
+        String base = StubServers.start();
         Application app = RuntimeEnvironment.getApplication();
         Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
         RequestAPI api = new Retrofit.Builder().baseUrl(base + "serv/")

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlevan.mp3downloader.app.mp3juice.R;
+import com.lanlevan.musicdownloader.app.StubServers;
 import com.lanlevan.musicdownloader.app.model.Country;
 
 import org.junit.Before;
@@ -31,7 +32,7 @@ public class TrendingActivityTest {
 
     @Before
     public void setUp() {
-        ScreenTestSupport.server();
+        StubServers.start();
         Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
     }
 
