@@ -15,7 +15,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Recommendations for one song of the New mix: up to four songs not yet in the mix join it, with
+ * Recommendations for one song of the New mix: of the first four, those not yet in the mix join it, with
  * their track link made from the user's IP details, and are stored as saved mixes.
  */
 public class RecommendationCallback implements Callback<SearchResponse> {
