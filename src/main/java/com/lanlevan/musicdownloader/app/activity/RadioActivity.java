@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -35,7 +36,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import rateapp.core.ui.dialog.helper.RatingHelper;
+import com.lanlevan.musicdownloader.app.rating.RatingHelper;
 
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.AppLovinInterstitialAd;
@@ -67,6 +68,7 @@ import com.lanlevan.musicdownloader.app.model.SongItem;
 import com.lanlevan.musicdownloader.app.model.SongResponse;
 import com.lanlevan.musicdownloader.app.model.SongsResponse;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
+import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -85,20 +87,20 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import e.e.a.o.p.c.k_2;
-import app.music.main.core.listeners.InterstitialAdListener;
-import app.music.main.core.listeners.AppLovinInterstitialLoadListener;
-import app.music.main.core.listeners.PlayerStateListener;
-import app.music.main.core.listeners.PlaylistDialogDismissListener;
-import app.music.main.core.listeners.NewPlaylistClickListener;
-import app.music.main.core.listeners.UnityAdsInitListener;
-import app.music.main.core.adapters.PlaylistOptionsAdapter;
-import app.music.main.core.adapters.RadioSongAdapter;
-import app.music.main.core.utils.AppConfigHelper;
-import app.music.main.core.utils.AdFrequencyHelper;
-import app.music.main.core.utils.AdsConfig;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import app.ads.listeners.InterstitialAdListener;
+import app.ads.listeners.AppLovinLoadListener;
+import app.ads.listeners.PlayerStateListener;
+import app.ads.listeners.PlaylistDismissListener;
+import app.ads.listeners.NewPlaylistClickListener;
+import app.ads.listeners.UnityInitListener;
+import com.lanlevan.musicdownloader.app.adapter.PlaylistOptionsAdapter;
+import app.ads.adapters.MediaAdapter;
+import app.ads.helpers.AppConfigHelper;
+import app.ads.helpers.AdFrequencyHelper;
+import app.ads.helpers.AdConstants;
 
-import f.a.k0;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +110,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Radio screen. It lists either the Global station (titles from the server) or Local trending
@@ -139,7 +142,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     public RecyclerView mediaRecycler;
     public FloatingActionButton playFab;
     public SimpleExoPlayer exoPlayer;
-    public RadioSongAdapter mediaAdapter;
+    public MediaAdapter mediaAdapter;
     public boolean bound = false;
     public ConfApp confApp;
     public String appPackage = "emptypackageName";
@@ -187,7 +190,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     public final void loadRelatedRecommendations(final MediaItem mediaItem) {
         LogUtils.log("Getting recommendation related..");
         if (mediaItem != null) {
-            RequestAPI call = (RequestAPI) e.c.b.a.a.a(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI call = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
             call.getRecommendation(mediaItem.getMediaId()).enqueue(new RadioActivitySearchCallback(this));
         }
     }
@@ -198,7 +201,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
      */
     public void addToFavorites(MediaItem item, int position) {
         AppConfigHelper.toggleFavorite(item);
-        if (AppConfigHelper.findFavorite(item.getMediaId()) != null) {
+        if (AppConfigHelper.getFavorite(item.getMediaId()) != null) {
             Toast.makeText(RadioActivity.this, "Added from favorite", 0).show();
         } else {
             Toast.makeText(RadioActivity.this, "Removed to favorite", 0).show();
@@ -316,7 +319,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
                 // This call and the code above sit inside a catch-all, so a null audioService or
                 // currentMediaItem just ends the method silently.
-                new YMultiItemExtractor(ipResponse, new RadioActivityMultiExtractorListener(this)).Extract(songCandidates);
+                new YMultiItemExtractor(ipResponse, new RadioActivityItemsListener(this)).Extract(songCandidates);
             } catch (Exception e) {
             }
         }
@@ -350,7 +353,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             final ProgressDialog progress = new ProgressDialog(RadioActivity.this);
             progress.setMessage("Please wait..");
             progress.show();
-            RequestAPI call = (RequestAPI) e.c.b.a.a.a(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI call = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
             // The search query is the row title with " song" appended, e.g. "Hello" becomes "Hello
             // song". ipResponse must be non-null here, or this call throws before the request is
             // made.
@@ -368,7 +371,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                         // If the song was downloaded before, the stored item replaces the server
                         // result. That item becomes currentMediaItem and is what gets queued and
                         // acted on.
-                        Download downloadCache = AppConfigHelper.getDownload(currentItem.getMediaId());
+                        Download downloadCache = AppConfigHelper.findDownload(currentItem.getMediaId());
                         if (downloadCache != null) {
                             MediaItem finalItem = downloadCache.getMediaItem();
                             currentMediaItem = finalItem;
@@ -419,7 +422,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         if (radioState.equalsIgnoreCase("stateGlobal")) {
             updateListItem(mediaItems.get(position), selectedPosition);
         }
-        Download downloadCache = AppConfigHelper.getDownload(mediaItems.get(position).getMediaId());
+        Download downloadCache = AppConfigHelper.findDownload(mediaItems.get(position).getMediaId());
         // isFirstPlay decides between joining the service's queue and starting a fresh playback.
         // With no service bound at all, this falls to the second branch, and playQueue then binds
         // and defers.
@@ -437,7 +440,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             // "Random", "Related" or "Sequential", compared without case. When the value is unset
             // or anything else, no follow-ups are loaded.
             if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                loadRandomRecommendations(songs, position);
+                loadRandomRecommendations(songs, selectedPosition);
             } else if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                 loadRelatedRecommendations(mediaItems.get(position));
             } else if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
@@ -448,7 +451,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             showSongStatus(statusPlayer);
             playQueue(mediaItems, position);
             if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                loadRandomRecommendations(songs, position);
+                loadRandomRecommendations(songs, selectedPosition);
             } else if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                 loadRelatedRecommendations(mediaItems.get(position));
             } else if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
@@ -488,7 +491,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                             Toast.makeText(RadioActivity.this, "Adding to queue..", 0).show();
                         }
                         if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                            loadRandomRecommendations(songs, position);
+                            loadRandomRecommendations(songs, selectedPosition);
                         } else if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                             loadRelatedRecommendations(mediaItems.get(position));
                         } else if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
@@ -501,7 +504,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                         mediaItems.get(position).setDownloadLinkFast(videoUrl);
                         playQueue(mediaItems, position);
                         if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                            loadRandomRecommendations(songs, position);
+                            loadRandomRecommendations(songs, selectedPosition);
                         } else if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                             loadRelatedRecommendations(mediaItems.get(position));
                         } else if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
@@ -584,15 +587,15 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     }
 
     /**
-     * Queues follow-ups in list order. In Local mode it starts at selectedSongIndex itself,
-     * inclusive, and takes up to four indices. For example, index 8 in a list of 10 queues 8 and
-     * 9. Extraction failures in Local mode are dropped, so those songs are not queued.
+     * Queues follow-ups in list order. In Local mode it starts one past selectedSongIndex and
+     * takes up to four indices. For example, index 7 in a list of 10 queues 8 and 9. Extraction
+     * failures in Local mode are dropped, so those songs are not queued.
      */
     public final void loadSequentialRecommendations(final ArrayList<MediaItem> songs, final int selectedSongIndex) {
         LogUtils.log("Getting recommendation without random..");
         LogUtils.log("Current state..: " + radioState);
         if (radioState.equalsIgnoreCase("stateLocal")) {
-            for (int i = selectedSongIndex; i < selectedSongIndex + 4; i++) {
+            for (int i = selectedSongIndex + 1; i <= selectedSongIndex + 4; i++) {
                 if (i < songs.size()) {
                     final int finalI = i;
                     YExtractor.ExtractorListner mainListner = new YExtractor.ExtractorListner() {
@@ -778,10 +781,10 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         try {
             if (state == Player.STATE_BUFFERING) {
                 songTitleView.setText("Buffering.. " + audioService.getTitleSongNowPlaying());
-                Glide.with(this).load(audioService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new k_2()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
+                Glide.with(this).load(audioService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } else if (state == Player.STATE_READY) {
                 showSongStatus(audioService.getTitleSongNowPlaying());
-                Glide.with(this).load(audioService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new k_2()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
+                Glide.with(this).load(audioService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } else if (state == Player.STATE_IDLE) {
                 if (songTitleView != null) {
                     songTitleView.setText("Player is idle. Try to play a song!");
@@ -815,7 +818,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     public void addToPlaylist(final MediaItem item, int position) {
         updateListItem(item, position);
         pendingPlaylistItem = item;
-        k0<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
+        RealmResults<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
         playlistAdapter = new PlaylistOptionsAdapter(RadioActivity.this, playlists, item);
         playlistRecycler.setAdapter(playlistAdapter);
         playlistDialog.show();
@@ -869,7 +872,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         if (globalSongs.size() < 1) {
             loadingBar.setVisibility(View.VISIBLE);
             globalSongs.clear();
-            RequestAPI call = (RequestAPI) e.c.b.a.a.a(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI call = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
             Call<SongsResponse> callSongs = call.getRadioStation(ipResponse.getPackageName(), ipResponse.getAppVersion(), ipResponse.getJkey());
             callSongs.enqueue(new Callback<SongsResponse>() {
                 @Override
@@ -888,7 +891,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                         // failure can fall back to this list.
                         AppConfigHelper.saveRadioItems(globalSongs, RadioActivity.this, "stateGlobal");
                         mediaRecycler.setNestedScrollingEnabled(true);
-                        mediaAdapter = new RadioSongAdapter(RadioActivity.this, globalSongs);
+                        mediaAdapter = new MediaAdapter(RadioActivity.this, globalSongs);
                         mediaRecycler.setAdapter(mediaAdapter);
                         emptyText.setVisibility(View.GONE);
                         loadingBar.setVisibility(View.GONE);
@@ -903,7 +906,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                                     globalSongs.add(mRadio.getMediaItem(RadioActivity.this));
                                 }
                                 mediaRecycler.setNestedScrollingEnabled(true);
-                                mediaAdapter = new RadioSongAdapter(RadioActivity.this, globalSongs);
+                                mediaAdapter = new MediaAdapter(RadioActivity.this, globalSongs);
                                 mediaRecycler.setAdapter(mediaAdapter);
                                 emptyText.setVisibility(View.GONE);
                                 loadingBar.setVisibility(View.GONE);
@@ -927,7 +930,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                                 globalSongs.add(mRadio.getMediaItem(RadioActivity.this));
                             }
                             mediaRecycler.setNestedScrollingEnabled(true);
-                            mediaAdapter = new RadioSongAdapter(RadioActivity.this, globalSongs);
+                            mediaAdapter = new MediaAdapter(RadioActivity.this, globalSongs);
                             mediaRecycler.setAdapter(mediaAdapter);
                             emptyText.setVisibility(View.GONE);
                             loadingBar.setVisibility(View.GONE);
@@ -943,7 +946,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             });
         } else {
             mediaRecycler.setNestedScrollingEnabled(true);
-            mediaAdapter = new RadioSongAdapter(RadioActivity.this, globalSongs);
+            mediaAdapter = new MediaAdapter(RadioActivity.this, globalSongs);
             mediaRecycler.setAdapter(mediaAdapter);
             emptyText.setVisibility(View.GONE);
             loadingBar.setVisibility(View.GONE);
@@ -964,7 +967,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 }
                 localSongs.clear();
                 loadingBar.setVisibility(View.VISIBLE);
-                RequestAPI call = (RequestAPI) e.c.b.a.a.a(new Retrofit.Builder(), RequestAPI.class);
+                RequestAPI call = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
                 Call<SearchResponse> callTrending = call.getTrendingByCountry(countryCode);
                 callTrending.enqueue(new Callback<SearchResponse>() {
                     @Override
@@ -979,7 +982,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                             }
                             AppConfigHelper.saveRadioItems(localSongs, RadioActivity.this, "stateLocal");
                             mediaRecycler.setNestedScrollingEnabled(true);
-                            mediaAdapter = new RadioSongAdapter(RadioActivity.this, localSongs);
+                            mediaAdapter = new MediaAdapter(RadioActivity.this, localSongs);
                             mediaRecycler.setAdapter(mediaAdapter);
                             emptyText.setVisibility(View.GONE);
                             loadingBar.setVisibility(View.GONE);
@@ -995,7 +998,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                                         localSongs.add(newItem);
                                     }
                                     mediaRecycler.setNestedScrollingEnabled(true);
-                                    mediaAdapter = new RadioSongAdapter(RadioActivity.this, localSongs);
+                                    mediaAdapter = new MediaAdapter(RadioActivity.this, localSongs);
                                     mediaRecycler.setAdapter(mediaAdapter);
                                     emptyText.setVisibility(View.GONE);
                                     loadingBar.setVisibility(View.GONE);
@@ -1021,7 +1024,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                                     localSongs.add(newItem);
                                 }
                                 mediaRecycler.setNestedScrollingEnabled(true);
-                                mediaAdapter = new RadioSongAdapter(RadioActivity.this, localSongs);
+                                mediaAdapter = new MediaAdapter(RadioActivity.this, localSongs);
                                 mediaRecycler.setAdapter(mediaAdapter);
                                 emptyText.setVisibility(View.GONE);
                                 loadingBar.setVisibility(View.GONE);
@@ -1038,7 +1041,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             }
         } else {
             mediaRecycler.setNestedScrollingEnabled(true);
-            mediaAdapter = new RadioSongAdapter(RadioActivity.this, localSongs);
+            mediaAdapter = new MediaAdapter(RadioActivity.this, localSongs);
             mediaRecycler.setAdapter(mediaAdapter);
             emptyText.setVisibility(View.GONE);
             loadingBar.setVisibility(View.GONE);
@@ -1054,12 +1057,12 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         showSongStatus(audioService.getTitleSongNowPlaying());
         if (exoPlayer != null && audioService.currentSongList() != null && audioService.currentSongList().size() > 0) {
             try {
-                Glide.with(this).load(audioService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new k_2()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
+                Glide.with(this).load(audioService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } catch (Exception e) {
             }
         } else {
             try {
-                Glide.with(this).load(Integer.valueOf(R.drawable.iconmusic)).placeholder(R.drawable.ic_musical_note).transform(new k_2()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
+                Glide.with(this).load(Integer.valueOf(R.drawable.iconmusic)).placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } catch (Exception e) {
             }
         }
@@ -1067,7 +1070,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
     public void loadInterstitialAd() {
         if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser() && confApp.isAdIntersialExplorePlaylistSongEnabled() && confApp.isAdTypeAdmobSecondActivity()) {
-            e.c.b.a.a.a(interstitialAd);
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -1142,7 +1145,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         playlistRecycler = (RecyclerView) playlistSheetView.findViewById(R.id.recyclerView);
         LinearLayoutManager playlistLayoutManager = new LinearLayoutManager(RadioActivity.this, LinearLayoutManager.VERTICAL, false);
         playlistRecycler.setLayoutManager(playlistLayoutManager);
-        playlistDialog.setOnDismissListener(new PlaylistDialogDismissListener(RadioActivity.this));
+        playlistDialog.setOnDismissListener(new PlaylistDismissListener(RadioActivity.this));
         addNewBtn.setOnClickListener(new NewPlaylistClickListener(RadioActivity.this));
 
         setSupportActionBar(toolbar);
@@ -1200,8 +1203,8 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                     StartAppAd.disableSplash();
                 }
             } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
-                UnityAdsInitListener listener = new UnityAdsInitListener(this);
-                UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", listener, AdsConfig.testMode.booleanValue());
+                UnityInitListener listener = new UnityInitListener(this);
+                UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", listener, AdConstants.testMode);
             } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
             }
             if (confApp.isAdExplorePlaylistSongEnabled()) {
@@ -1210,7 +1213,8 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                     startAppBanner.hideBanner();
                     // The returned request loads the AdMob banner, and the StartApp banner is
                     // hidden.
-                    adListener = e.c.b.a.a.a(startAppBanner, View.GONE);
+                    startAppBanner.setVisibility(View.GONE);
+                    adListener = new AdRequest.Builder().build();
                     adView.loadAd(adListener);
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     startAppBanner.showBanner();
@@ -1238,7 +1242,8 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                     // and spans the full width.
                     int lheight = AppLovinSdkUtils.isTablet(this) ? 90 : 50;
                     int lwidth = ViewGroup.LayoutParams.MATCH_PARENT;
-                    e.c.b.a.a.a(lwidth, AppLovinSdkUtils.dpToPx(this, lheight), adView);
+                    adView.setLayoutParams(new FrameLayout.LayoutParams(lwidth, AppLovinSdkUtils.dpToPx(this, lheight)));
+                    adView.loadNextAd();
                 }
             } else {
                 adView.setVisibility(View.GONE);
@@ -1251,14 +1256,14 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             if (confApp.isAdIntersialExplorePlaylistSongEnabled()) {
                 interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
-                e.c.b.a.a.a(interstitialAd);
+                interstitialAd.loadAd(new AdRequest.Builder().build());
                 interstitialAd.setAdListener(new InterstitialAdListener(this));
 
                 if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
                     AppLovinSdk applovinSdk = AppLovinSdk.getInstance(this);
-                    applovinSdk.getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinInterstitialLoadListener(this));
+                    applovinSdk.getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinLoadListener(this));
                 }
             }
         } else {
@@ -1633,6 +1638,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             spinner.setSelection(i);
         } else {
             selected[0] = "Sequential";
+            spinner.setSelection(2);
         }
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -1740,7 +1746,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                             showAdForSong();
                         } else {
                             if (!AppConfigHelper.getBoolean("rating_options")) {
-                                RatingHelper.askForRating(RadioActivity.this, confApp);
+                                RatingHelper.openRatingDialog(RadioActivity.this, confApp);
                             } else {
                                 showAdForSong();
                             }
@@ -1750,7 +1756,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 alertDialog.setPositiveButton("OK", onPositiveClick);
                 DialogInterface.OnClickListener onNegativeClick = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        RatingHelper.rateApp(RadioActivity.this, confApp);
+                        RatingHelper.openRatingStore(RadioActivity.this, confApp);
                     }
                 };
                 alertDialog.setNegativeButton("Rate", onNegativeClick);

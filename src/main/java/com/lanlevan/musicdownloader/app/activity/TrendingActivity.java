@@ -37,15 +37,15 @@ import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
 import app.common.adapters.CountryAdapter;
-import app.ads.listeners.AppLovinAdLoadListener3;
-import app.ads.listeners.InterstitialAdListener3;
-import app.ads.listeners.RefreshCallback;
-import app.ads.listeners.UnityInitListener3;
-import app.common.utils.AppConfigHelper;
-import app.common.utils.Constants;
+import app.ads.listeners.AppLovinLoadListener;
+import app.ads.listeners.InterstitialAdListener;
+import app.ads.listeners.CountryInsertTransaction;
+import app.ads.listeners.UnityInitListener;
+import app.ads.helpers.AdConstants;
+import app.ads.helpers.AppConfigHelper;
 
-import f.a.d0;
-import f.a.y;
+import io.realm.Realm;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class TrendingActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitle("Trending");
 
-        config = AppConfigHelper.getConfig();
+        config = AppConfigHelper.getConfApp();
         ipResponse = AppConfigHelper.getIpResponse();
 
 
@@ -131,7 +131,7 @@ public class TrendingActivity extends AppCompatActivity {
             //if enabled..
             //set admob
             if (config != null && config.isAdTypeAdmob()) {
-                AppConfigHelper.initAdmob(this,  getString(R.string.google_admob_app_id));
+                AppConfigHelper.initAdMob(this,  getString(R.string.google_admob_app_id));
             } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                 if(config != null && config.getAdSaId() != null) {
                     // A remote StartApp id is preferred, and the bundled resource id is used only
@@ -147,7 +147,7 @@ public class TrendingActivity extends AppCompatActivity {
                 }
             } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                 //unity
-                UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new UnityInitListener3(this), Constants.TEST_MODE.booleanValue());
+                UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new UnityInitListener(this), AdConstants.testMode);
             } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
                 //applovin
             }
@@ -217,14 +217,14 @@ public class TrendingActivity extends AppCompatActivity {
                     interstitialAd = new InterstitialAd(this);
                     interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
                     interstitialAd.loadAd(new AdRequest.Builder().build());
-                    interstitialAd.setAdListener(new InterstitialAdListener3(this));
+                    interstitialAd.setAdListener(new InterstitialAdListener(this));
                 } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
 
 
                 } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
 
                 } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
-                    AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener3(this));
+                    AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinLoadListener(this));
                 }
             }
         }
@@ -278,11 +278,11 @@ public class TrendingActivity extends AppCompatActivity {
 
                     Toast.makeText(this, "Please wait. Refreshing data..", Toast.LENGTH_SHORT).show();
                     //refresh data
-                    y realms = null;
+                    Realm realms = null;
                     try {
-                        realms = y.i();
+                        realms = Realm.getDefaultInstance();
 
-                        realms.a(new RefreshCallback(this));
+                        realms.executeTransaction(new CountryInsertTransaction(this));
                     } finally {
                         realms.close();
                     }
@@ -300,7 +300,7 @@ public class TrendingActivity extends AppCompatActivity {
     }
 
     public final void loadCountries() {
-        d0<Country> countries = AppConfigHelper.getCountries();
+        RealmList<Country> countries = AppConfigHelper.getCountries();
 
         // Both branches install an adapter. When the first result is empty, the list is fetched
         // again and the refresh hint is shown.
