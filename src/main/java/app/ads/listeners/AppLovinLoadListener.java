@@ -2,7 +2,9 @@ package app.ads.listeners;
 
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdLoadListener;
+import com.lanlevan.musicdownloader.app.activity.PlayerActivity;
 import com.lanlevan.musicdownloader.app.activity.RadioActivity;
+import com.lanlevan.musicdownloader.app.activity.SearchActivity;
 import com.lanlevan.musicdownloader.app.activity.TrendingActivity;
 import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
 
@@ -15,7 +17,15 @@ public class AppLovinLoadListener implements AppLovinAdLoadListener {
 
     public final Consumer<AppLovinAd> host;
 
+    public AppLovinLoadListener(PlayerActivity activity) {
+        host = ad -> activity.applovinAd = ad;
+    }
+
     public AppLovinLoadListener(RadioActivity activity) {
+        host = ad -> activity.appLovinAd = ad;
+    }
+
+    public AppLovinLoadListener(SearchActivity activity) {
         host = ad -> activity.appLovinAd = ad;
     }
 

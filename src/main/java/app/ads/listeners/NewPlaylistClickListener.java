@@ -8,7 +8,9 @@ import android.widget.Toast;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
+import com.lanlevan.musicdownloader.app.activity.PlayerActivity;
 import com.lanlevan.musicdownloader.app.activity.RadioActivity;
+import com.lanlevan.musicdownloader.app.activity.SearchActivity;
 import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
 import com.lanlevan.musicdownloader.app.model.PlaylistItem;
 import com.lanlevan.musicdownloader.app.model.PlaylistPost;
@@ -27,7 +29,15 @@ public class NewPlaylistClickListener implements View.OnClickListener {
     public final Activity activity;
     public final Dialog sheet;
 
+    public NewPlaylistClickListener(PlayerActivity activity) {
+        this(activity, activity.playlistOptionsBottomSheetDialog);
+    }
+
     public NewPlaylistClickListener(RadioActivity activity) {
+        this(activity, activity.playlistDialog);
+    }
+
+    public NewPlaylistClickListener(SearchActivity activity) {
         this(activity, activity.playlistDialog);
     }
 

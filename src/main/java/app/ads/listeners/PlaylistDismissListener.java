@@ -4,7 +4,9 @@ import android.content.DialogInterface;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanlevan.musicdownloader.app.activity.PlayerActivity;
 import com.lanlevan.musicdownloader.app.activity.RadioActivity;
+import com.lanlevan.musicdownloader.app.activity.SearchActivity;
 import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
 
 import java.util.function.Supplier;
@@ -16,8 +18,16 @@ public class PlaylistDismissListener implements DialogInterface.OnDismissListene
 
     public final Supplier<RecyclerView.Adapter<?>> adapter;
 
+    public PlaylistDismissListener(PlayerActivity activity) {
+        adapter = () -> activity.recyclerView.getAdapter();
+    }
+
     public PlaylistDismissListener(RadioActivity activity) {
         adapter = () -> activity.mediaAdapter;
+    }
+
+    public PlaylistDismissListener(SearchActivity activity) {
+        adapter = () -> activity.resultsAdapter;
     }
 
     public PlaylistDismissListener(TrendingdetailActivity activity) {

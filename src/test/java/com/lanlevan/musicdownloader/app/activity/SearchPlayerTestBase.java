@@ -49,7 +49,6 @@ public abstract class SearchPlayerTestBase {
 
     @Before
     public void storeSplashData() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
         StubServers.start();
         api = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create())
                 .build().create(RequestAPI.class);
