@@ -21,11 +21,10 @@ import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
-import d.b.k.AppCompatActivity;
-
-import e.l.a.f_2;
-import e.l.a.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DecimalFormat;
 
@@ -39,8 +38,8 @@ public class EqualizerActivity extends AppCompatActivity {
     public int presetCount = 0;
 
     @Override
-    public boolean i() {
-        e_4.a();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
@@ -58,11 +57,11 @@ public class EqualizerActivity extends AppCompatActivity {
         loudnessBar = findViewById(R.id.loudness_seekBar);
 
         toolbar = this.findViewById(R.id.toolbar);
-        this.a(toolbar);
+        setSupportActionBar(toolbar);
         try {
-            h().c(true);
-            h().d(true);
-            h().e(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             toolbar.setTitle("Equalizer Settings");
         } catch (Exception e) {
             toolbar.setTitle("Equalizer Settings");
@@ -150,15 +149,15 @@ public class EqualizerActivity extends AppCompatActivity {
         int bassStrength = AudioPlayerService.bassBoost.getRoundedStrength();
         bassBoostBar.setProgress(bassStrength);
 
-        bassBoostBar.setOnSeekChangeListener(new f_2() {
+        bassBoostBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(k_2 seekParams) { }
+            public void onSeeking(SeekParams seekParams) { }
 
             @Override
-            public void a(IndicatorSeekBar indicatorSeekBar) { }
+            public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) { }
 
             @Override
-            public void b(IndicatorSeekBar indicatorSeekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
                 AudioPlayerService.bassBoost.setStrength((short) indicatorSeekBar.getProgress());
                 // Save value
                 SharedPreferences.Editor editor = prefs.edit();
@@ -174,15 +173,15 @@ public class EqualizerActivity extends AppCompatActivity {
         int virtualizerStrength = AudioPlayerService.virtualizer.getRoundedStrength();
         virtualizerBar.setProgress(virtualizerStrength);
 
-        virtualizerBar.setOnSeekChangeListener(new f_2() {
+        virtualizerBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(k_2 seekParams) { }
+            public void onSeeking(SeekParams seekParams) { }
 
             @Override
-            public void a(IndicatorSeekBar indicatorSeekBar) { }
+            public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) { }
 
             @Override
-            public void b(IndicatorSeekBar indicatorSeekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
                 AudioPlayerService.virtualizer.setStrength((short) indicatorSeekBar.getProgress());
                 // Save value
                 SharedPreferences.Editor editor = prefs.edit();
@@ -198,15 +197,15 @@ public class EqualizerActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             loudnessBar.setProgress(AudioPlayerService.loudnessEnhancer.getTargetGain());
         }
-        loudnessBar.setOnSeekChangeListener(new f_2() {
+        loudnessBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(k_2 seekParams) { }
+            public void onSeeking(SeekParams seekParams) { }
 
             @Override
-            public void a(IndicatorSeekBar indicatorSeekBar) { }
+            public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) { }
 
             @Override
-            public void b(IndicatorSeekBar indicatorSeekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     AudioPlayerService.loudnessEnhancer.setTargetGain(indicatorSeekBar.getProgress());
                 }
@@ -289,21 +288,21 @@ public class EqualizerActivity extends AppCompatActivity {
                     seek.setProgress(seekLevel);
                     AudioPlayerService.mEqualizer.setBandLevel(band, (short) (seekLevel + minEqualizer));
                 } else {
-                    seek.setProgress(AudioPlayerService.mEqualizer.getBandLevel(band));
+                    seek.setProgress(AudioPlayerService.mEqualizer.getBandLevel(band) - minEqualizer);
                     AudioPlayerService.mEqualizer.setBandLevel(band, (short) (seekLevel + minEqualizer));
                 }
             }
 
-            seek.setOnSeekChangeListener(new f_2() {
+            seek.setOnSeekChangeListener(new OnSeekChangeListener() {
                 @Override
-                public void a(k_2 seekParams) {
-                    AudioPlayerService.mEqualizer.setBandLevel(band, (short) (seekParams.b + minEqualizer));
+                public void onSeeking(SeekParams seekParams) {
+                    AudioPlayerService.mEqualizer.setBandLevel(band, (short) (seekParams.progress + minEqualizer));
                 }
                 @Override
-                public void a(IndicatorSeekBar indicatorSeekBar) { }
+                public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) { }
 
                 @Override
-                public void b(IndicatorSeekBar indicatorSeekBar) {
+                public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
                     // Save bands
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt("seek_" + band, indicatorSeekBar.getProgress());

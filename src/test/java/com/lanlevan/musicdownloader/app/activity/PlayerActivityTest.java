@@ -16,6 +16,7 @@ import com.google.android.exoplayer2.Player;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.adapters.QueueAdapter;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,7 +87,7 @@ public class PlayerActivityTest extends SearchPlayerTestBase {
     }
 
     @Test
-    public void settingsDialogSavesAutoplayAndVolume() throws Exception {
+    public void settingsDialogSavesAutoplayAndVolumeAndOpensTheEqualizer() throws Exception {
         PlayerActivity activity = open();
         activity.iv_settings.performClick();
         AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -95,6 +96,13 @@ public class PlayerActivityTest extends SearchPlayerTestBase {
         ((SeekBar) settings.findViewById(R.id.seekBarVolume)).setProgress(40);
         assertEquals(0.4f, playerService.getPlayer().getVolume(), 0.001f);
         assertEquals("0.4", AppConfigHelper.getString("saved_volume_player"));
+        settings.findViewById(R.id.btn_equalizer).performClick();
+        Intent equalizer = shadowOf(activity).getNextStartedActivity();
+        EqualizerActivity screen = Robolectric.buildActivity(EqualizerActivity.class, equalizer).setup().get();
+        assertEquals(AudioPlayerService.mEqualizer.getNumberOfBands(), screen.bandContainer.getChildCount());
+        screen.reverbSpinner.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, AudioPlayerService.presetReverb.getPreset());
     }
 
     @Test
