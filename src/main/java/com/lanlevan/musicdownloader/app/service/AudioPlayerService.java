@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
@@ -153,6 +154,13 @@ public class AudioPlayerService extends Service {
             virtualizer = new Virtualizer(0, session);
             presetReverb = new PresetReverb(0, session);
             loudnessEnhancer = new LoudnessEnhancer(session);
+            // the band levels and strengths the equalizer screen saved
+            SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
+            for (short band = 0; band < mEqualizer.getNumberOfBands(); band++) {
+                mEqualizer.setBandLevel(band, (short) (settings.getInt("seek_" + band, 1500) + mEqualizer.getBandLevelRange()[0]));
+            }
+            bassBoost.setStrength((short) settings.getInt("selected_bass", 0));
+            virtualizer.setStrength((short) settings.getInt("selected_virtualizer", 0));
             mEqualizer.setEnabled(true);
             bassBoost.setEnabled(true);
             virtualizer.setEnabled(true);
