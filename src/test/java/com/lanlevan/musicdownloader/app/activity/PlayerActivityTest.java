@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.SeekBar;
@@ -72,17 +73,34 @@ public class PlayerActivityTest extends SearchPlayerTestBase {
         activity.iv_radio.performClick();
         assertTrue(playerService.isAutoPlay());
         assertEquals("Radio is ON", ShadowToast.getTextOfLatestToast());
+        activity.iv_add_playlist.performClick();
+        assertTrue(activity.playlistOptionsBottomSheetDialog.isShowing());
     }
 
     @Test
-    public void sleepTimerPausesThePlayer() throws Exception {
+    public void downloadButtonSavesTheSongAndShowsTheResult() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PlayerActivity activity = open();
+        MediaItem song = playerService.currentSong();
+        activity.btn_download.performClick();
+        waitFor("download", () -> AppConfigHelper.findDownload(song.getMediaId()) != null);
+        waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.offline), activity.btn_download.getText().toString());
+    }
+
+    @Test
+    public void sleepTimerPausesThePlayerAndANewTimeReplacesTheOld() throws Exception {
         PlayerActivity activity = open();
         activity.iv_timer.performClick();
         AlertDialog timer = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(timer.getListView()).performItemClick(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Music stops in 15 minutes.", ShadowToast.getTextOfLatestToast());
+        activity.iv_timer.performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
+        assertTrue(playerService.getPlayer().getPlayWhenReady());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
         assertEquals(false, playerService.getPlayer().getPlayWhenReady());
     }
 

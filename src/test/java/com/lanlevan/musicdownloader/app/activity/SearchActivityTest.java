@@ -10,7 +10,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -90,6 +90,19 @@ public class SearchActivityTest extends SearchPlayerTestBase {
     }
 
     @Test
+    public void aRowWhoseStreamCannotBeExtractedPlaysFromItsTrackUrl() {
+        SearchActivity activity = open("golden river");
+        waitFor("results", () -> text(activity).startsWith("Server 1: Found"));
+        MediaItem gone = activity.searchResults.get(0);
+        gone.setMediaId("removed0000");
+        ArrayList<MediaItem> rows = new ArrayList<>();
+        rows.add(gone);
+        activity.onItemAction(rows, 0, "play");
+        waitFor("playback", this::played);
+        assertEquals("removed0000", playerService.currentSong().getMediaId());
+    }
+
+    @Test
     public void rowButtonsFavoriteQueueAndAddToAPlaylist() {
         SearchActivity activity = open("golden river");
         waitFor("results", () -> text(activity).startsWith("Server 1: Found"));
@@ -99,9 +112,14 @@ public class SearchActivityTest extends SearchPlayerTestBase {
         assertEquals("Added from favorite", ShadowToast.getTextOfLatestToast());
         row(activity, 0).findViewById(R.id.btn_add_to_queue).performClick();
         waitFor("queued", () -> playerService.currentSongList().size() == 1);
-        AppConfigHelper.createNewPlaylist("Mine");
         row(activity, 0).findViewById(R.id.btn_add_to_playlist).performClick();
         assertTrue(activity.playlistDialog.isShowing());
+        activity.playlistDialog.findViewById(R.id.btn_new_playlist).performClick();
+        AlertDialog create = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.editTextPlaylistName)).setText("Mine");
+        create.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.showPlaylistDialog(first);
         RecyclerView sheet = activity.playlistList;
         sheet.measure(0, 0);
         sheet.layout(0, 0, 1080, 2000);
