@@ -87,6 +87,21 @@ public class SearchActivityTest extends SearchPlayerTestBase {
         waitFor("title", () -> activity.songTitleText.getText().toString().contains(playerService.getTitleSongNowPlaying()));
         waitFor("prefetched rows", () -> playerService.currentSongList().size() > 1);
         assertEquals(activity.searchResults.get(1).getMediaId(), playerService.currentSongList().get(1).getMediaId());
+        activity.songTitleText.performClick();
+        assertEquals(PlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void relatedAutoplayQueuesSongsLikeThePlayedOne() throws Exception {
+        AppConfigHelper.putString("radio_autoplay_options", "Related");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(app, SearchActivity.class).putExtra("query", "golden river")).setup().get();
+        waitFor("results", () -> text(activity).startsWith("Server 1: Found"));
+        MediaItem first = activity.searchResults.get(0);
+        row(activity, 0).performClick();
+        waitFor("related songs", () -> playerService.currentSongList().size() > 1);
+        String related = api.getRecommendation(first.getMediaId()).execute().body().getResults().get(0).getTitle();
+        assertEquals(related, playerService.currentSongList().get(1).getTitle());
     }
 
     @Test
