@@ -720,8 +720,11 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The storage request (code 124) reports here: the write permission, asked last, granted is
+        // RESULT_OK, else a cancel.
+        int resultCode = grantResults.length > 0 && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED ? RESULT_OK : RESULT_CANCELED;
         if (requestCode == 124) {
             if (resultCode == RESULT_OK) {
                 Toast.makeText(this, "Thanks. Permission granted", Toast.LENGTH_SHORT).show();

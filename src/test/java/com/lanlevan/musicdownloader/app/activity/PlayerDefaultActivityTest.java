@@ -1,9 +1,16 @@
 package com.lanlevan.musicdownloader.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +19,8 @@ import com.lanlevan.musicdownloader.app.model.MediaItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -35,5 +44,19 @@ public class PlayerDefaultActivityTest extends SearchPlayerTestBase {
         Realm.getDefaultInstance().executeTransaction(realm -> realm.insert(songs.get(2)));
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         assertEquals("Found: 3 songs", activity.noDataView.getText().toString());
+    }
+
+    @Test
+    public void theStoragePermissionIsAskedForAndTheAnswerHandled() {
+        PlayerDefaultActivity activity = Robolectric.buildActivity(PlayerDefaultActivity.class,
+                new Intent(app, PlayerDefaultActivity.class)).setup().get();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) ask.findViewById(android.R.id.message)).getText().toString().endsWith("Enable file permission?"));
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[asked.length - 1]);
+        activity.onRequestPermissionsResult(124, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("Thanks. Permission granted", ShadowToast.getTextOfLatestToast());
     }
 }
