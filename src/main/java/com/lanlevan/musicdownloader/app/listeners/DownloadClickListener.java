@@ -17,6 +17,8 @@ public class DownloadClickListener extends SongClickListener {
     public void onSongClick(MediaItem song) {
         if (AppConfigHelper.findDownload(song.getMediaId()) != null) {
             Toast.makeText(activity, song.getTitle() + " - File already downloaded.", Toast.LENGTH_SHORT).show();
+        } else if (!activity.checkWriteFilePermission()) {
+            activity.requestFilePermission();
         } else {
             activity.startDownload(song);
         }

@@ -1,5 +1,7 @@
 package music.downloader.core.module.adapters;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -20,8 +23,9 @@ import java.util.List;
 import app.ads.helpers.AppConfigHelper;
 
 /**
- * Rows of one server's results. A tap plays the row; its buttons download it, toggle it in the
- * favorites, add it to a playlist or to the queue (SearchActivity.onItemAction).
+ * Rows of one server's results. A tap plays the row; its buttons download it (after asking for the
+ * storage permission if missing), toggle it in the favorites, add it to a playlist or to the queue
+ * (SearchActivity.onItemAction).
  */
 public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdapter.ViewHolder> {
 
@@ -49,7 +53,13 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
         holder.download.setText(AppConfigHelper.findDownload(item.getMediaId()) != null ? R.string.offline : R.string.download_action);
         holder.favorite.setText(AppConfigHelper.getFavorite(item.getMediaId()) != null ? "Unfavorite" : "Favorite");
         holder.itemView.setOnClickListener(v -> act(holder, "play"));
-        holder.download.setOnClickListener(v -> act(holder, "download"));
+        holder.download.setOnClickListener(v -> {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                activity.requestFilePermission();
+            } else {
+                act(holder, "download");
+            }
+        });
         holder.favorite.setOnClickListener(v -> act(holder, "favorite"));
         holder.addToPlaylist.setOnClickListener(v -> act(holder, "add_to_playlist"));
         holder.addToQueue.setOnClickListener(v -> act(holder, "add_to_queue"));
