@@ -709,7 +709,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
             // request is sent.
             if (requiredPermissionsStillNeeded.size() > 0 && missingPermissions.size() > 0) {
                 String[] permissions = requiredPermissionsStillNeeded.toArray(new String[requiredPermissionsStillNeeded.size()]);
-                // 124 is the same request code checked in onActivityResult.
+                // 124 is the same request code checked in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this, permissions, 124);
             }
         });

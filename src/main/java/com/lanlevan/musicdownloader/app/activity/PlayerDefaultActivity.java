@@ -233,7 +233,7 @@ public class PlayerDefaultActivity extends AppCompatActivity implements ServiceC
                 // The request fires only when at least one label was added. If both permissions
                 // are missing and both rationale flags are true, no request is made.
                 if (missingPermissions.size() > 0 && permissionNames.size() > 0) {
-                    // Request code 124 is the same value onActivityResult tests.
+                    // Request code 124 is the same value onRequestPermissionsResult tests.
                     ActivityCompat.requestPermissions(activity,
                             missingPermissions.toArray(new String[missingPermissions.size()]), 124);
                 }

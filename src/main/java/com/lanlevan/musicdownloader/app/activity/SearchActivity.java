@@ -1503,7 +1503,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                     needPermissionList.add("Write Files");
                 }
                 // A request is made only when a permission is missing and at least one missing
-                // permission returned false. The 124 code is the one onActivityResult checks.
+                // permission returned false. The 124 code is the one onRequestPermissionsResult checks.
                 if (permissionList.size() > 0 && needPermissionList.size() > 0) {
                     ActivityCompat.requestPermissions(SearchActivity.this, permissionList.toArray(new String[permissionList.size()]),
                             124);
