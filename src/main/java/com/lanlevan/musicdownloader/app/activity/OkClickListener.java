@@ -2,7 +2,7 @@ package com.lanlevan.musicdownloader.app.activity;
 
 import android.content.DialogInterface;
 
-import app.rating.RatingHelper;
+import com.lanlevan.musicdownloader.app.rating.RatingHelper;
 
 import app.ads.helpers.AdFrequencyHelper;
 import app.ads.helpers.AppConfigHelper;
@@ -19,7 +19,7 @@ public class OkClickListener implements DialogInterface.OnClickListener {
         if (AdFrequencyHelper.shouldShowAd()) {
             receiver.activity.showExploreAd();
         } else if (!AppConfigHelper.isEnabled("rating_options")) {
-            RatingHelper.requestRating(receiver.activity, receiver.activity.confApp);
+            RatingHelper.openRatingDialog(receiver.activity, receiver.activity.confApp);
         } else {
             receiver.activity.showExploreAd();
         }

@@ -2,7 +2,7 @@ package com.lanlevan.musicdownloader.app.activity;
 
 import android.content.DialogInterface;
 
-import app.rating.RatingHelper;
+import com.lanlevan.musicdownloader.app.rating.RatingHelper;
 
 public class RateClickListener implements DialogInterface.OnClickListener {
     public final DownloadResultReceiver receiver;
@@ -13,6 +13,6 @@ public class RateClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        RatingHelper.rateApp(receiver.activity, receiver.activity.confApp);
+        RatingHelper.openRatingStore(receiver.activity, receiver.activity.confApp);
     }
 }

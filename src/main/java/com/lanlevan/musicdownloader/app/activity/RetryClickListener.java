@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.lanlevan.musicdownloader.app.ext.YExtractor;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 
-import app.ads.listeners.DownloadExtractListener;
+import app.ads.listeners.DownloadExtractorListener;
 
 public class RetryClickListener implements DialogInterface.OnClickListener {
 
@@ -23,7 +23,7 @@ public class RetryClickListener implements DialogInterface.OnClickListener {
         Toast.makeText(receiver.activity, "Starting download: " + item.getTitle()
                 + ".\nSee download progress on the notification.", 1).show();
         new YExtractor(receiver.activity.confApp, receiver.activity.confApp.isPremiumUser(),
-                new DownloadExtractListener(receiver.activity, item))
+                new DownloadExtractorListener(receiver.activity, item))
                 .useDefaultLogin()
                 .Extract(item.getMediaId());
 
