@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController.AlertParams;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,25 +33,25 @@ import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.google.android.material.button.MaterialButton;
 
-import d.b.k.AlertDialog;
-import d.b.k.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.i.h.ActivityCompat;
-import d.i.i.ContextCompat;
-import e.f.OnDownloadListener;
-import e.f.OnPauseListener;
-import e.f.OnProgressListener;
-import e.f.OnStartOrResumeListener;
-import e.f.Progress;
-import e.f.p.DownloadRequest;
-import e.f.p.DownloadRequestBuilder;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 import app.ads.listeners.ExtractorCallback;
 import app.ads.listeners.ItemExtractorCallback;
 import app.ads.listeners.UpgradeClickListener;
-import e.g.a.a.b.MediaListAdapter;
-import e.g.a.a.c.AdFrequencyHelper;
-import e.g.a.a.c.AppConfigHelper;
-import e.j.b.c.u.MaterialAlertDialogBuilder;
+import com.lanlevan.musicdownloader.app.adapter.MediaListAdapter;
+import app.ads.helpers.AdFrequencyHelper;
+import app.ads.helpers.AppConfigHelper;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,10 +83,10 @@ public class BulkdownloaderActivity extends AppCompatActivity {
         statusText = findViewById(R.id.tv_status);
         Intent intent = getIntent();
         sourceType = intent.getStringExtra("source_download");
-        a(toolbar);
-        h().c(true);
-        h().d(true);
-        h().e(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitle("Bulk Downloader");
         // Only the write permission is checked here. Setup continues whether or not it is granted.
         if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
@@ -118,9 +117,9 @@ public class BulkdownloaderActivity extends AppCompatActivity {
                         // is the same for all. A source type matching none of the four leaves the
                         // screen unchanged.
                         if (sourceType.equalsIgnoreCase("trending")) {
-                            if (adapter != null && adapter.b().size() > 0) {
-                                selectedItems = adapter.b();
-                                // From here the list shows only the items returned by adapter.b().
+                            if (adapter != null && adapter.getSelectedItems().size() > 0) {
+                                selectedItems = adapter.getSelectedItems();
+                                // From here the list shows only the items returned by adapter.getSelectedItems().
                                 // The previous adapter over mediaList is dropped, and the
                                 // select-all menu acts on the new one.
                                 adapter = new MediaListAdapter(BulkdownloaderActivity.this, selectedItems);
@@ -135,8 +134,8 @@ public class BulkdownloaderActivity extends AppCompatActivity {
                                 Toast.makeText(BulkdownloaderActivity.this, "Please select items at the first!", Toast.LENGTH_SHORT).show();
                             }
                         } else if (sourceType.equalsIgnoreCase("explore_playlist")) {
-                            if (adapter != null && adapter.b().size() > 0) {
-                                selectedItems = adapter.b();
+                            if (adapter != null && adapter.getSelectedItems().size() > 0) {
+                                selectedItems = adapter.getSelectedItems();
                                 adapter = new MediaListAdapter(BulkdownloaderActivity.this, selectedItems);
                                 recyclerView.setAdapter(adapter);
                                 startMode = false;
@@ -147,8 +146,8 @@ public class BulkdownloaderActivity extends AppCompatActivity {
                                 Toast.makeText(BulkdownloaderActivity.this, "Please select items at the first!", Toast.LENGTH_SHORT).show();
                             }
                         } else if (sourceType.equalsIgnoreCase("search")) {
-                            if (adapter != null && adapter.b().size() > 0) {
-                                selectedItems = adapter.b();
+                            if (adapter != null && adapter.getSelectedItems().size() > 0) {
+                                selectedItems = adapter.getSelectedItems();
                                 adapter = new MediaListAdapter(BulkdownloaderActivity.this, selectedItems);
                                 recyclerView.setAdapter(adapter);
                                 startMode = false;
@@ -159,8 +158,8 @@ public class BulkdownloaderActivity extends AppCompatActivity {
                                 Toast.makeText(BulkdownloaderActivity.this, "Please select items at the first!", Toast.LENGTH_SHORT).show();
                             }
                         } else if (sourceType.equalsIgnoreCase("mixed")) {
-                            if (adapter != null && adapter.b().size() > 0) {
-                                selectedItems = adapter.b();
+                            if (adapter != null && adapter.getSelectedItems().size() > 0) {
+                                selectedItems = adapter.getSelectedItems();
                                 adapter = new MediaListAdapter(BulkdownloaderActivity.this, selectedItems);
                                 recyclerView.setAdapter(adapter);
                                 startMode = false;
@@ -201,10 +200,9 @@ public class BulkdownloaderActivity extends AppCompatActivity {
     public void showPermissionDialog() {
 
         AlertDialog.Builder builder = new MaterialAlertDialogBuilder(BulkdownloaderActivity.this);
-        AlertParams params = builder.a;
-        params.o = false;
-        params.f = "Enable file permission";
-        params.h = "We need grant to write downloaded files to the storage. Enable file permission?";
+        builder.setCancelable(false);
+        builder.setTitle("Enable file permission");
+        builder.setMessage("We need grant to write downloaded files to the storage. Enable file permission?");
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -227,18 +225,16 @@ public class BulkdownloaderActivity extends AppCompatActivity {
                 }
             }
         };
-        params.i = "OK";
-        params.j = listener;
-        params.k = "No";
-        params.l = new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", listener);
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Toast.makeText(BulkdownloaderActivity.this,
                         "Please allow the files permission. Main features will not working properly.",
                         Toast.LENGTH_SHORT).show();
             }
-        };
-        builder.b();
+        });
+        builder.show();
 
     }
 
@@ -246,14 +242,14 @@ public class BulkdownloaderActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_select_all:
-                // Toggles: the opposite of adapter.f is passed to adapter.a, then every row is
-                // redrawn.
+                // Toggles: the opposite of adapter.allSelected is passed to adapter.selectAll,
+                // then every row is redrawn.
                 if (adapter != null) {
-                    if (adapter.f) {
-                        adapter.a(false);
+                    if (adapter.allSelected) {
+                        adapter.selectAll(false);
                         adapter.notifyDataSetChanged();
                     } else {
-                        adapter.a(true);
+                        adapter.selectAll(true);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -263,7 +259,7 @@ public class BulkdownloaderActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean i() {
+    public boolean onSupportNavigateUp() {
         // Back navigation from the toolbar reuses the normal back-press handling and reports the
         // event as handled.
         onBackPressed();
@@ -400,28 +396,27 @@ public class BulkdownloaderActivity extends AppCompatActivity {
         }
         try {
             String fastDownloadLink = sMediaItem.getDownloadLinkFast();
-            DownloadRequestBuilder request = new DownloadRequestBuilder(fastDownloadLink, dirPath, token);
-            DownloadRequest task = new DownloadRequest(request);
-            task.n = new OnStartOrResumeListener() {
+            DownloadRequest task = PRDownloader.download(fastDownloadLink, dirPath, token).build();
+            task.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                 @Override
                 public void onStartOrResume() {
 
                 }
-            };
-            task.o = new OnPauseListener() {
+            });
+            task.setOnPauseListener(new OnPauseListener() {
                 @Override
                 public void onPause() {
 
                 }
-            };
-            task.l = new OnProgressListener() {
+            });
+            task.setOnProgressListener(new OnProgressListener() {
                 @Override
                 public void onProgress(Progress progress) {
 
                 }
-            };
+            });
             // The returned id is stored on the item so the request can be found later.
-            int id = task.a(new OnDownloadListener() {
+            int id = task.start(new OnDownloadListener() {
                 @Override
                 public void onDownloadComplete() {
 
@@ -465,11 +460,11 @@ public class BulkdownloaderActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(e.f.Error error) {
-                    // The message combines the target file name with the error text from error.a.
-                    LogUtils.log("Error downloading: " + token + " - " + error.a.getLocalizedMessage());
+                public void onError(com.downloader.Error error) {
+                    // The message combines the target file name with the connection error's text.
+                    LogUtils.log("Error downloading: " + token + " - " + error.getConnectionException().getLocalizedMessage());
                     Toast.makeText(BulkdownloaderActivity.this, "Failed to download: " + token + ". Server message: " +
-                                    error.a.getLocalizedMessage(),
+                                    error.getConnectionException().getLocalizedMessage(),
                             Toast.LENGTH_SHORT).show();
                 }
             });
@@ -487,14 +482,12 @@ public class BulkdownloaderActivity extends AppCompatActivity {
     private void showErrorAlert() {
 
         AlertDialog.Builder dialog = new MaterialAlertDialogBuilder(BulkdownloaderActivity.this);
-        AlertParams params = dialog.a;
-        params.o = true;
-        params.f = "We are Sorry ☹";
-        params.h = "This feature is only for Pro user. Please upgrade to Pro on main menu!";
-        dialog.a();
+        dialog.setCancelable(true);
+        dialog.setTitle("We are Sorry ☹");
+        dialog.setMessage("This feature is only for Pro user. Please upgrade to Pro on main menu!");
+        dialog.create();
         UpgradeClickListener clickListener = new UpgradeClickListener(BulkdownloaderActivity.this);
-        params.i = "OK";
-        params.j = clickListener;
-        dialog.b();
+        dialog.setPositiveButton("OK", clickListener);
+        dialog.show();
     }
 }

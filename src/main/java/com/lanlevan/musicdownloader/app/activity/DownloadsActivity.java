@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.rating.prompt.ui.helper.RatingHelper;
+import com.lanlevan.musicdownloader.app.rating.RatingHelper;
 
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.AppLovinInterstitialAd;
@@ -48,10 +48,9 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import app.common.support.helper.MessageBuilder;
-import e.e.a.j_2;
-import e.e.a.o.p.c.k_2;
-import e.e.a.o.p.e.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import app.music.shared.core.listener.DownloadsAppLovinAdClickListener;
 import app.ads.listeners.AppLovinVideoPlaybackListener;
 import app.ads.listeners.DownloadsPlayerListener;
@@ -62,23 +61,20 @@ import app.ads.listeners.UnityAdsInitListener;
 import app.music.shared.core.listener.DownloadsInterstitialAdListener;
 import app.music.shared.core.listener.DownloadsAppLovinAdLoadListener;
 import app.music.shared.core.listener.DownloadsAppLovinAdDisplayListener;
-import app.music.shared.core.adapter.PlaylistOptionsAdapter;
+import com.lanlevan.musicdownloader.app.adapter.PlaylistOptionsAdapter;
 import app.music.shared.core.adapter.DownloadsAdapter;
-import app.music.shared.core.util.AdTestConfig;
-import app.music.shared.core.util.AppConfigHelper;
-import app.music.shared.core.util.AdFrequencyHelper;
-import e.j.b.b.a.d_2;
-import e.j.b.b.a.i_2;
+import app.ads.helpers.AdConstants;
+import app.ads.helpers.AppConfigHelper;
+import app.ads.helpers.AdFrequencyHelper;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import f.a.d0;
-import f.a.k0;
-import f.a.n0;
-import f.a.y;
-
-import io.realm.internal.OsResults;
-import io.realm.internal.Table;
-import io.realm.internal.TableQuery;
-import io.realm.internal.core.DescriptorOrdering;
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -110,8 +106,8 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
     public boolean pendingPlayback = false;
     public ArrayList<MediaItem> pendingSongs = new ArrayList<>();
     public int pendingWindowIndex = 0;
-    public e.j.b.c.u.b dialogHelper;
-    public e.j.b.c.o.b playlistOptionsDialog;
+    public MaterialAlertDialogBuilder dialogHelper;
+    public BottomSheetDialog playlistOptionsDialog;
     public RecyclerView playlistRecyclerView;
     public PlaylistOptionsAdapter playlistAdapter;
     public MediaItem selectedMediaItem;
@@ -121,8 +117,8 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
     public AppLovinAd appLovinAd;
     public RelativeLayout unityBannerContainer;
     public BannerView unityBanner;
-    public i_2 interstitialAd;
-    public d_2 bannerAdRequest;
+    public InterstitialAd interstitialAd;
+    public AdRequest bannerAdRequest;
 
     static {
         // Loaded once when the class is initialized, before any instance exists. A missing library
@@ -136,7 +132,7 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
      */
     public void showPlaylistDialog(MediaItem mediaItem) {
         this.selectedMediaItem = mediaItem;
-        k0<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
+        RealmResults<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
         playlistAdapter = new PlaylistOptionsAdapter(this, playlists, this.selectedMediaItem);
         playlistRecyclerView.setAdapter(playlistAdapter);
         playlistOptionsDialog.show();
@@ -146,7 +142,7 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
      * Shows the count or the empty message, then rebuilds the adapter over the refreshed list. Any
      * exception is swallowed.
      */
-    public void updateDownloadsList(d0<Download> downloads) {
+    public void updateDownloadsList(RealmList<Download> downloads) {
         try {
             if (downloads.size() > 0) {
                 noDataText.setVisibility(View.VISIBLE);
@@ -197,7 +193,7 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
      * Clears and refills the shared list the adapter is built over. An empty input leaves it
      * empty.
      */
-    public final void populateMediaItems(d0<Download> realmList) {
+    public final void populateMediaItems(RealmList<Download> realmList) {
         this.mediaItems.clear();
         Iterator<Download> iterator = realmList.iterator();
         while (iterator.hasNext()) {
@@ -214,10 +210,10 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
         try {
             if (i == 2) {
                 this.songTitleText.setText("Buffering.. " + this.playerService.getTitleSongNowPlaying());
-                ((j_2) ((j_2) e.e.a.c_2.a(this).a(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).b(R.drawable.ic_musical_note)).a(new k_2())).a(c_2.a(100)).a(this.thumbnailView);
+                Glide.with(this).load(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailView);
             } else if (i == 3) {
                 setSongTitle(this.playerService.getTitleSongNowPlaying());
-                ((j_2) ((j_2) e.e.a.c_2.a(this).a(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).b(R.drawable.ic_musical_note)).a(new k_2())).a(c_2.a(100)).a(this.thumbnailView);
+                Glide.with(this).load(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailView);
             } else if (i == 1) {
                 if (this.songTitleText != null) {
                     this.songTitleText.setText("Player is idle. Try to play a song!");
@@ -232,7 +228,7 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
 
     @Override
     public boolean onSupportNavigateUp() {
-        NavigationUtil.navigateUp();
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
     
@@ -242,35 +238,16 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
      * leave downloadsRealmObject null and take the empty-message branch.
      */
     public void loadDownloads() {
-        d0 downloadsRealmObject = null;
-        y mRealm = null;
+        RealmList<Download> downloadsRealmObject = null;
+        Realm mRealm = null;
         try {
-            mRealm = y.i();
-            mRealm.a();
-            DescriptorOrdering ordering = new DescriptorOrdering();
-            TableQuery query;
-            // When Download is not assignable to f.a.f0, query stays null and is passed on as
-            // null.
-            if (!f.a.f0.class.isAssignableFrom(Download.class)) {
-                query = null;
-            } else {
-                Table table = mRealm.i.a(Download.class).c;
-                long nativeWhere = table.nativeWhere(table.a_4);
-                query = new TableQuery(table.b, table, nativeWhere);
-            }
-            mRealm.a();
-            f.a.q1.v.a queryDescriptor = f.a.q1.v.a.d;
-            OsResults results = queryDescriptor.a != null
-                    ? f.a.q1.q.a(mRealm.d, query, ordering, queryDescriptor)
-                    : OsResults.a(mRealm.d, query, ordering);
-            k0 allDownloads = new k0<>(mRealm, results, Download.class);
-            allDownloads.a();
+            mRealm = Realm.getDefaultInstance();
             // Descending order on recentlyPlayed puts the most recently played download at index
             // 0.
-            k0 sortedDownloads = allDownloads.a("recentlyPlayed", n0.DESCENDING);
+            RealmResults<Download> sortedDownloads = mRealm.where(Download.class).findAll().sort("recentlyPlayed", Sort.DESCENDING);
 
             if (sortedDownloads.size() > 0) {
-                downloadsRealmObject = new d0<>();
+                downloadsRealmObject = new RealmList<>();
                 // subList(0, size) covers the whole result, so every sorted row is copied.
                 downloadsRealmObject.addAll(sortedDownloads.subList(0, sortedDownloads.size()));
             }
@@ -306,7 +283,7 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
     public void showInterstitialAd() {
         if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser() && confApp.isAdIntersialDownloadsEnabled()) {
             if (confApp.isAdTypeAdmobSecondActivity()) {
-                MessageBuilder.loadInterstitial(interstitialAd);
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
     }
@@ -354,14 +331,14 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
         // Otherwise it loads the image of the song at the player's current window index.
         if (this.player == null || this.playerService.currentSongList() == null || this.playerService.currentSongList().size() <= 0) {
             try {
-                ((j_2) ((j_2) e.e.a.c_2.a(this).a(Integer.valueOf(R.drawable.iconmusic)).b(R.drawable.ic_musical_note)).a(new k_2())).a(c_2.a(100)).a(this.thumbnailView);
+                Glide.with(this).load(Integer.valueOf(R.drawable.iconmusic)).placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailView);
             } catch (Exception e) {
                 ;
             }
         }
         else {
             try {
-                ((j_2) ((j_2) e.e.a.c_2.a(this).a(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).b(R.drawable.ic_musical_note)).a(new k_2())).a(c_2.a(100)).a(this.thumbnailView);
+                Glide.with(this).load(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailView);
             } catch (Exception e) {
                 ;
             }
@@ -390,14 +367,14 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
     public void showSecondActivityAd() {
         if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser() && confApp.isAdIntersialDownloadsEnabled()) {
             if (confApp.isAdTypeAdmobSecondActivity()) {
-                // If interstitialAd.a() is true, b() is called. Otherwise showInterstitialAd
-                // requests it again and the rating prompt may appear.
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                // If the ad is loaded it is shown. Otherwise showInterstitialAd requests it again
+                // and the rating prompt may appear.
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     showInterstitialAd();
                     if (AdFrequencyHelper.shouldShowAd()) {
-                        RatingHelper.show(DownloadsActivity.this, confApp);
+                        RatingHelper.openRatingDialog(DownloadsActivity.this, confApp);
                     }
                 }
             } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
@@ -446,15 +423,15 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
         this.downloadsRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         this.noDataText = (TextView) findViewById(R.id.textViewNoData);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(false);
-        this.playlistOptionsDialog = new e.j.b.c.o.b(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        this.playlistOptionsDialog = new BottomSheetDialog(this);
         View inflate = getLayoutInflater().inflate(R.layout.layout_playlist_options_dialog, null);
         this.playlistOptionsDialog.setContentView(inflate);
         Button button = (Button) inflate.findViewById(R.id.btn_new_playlist);
         this.playlistRecyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
-        this.playlistRecyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        this.playlistRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         this.playlistOptionsDialog.setOnDismissListener(new PlaylistDialogDismissListener(this));
         button.setOnClickListener(new DownloadsCreatePlaylistListener(this));
         this.confApp = AppConfigHelper.getConfApp();
@@ -481,7 +458,7 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
                         StartAppAd.disableSplash();
                     }
                 } else if (this.confApp != null && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
-                    UnityAds.initialize(DownloadsActivity.this, "YOUR_UNITY_GAME_ID", new UnityAdsInitListener(this), AdTestConfig.TEST_MODE.booleanValue());
+                    UnityAds.initialize(DownloadsActivity.this, "YOUR_UNITY_GAME_ID", new UnityAdsInitListener(this), AdConstants.testMode);
                 } else if (this.confApp != null && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
                 }
             } else {
@@ -492,8 +469,9 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
                 if (this.confApp != null && this.confApp.isAdTypeAdmobSecondActivity()) {
                     this.adView.setVisibility(View.VISIBLE);
                     this.startAppBanner.hideBanner();
-                    this.bannerAdRequest = MessageBuilder.buildAdRequest(this.startAppBanner, 8);
-                    this.adView.a(this.bannerAdRequest);
+                    this.startAppBanner.setVisibility(View.GONE);
+                    this.bannerAdRequest = new AdRequest.Builder().build();
+                    this.adView.loadAd(this.bannerAdRequest);
                 } else if (this.confApp != null && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     this.startAppBanner.showBanner();
                     this.startAppBanner.setVisibility(View.VISIBLE);
@@ -514,11 +492,10 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
                     applovinBannerContainer.addView(appLovinAdView);
                     // Banner height is 90dp on tablets and 50dp otherwise, converted to pixels. At
                     // a density of 2.0, 50dp becomes 100px.
-                    MessageBuilder.applyLayoutParams(
+                    appLovinAdView.setLayoutParams(new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
-                            AppLovinSdkUtils.dpToPx(this, AppLovinSdkUtils.isTablet(this) ? 90 : 50),
-                            appLovinAdView
-                    );
+                            AppLovinSdkUtils.dpToPx(this, AppLovinSdkUtils.isTablet(this) ? 90 : 50)
+                    ));
                 }
             } else {
                 this.adView.setVisibility(View.GONE);
@@ -526,10 +503,10 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
                 this.startAppBanner.setVisibility(View.GONE);
             }
             if (this.confApp.isAdIntersialDownloadsEnabled()) {
-                this.interstitialAd = new i_2(this);
-                interstitialAd.a(getString(R.string.google_admob_intersial_id));
-                MessageBuilder.loadInterstitial(interstitialAd);
-                this.interstitialAd.a(new DownloadsInterstitialAdListener(DownloadsActivity.this));
+                this.interstitialAd = new InterstitialAd(this);
+                interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
+                interstitialAd.loadAd(new AdRequest.Builder().build());
+                this.interstitialAd.setAdListener(new DownloadsInterstitialAdListener(DownloadsActivity.this));
                 if (this.confApp != null && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                 } else if (this.confApp != null && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                 } else if (this.confApp != null && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN"))
@@ -544,7 +521,7 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
         }
         // Fixed size lets RecyclerView skip relayout of itself when items change.
         downloadsRecyclerView.setHasFixedSize(true);
-        downloadsRecyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        downloadsRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         downloadsRecyclerView.setNestedScrollingEnabled(true);
         // A failure while loading downloads is ignored so the activity still opens with an empty
         // list.
@@ -663,7 +640,7 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
             }
         });
 
-        if (unityBanner.getParent() != null)
+        if (unityBannerContainer.getChildCount() > 0)
         {
             unityBannerContainer.removeAllViews();
         }

@@ -25,7 +25,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
@@ -86,29 +87,23 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import d.b.k.g_2;
-import d.b.k.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import e.e.a.o.p.c.k_2;
-import e.e.a.o.p.e.c_2;
-import e.j.b.b.a.d_2;
-import e.j.b.b.a.i_2;
-
-import f.a.d0;
-import f.a.f0;
-import f.a.k0;
-import f.a.n0;
-import f.a.y;
-
-import io.realm.internal.OsResults;
-import io.realm.internal.Table;
-import io.realm.internal.TableQuery;
-import io.realm.internal.core.DescriptorOrdering;
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class LibraryActivity extends h_2 implements ServiceConnection{
+public class LibraryActivity extends AppCompatActivity implements ServiceConnection{
     public Toolbar toolbar;
     public SearchView searchView;
     public RecyclerView mediaRecyclerView;
@@ -133,8 +128,8 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
     public ImageView thumbnailImage;
     //Admob
     public AdView adMobView;
-    public i_2 adMobInterstitial;
-    public d_2 adRequest;
+    public InterstitialAd adMobInterstitial;
+    public AdRequest adRequest;
     //StartApp
     public Banner startAppBanner;
 
@@ -148,10 +143,10 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
 
     public MediaItem selectedMediaItem;
 
-    public e.j.b.c.o.b playlistOptionsDialog;
+    public BottomSheetDialog playlistOptionsDialog;
     public PlaylistOptionsAdapter playlistOptionsAdapter;
     public PlaylistPost selectedPlaylist = null;
-    public e.j.b.c.u.b createPlaylistDialog;
+    public MaterialAlertDialogBuilder createPlaylistDialog;
     public RecyclerView playlistOptionsRecycler;
 
     //Applovin
@@ -272,7 +267,7 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
      * a non-empty result hides the text, unlike the history and playlist views, which show a
      * count. Any exception is swallowed and leaves the previous list on screen.
      */
-    public void showFavorites(d0<Favorite> favorites){
+    public void showFavorites(RealmList<Favorite> favorites){
         try {
             if(favorites.size() <= 0){//No items
                 noDataText.setVisibility(View.VISIBLE);
@@ -292,7 +287,7 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
      * Converts playlist entries into their media items and keeps them in playlistItems. Later
      * playlist searches filter that field.
      */
-    public void showPlaylistItems(k0<PlaylistItem> playlistItemsx){
+    public void showPlaylistItems(RealmResults<PlaylistItem> playlistItemsx){
         try {
             if(playlistItemsx.size() <= 0){//No items
                 noDataText.setVisibility(View.VISIBLE);
@@ -344,16 +339,14 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
      * even when it is empty.
      */
     public void showCreatePlaylistDialog(boolean newDialog){
-        createPlaylistDialog = new e.j.b.c.u.b(this);
+        createPlaylistDialog = new MaterialAlertDialogBuilder(this);
         @SuppressLint("InflateParams")View contextView = getLayoutInflater().inflate(R.layout.layout_playlist_create_new,null);
-        createPlaylistDialog.a(contextView);
-        createPlaylistDialog.a.o = true;
-        createPlaylistDialog.a(R.string.text_add_new_playlist);
+        createPlaylistDialog.setView(contextView);
+        createPlaylistDialog.setCancelable(true);
+        createPlaylistDialog.setTitle(R.string.text_add_new_playlist);
         EditText editText = contextView.findViewById(R.id.editText_playlist_title);
 
-        AlertController.b dialogParams = createPlaylistDialog.a;
-        dialogParams.i = "Create";
-        dialogParams.j = new DialogInterface.OnClickListener() {
+        createPlaylistDialog.setPositiveButton("Create", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String playlistTitle = editText.getText().toString();
@@ -369,15 +362,13 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
                     Toast.makeText(LibraryActivity.this,playlistTitle+" created successfully", Toast.LENGTH_SHORT).show();
                 }
             }
-        };
-        dialogParams = createPlaylistDialog.a;
-        dialogParams.k = "Cancel";
-        dialogParams.l = new DialogInterface.OnClickListener() {
+        });
+        createPlaylistDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        };
-        createPlaylistDialog.b();
+        });
+        createPlaylistDialog.show();
     }
 
     /**
@@ -401,13 +392,13 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
     public void showPlaylistOptions(MediaItem mediaItem){
         selectedMediaItem = mediaItem;
         //Get all playlist
-        k0<PlaylistPost> availablePlaylists = Utility.getEmptyElementsPlaylists();
+        RealmResults<PlaylistPost> availablePlaylists = Utility.getEmptyElementsPlaylists();
         playlistOptionsAdapter = new PlaylistOptionsAdapter(this,availablePlaylists,selectedMediaItem);
         playlistOptionsRecycler.setAdapter(playlistOptionsAdapter);
         playlistOptionsDialog.show();
     }
 
-    public void showHistory(d0<History> historyList){
+    public void showHistory(RealmList<History> historyList){
         try {
             if(historyList.size() <= 0){//No items
                 noDataText.setVisibility(View.VISIBLE);
@@ -427,7 +418,7 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
      * Clears and refills the list the current adapter holds, so it must be followed by a new
      * adapter or a notify before the change shows.
      */
-    public final void copyFavorites(d0<Favorite> favorites){
+    public final void copyFavorites(RealmList<Favorite> favorites){
         favoriteItems.clear();
         for (Favorite favorite : favorites){
             favoriteItems.add(favorite.getMediaItem());
@@ -445,20 +436,20 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
         try {
             if (playbackState == Player.STATE_BUFFERING) {
                 songTitleText.setText("Buffering.. "+audioService.getTitleSongNowPlaying());
-                e.e.a.c_2.a(this)
-                        .a(audioService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
-                        .a(c_2.a(100))
-                        .a(thumbnailImage);
+                Glide.with(this)
+                        .load(audioService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CenterCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(thumbnailImage);
             } else if (playbackState == Player.STATE_READY) {
                 setSongTitle(audioService.getTitleSongNowPlaying());
-                e.e.a.c_2.a(LibraryActivity.this)
-                        .a(audioService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
-                        .a(c_2.a(100))
-                        .a(thumbnailImage);
+                Glide.with(LibraryActivity.this)
+                        .load(audioService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CenterCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(thumbnailImage);
             } else if (playbackState == Player.STATE_IDLE) {
                 if (songTitleText != null) {
                     songTitleText.setText("Player is idle. Try to play a song!");
@@ -476,7 +467,7 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
     /**
      * Works like copyFavorites, for the history list that the current adapter holds.
      */
-    public final void copyHistory(d0<History> histories){
+    public final void copyHistory(RealmList<History> histories){
         historyItems.clear();
         for (History history : histories){
             historyItems.add(history.getMediaItem());
@@ -484,8 +475,8 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
     }
 
     @Override
-    public boolean i() {
-        e_4.a();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
@@ -532,32 +523,15 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
      * to the caller after the close.
      */
     public void loadFavorites(){
-        y realm = null;
-        d0<Favorite> favorites = null;
+        Realm realm = null;
+        RealmList<Favorite> favorites = null;
         try {
-            realm = y.i();
-            realm.a();
-            DescriptorOrdering ordering = new DescriptorOrdering();
+            realm = Realm.getDefaultInstance();
             // Query all favorites, sorted by most recently played
-            TableQuery query;
-            if (!f0.class.isAssignableFrom(Favorite.class)) {
-                query = null;
-            } else {
-                Table table = realm.i.a(Favorite.class).c;
-                long nativeWhere = table.nativeWhere(table.a_4);
-                query = new TableQuery(table.b, table, nativeWhere);
-            }
-            realm.a();
-            f.a.q1.v.a queryDescriptor = f.a.q1.v.a.d;
-            OsResults results = queryDescriptor.a != null
-                    ? f.a.q1.q.a(realm.d, query, ordering, queryDescriptor)
-                    : OsResults.a(realm.d, query, ordering);
-            k0<Favorite> allFavorites = new k0<>(realm, results, Favorite.class);
-            allFavorites.a();
-            k0<Favorite> favoritesResult = allFavorites.a("recentlyPlayed", n0.DESCENDING);
+            RealmResults<Favorite> favoritesResult = realm.where(Favorite.class).findAll().sort("recentlyPlayed", Sort.DESCENDING);
             // An empty result leaves favorites null, which takes the "no data" branch below.
             if(favoritesResult.size() > 0){
-                favorites = new d0<>();
+                favorites = new RealmList<>();
                 favorites.addAll(favoritesResult.subList(0, favoritesResult.size()));
             }
         }finally {
@@ -622,21 +596,18 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
         if(appConfig != null && appConfig.isAdEnabled()) {
             if (!appConfig.isPremiumUser()) {
                 if(appConfig.isAdIntersialLibraryEnabled() && appConfig.isAdTypeAdmobSecondActivity()) {
-                    adMobInterstitial.a(new d_2.a().a());
+                    adMobInterstitial.loadAd(new AdRequest.Builder().build());
                 }
             }
         }
     }
 
     public void showFilePermissionDialog(){
-        g_2.a materialDialogBuilder = new e.j.b.c.u.b(this);
-        AlertController.b dialogParams = materialDialogBuilder.a;
-        dialogParams.o = false;
-        dialogParams.f = "Enable file permission";
-        dialogParams.h = "We need grant to write downloaded files to the storage. Enable file permission?";
-        dialogParams = materialDialogBuilder.a;
-        dialogParams.i = "OK";
-        dialogParams.j = new DialogInterface.OnClickListener() {
+        AlertDialog.Builder materialDialogBuilder = new MaterialAlertDialogBuilder(this);
+        materialDialogBuilder.setCancelable(false);
+        materialDialogBuilder.setTitle("Enable file permission");
+        materialDialogBuilder.setMessage("We need grant to write downloaded files to the storage. Enable file permission?");
+        materialDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //Request for manifest permission
@@ -656,17 +627,15 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
                     ActivityCompat.requestPermissions(activity, permissionsList.toArray(new String[permissionsList.size()]), 124);
                 }
             }
-        };
+        });
 
-        dialogParams = materialDialogBuilder.a;
-        dialogParams.k = "No";
-        dialogParams.l = new DialogInterface.OnClickListener() {
+        materialDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Toast.makeText(LibraryActivity.this,"Please allow the files permission. Main features will not working properly.",Toast.LENGTH_SHORT).show();
             }
-        };
-        materialDialogBuilder.b();
+        });
+        materialDialogBuilder.show();
     }
 
     public final void bindAudioService(){
@@ -710,18 +679,18 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
         spinnerLayout = findViewById(R.id.layout_spinner);
         addPlaylistImage = findViewById(R.id.iv_add_playlist);
 
-        a(toolbar);
-        h().c(true);
-        h().d(true);
-        h().e(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         appConfig = Utility.loadConf();
         Utility.inflateConfig();
         searchMode = "history";
         //First selected playlist item
         try {
-            k0<PlaylistPost> playlistList = Utility.getEmptyElementsPlaylists();
-            selectedPlaylist = playlistList.a(true, null);
+            RealmResults<PlaylistPost> playlistList = Utility.getEmptyElementsPlaylists();
+            selectedPlaylist = playlistList.first();
         }catch (Exception e){
 
         }
@@ -736,7 +705,7 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
         addPlaylistImage.setOnClickListener(new AddPlaylistClickListener(this));
 
         //Playlist options dialog
-        playlistOptionsDialog = new e.j.b.c.o.b(LibraryActivity.this);
+        playlistOptionsDialog = new BottomSheetDialog(LibraryActivity.this);
         View sheetView = getLayoutInflater().inflate(R.layout.layout_playlist_options_dialog, null);
         playlistOptionsDialog.setContentView(sheetView);
         Button addNewPlaylist = sheetView.findViewById(R.id.btn_new_playlist);
@@ -793,8 +762,8 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
                     startAppBanner.hideBanner();
                     startAppBanner.setVisibility(View.GONE);
 
-                    adRequest = new d_2.a().a();
-                    adMobView.a(adRequest);
+                    adRequest = new AdRequest.Builder().build();
+                    adMobView.loadAd(adRequest);
                 }else if(appConfig != null && appConfig.getAdTypeSecondActivity() != null &&
                         appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")){
                     startAppBanner.showBanner();
@@ -837,12 +806,12 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
             if(appConfig.isAdIntersialLibraryEnabled()) {
                 // The interstitial is created and its first request is made here. The listener is
                 // attached after the request is issued.
-                adMobInterstitial = new i_2(LibraryActivity.this);
+                adMobInterstitial = new InterstitialAd(LibraryActivity.this);
 
-                adMobInterstitial.a(getString(R.string.google_admob_intersial_id));
+                adMobInterstitial.setAdUnitId(getString(R.string.google_admob_intersial_id));
                 //Must request Here
-                adMobInterstitial.a(new d_2.a().a());
-                adMobInterstitial.a(new AdMobInterstitialListener(this));
+                adMobInterstitial.loadAd(new AdRequest.Builder().build());
+                adMobInterstitial.setAdListener(new AdMobInterstitialListener(this));
 
                 if(appConfig != null && appConfig.getAdTypeSecondActivity() != null &&
                         appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")){
@@ -898,9 +867,9 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
         }else if (searchMode.equalsIgnoreCase("local")) {
             searchView.setQueryHint(getResources().getString(R.string.search_music_local));
         }
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 if(searchMode.equalsIgnoreCase("history")) {
                     showHistory(Utility.searchHistories(query));
                 }else if(searchMode.equalsIgnoreCase("favorites")) {
@@ -914,7 +883,7 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 if(searchMode.equalsIgnoreCase("history")) {
                     showHistory(Utility.searchHistories(newText));
                 }else if(searchMode.equalsIgnoreCase("favorites")) {
@@ -940,18 +909,15 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
             MediaItem mdItem = intent.getParcelableExtra("media_item");
             String downloadMsg = intent.getStringExtra("message_mp3juice");
             if(mediaAdapter != null){
-                mediaAdapter.a_4.b();
+                mediaAdapter.notifyDataSetChanged();
             }
-            g_2.a downloadAlertDialog = new e.j.b.c.u.b(LibraryActivity.this);
+            AlertDialog.Builder downloadAlertDialog = new MaterialAlertDialogBuilder(LibraryActivity.this);
             if(downloadMsg != null && mdItem != null && downloadMsg.equalsIgnoreCase("success_mp3juice")){
-                AlertController.b dialogParams = downloadAlertDialog.a;
-                dialogParams.c = R.drawable.ic_check_black_24dp;
-                dialogParams.f = "Download Success";
-                dialogParams.o = false;
-                downloadAlertDialog.a.h = mdItem.getTitle()+" downloaded successfully.";
-                dialogParams = downloadAlertDialog.a;
-                dialogParams.i = "OK";
-                dialogParams.j = new DialogInterface.OnClickListener() {
+                downloadAlertDialog.setIcon(R.drawable.ic_check_black_24dp);
+                downloadAlertDialog.setTitle("Download Success");
+                downloadAlertDialog.setCancelable(false);
+                downloadAlertDialog.setMessage(mdItem.getTitle()+" downloaded successfully.");
+                downloadAlertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //if not 5th downloaded yet, dont show else show
@@ -965,40 +931,33 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
                             }
                         }
                     }
-                };
-                dialogParams = downloadAlertDialog.a;
-                dialogParams.k = "Rate";
-                dialogParams.l = new DialogInterface.OnClickListener() {
+                });
+                downloadAlertDialog.setNegativeButton("Rate", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         RatingHelper.openRatingPage(LibraryActivity.this,appConfig);
                     }
-                };
+                });
                 Toast.makeText(LibraryActivity.this,"Download is successful.\n"+mdItem.getTitle(),Toast.LENGTH_LONG).show();
             }else if(downloadMsg != null && mdItem != null && downloadMsg.equalsIgnoreCase("failed_mp3juice")){
-                AlertController.b dialogParams = downloadAlertDialog.a;
-                dialogParams.c = R.drawable.ic_error_outline_black_24dp;
-                dialogParams.f = "Download Failed";
-                downloadAlertDialog.a.h = mdItem.getTitle();
-                dialogParams = downloadAlertDialog.a;
-                dialogParams.i = "Try again";
-                dialogParams.j = new DialogInterface.OnClickListener() {
+                downloadAlertDialog.setIcon(R.drawable.ic_error_outline_black_24dp);
+                downloadAlertDialog.setTitle("Download Failed");
+                downloadAlertDialog.setMessage(mdItem.getTitle());
+                downloadAlertDialog.setPositiveButton("Try again", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Retrying runs the whole extraction again for the same item.
                         downloadMediaItem(mdItem);
                     }
-                };
-                dialogParams = downloadAlertDialog.a;
-                dialogParams.k = "Cancel";
-                dialogParams.l = new DialogInterface.OnClickListener() {
+                });
+                downloadAlertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
-                };
+                });
                 Toast.makeText(LibraryActivity.this,"Download is failed. Try again until success, please!\n"+mdItem.getTitle(),Toast.LENGTH_LONG).show();
             }
-            downloadAlertDialog.b();
+            downloadAlertDialog.show();
         }
     };
 
@@ -1129,22 +1088,22 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
 
         if(exoPlayer != null && audioService.currentSongList() != null && audioService.currentSongList().size() > 0) {
             try {
-                e.e.a.c_2.a(this)
-                        .a(audioService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
-                        .a(c_2.a(100))
-                        .a(thumbnailImage);
+                Glide.with(this)
+                        .load(audioService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CenterCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(thumbnailImage);
             }catch (Exception e){
             }
         }else {//Default artwork
             try {
-                e.e.a.c_2.a(this)
-                        .a(Integer.valueOf(R.drawable.iconmusic))
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
-                        .a(c_2.a(100))
-                        .a(thumbnailImage);
+                Glide.with(this)
+                        .load(Integer.valueOf(R.drawable.iconmusic))
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CenterCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(thumbnailImage);
             }catch (Exception e){
 
             }
@@ -1176,7 +1135,7 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
      */
     public final void loadPlaylistSpinner() {
         playlistSpinner.setEnabled(true);
-        k0<PlaylistPost> playlistPosts = Utility.getEmptyElementsPlaylists();
+        RealmResults<PlaylistPost> playlistPosts = Utility.getEmptyElementsPlaylists();
         if(playlistPosts != null) {
             //Add the playlists to the spinner
            final List<PlaylistPost> playlists = Utility.getEmptyElementsPlaylists();
@@ -1201,10 +1160,10 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
                         try {
                             // Loading runs inside a try block, so a failure to read the playlist
                             // shows a toast instead of crashing the selection callback.
-                            k0<PlaylistItem> pItems = selectedPlaylistx.getPlaylistItems().a("recentlyPlayed", n0.DESCENDING);
+                            RealmResults<PlaylistItem> pItems = selectedPlaylistx.getPlaylistItems().sort("recentlyPlayed", Sort.DESCENDING);
                             showPlaylistItems(pItems);
                         }catch (Exception e){
-                            Toast.makeText(audioService,"An error is occured. \u2639",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LibraryActivity.this,"An error is occured. \u2639",Toast.LENGTH_SHORT).show();
                         }
                     }
                     @Override
@@ -1238,8 +1197,8 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
         if(appConfig != null && appConfig.isAdEnabled() && !appConfig.isPremiumUser()){
             if(appConfig.isAdIntersialLibraryEnabled()) {
                 if (appConfig.isAdTypeAdmobSecondActivity()) {
-                    if (adMobInterstitial.a()) {
-                        adMobInterstitial.b();
+                    if (adMobInterstitial.isLoaded()) {
+                        adMobInterstitial.show();
                     } else {
                         loadAdMobInterstitial();
                         if (AdFrequencyHelper.shouldShowAd()) {
@@ -1332,7 +1291,7 @@ public class LibraryActivity extends h_2 implements ServiceConnection{
         });
 
         // set the banner to the container
-        if (unityBannerView.getParent() != null) {
+        if (unityBannerContainer.getChildCount() > 0) {
 
             unityBannerContainer.removeAllViews();
         }

@@ -3,8 +3,8 @@ package com.lanlevan.musicdownloader.app.service;
 import android.content.Context;
 
 import com.lanlevan.mp3downloader.app.mp3juice.R;
+import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 import com.google.android.exoplayer2.offline.DownloadManager;
-import com.google.android.exoplayer2.offline.ProgressiveDownloadAction;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
@@ -28,14 +28,14 @@ public class DownloadUtil {
 
     public static synchronized DownloadManager getDownloadManager(Context context) {
         if (downloadManager == null) {
-            File actionFile = new File(context.getExternalCacheDir(), "actions");
+            // ExoPlayer 2.14 keeps the download index in a database instead of an action file.
             downloadManager =
                     new DownloadManager(
+                            context,
+                            new ExoDatabaseProvider(context),
                             getCache(context),
                             new DefaultDataSourceFactory(
-                                    context, Util.getUserAgent(context, context.getString(R.string.app_name))),
-                            actionFile,
-                            ProgressiveDownloadAction.DESERIALIZER);
+                                    context, Util.getUserAgent(context, context.getString(R.string.app_name))));
         }
         return downloadManager;
     }
