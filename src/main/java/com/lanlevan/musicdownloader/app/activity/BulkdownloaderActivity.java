@@ -94,8 +94,8 @@ public class BulkdownloaderActivity extends AppCompatActivity {
             showPermissionDialog();
         }
         mediaList = intent.getParcelableArrayListExtra("media_list");
-        confApp = AppConfigHelper.a();
-        ipResponse = AppConfigHelper.b();
+        confApp = AppConfigHelper.getConfApp();
+        ipResponse = AppConfigHelper.getIpResponse();
         toggleButton = findViewById(R.id.btn_start_stop_download);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -383,14 +383,14 @@ public class BulkdownloaderActivity extends AppCompatActivity {
             dir.mkdir();
         }
 
-        String fixedDownloadedTitle = AdFrequencyHelper.a(sMediaItem.getTitle(), sMediaItem.getArtist());
-        // The file name is the result of AdFrequencyHelper.a on title and artist, plus ".mp3". For
+        String fixedDownloadedTitle = AdFrequencyHelper.buildSafeFileName(sMediaItem.getTitle(), sMediaItem.getArtist());
+        // The file name is the result of AdFrequencyHelper.buildSafeFileName on title and artist, plus ".mp3". For
         // example, a result of "Song" saves as "Song.mp3" in dirPath.
         String token = fixedDownloadedTitle + ".mp3";
 
         // A non-null result for this media id means the file is treated as already downloaded. The
         // item is skipped with a toast and no request is built.
-        if (AppConfigHelper.i(sMediaItem.getMediaId()) != null) {
+        if (AppConfigHelper.findDownload(sMediaItem.getMediaId()) != null) {
             Toast.makeText(BulkdownloaderActivity.this, sMediaItem.getTitle() + " - File already downloaded.", Toast.LENGTH_LONG).show();
             return;
         }
@@ -420,17 +420,17 @@ public class BulkdownloaderActivity extends AppCompatActivity {
                 @Override
                 public void onDownloadComplete() {
 
-                    AppConfigHelper.a(BulkdownloaderActivity.this, sMediaItem);
+                    AppConfigHelper.markDownloaded(BulkdownloaderActivity.this, sMediaItem);
                     statusText.setText("Download complete: " + sMediaItem.getTitle());
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
                     // The progress dialog closes only when every selected item has a non-null
-                    // AppConfigHelper.i record. If any item errors or is skipped without a record,
+                    // AppConfigHelper.findDownload record. If any item errors or is skipped without a record,
                     // the dialog stays up, and it cannot be cancelled.
                     boolean completedlyDownloaded = true;
                     for (MediaItem item : selectedItems) {
-                        if (AppConfigHelper.i(item.getMediaId()) == null) {
+                        if (AppConfigHelper.findDownload(item.getMediaId()) == null) {
                             completedlyDownloaded = false;
                         }
                     }

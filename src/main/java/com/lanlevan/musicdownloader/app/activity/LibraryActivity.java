@@ -71,9 +71,9 @@ import com.lanlevan.musicdownloader.app.model.PlaylistItem;
 import com.lanlevan.musicdownloader.app.model.PlaylistPost;
 import com.lanlevan.musicdownloader.app.rating.RatingHelper;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
-import com.lanlevan.musicdownloader.app.util.AdFrequencyHelper;
-import com.lanlevan.musicdownloader.app.util.Const;
-import com.lanlevan.musicdownloader.app.util.Utility;
+import app.ads.helpers.AdConstants;
+import app.ads.helpers.AdFrequencyHelper;
+import app.ads.helpers.AppConfigHelper;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -350,7 +350,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String playlistTitle = editText.getText().toString();
-                Utility.createNewPlaylist(playlistTitle);
+                AppConfigHelper.createNewPlaylist(playlistTitle);
                 // When the dialog was opened from the options sheet, the sheet is reopened on
                 // selectedMediaItem so the new playlist appears in it. Otherwise the spinner is
                 // reloaded.
@@ -392,7 +392,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
     public void showPlaylistOptions(MediaItem mediaItem){
         selectedMediaItem = mediaItem;
         //Get all playlist
-        RealmResults<PlaylistPost> availablePlaylists = Utility.getEmptyElementsPlaylists();
+        RealmResults<PlaylistPost> availablePlaylists = AppConfigHelper.getPlaylists();
         playlistOptionsAdapter = new PlaylistOptionsAdapter(this,availablePlaylists,selectedMediaItem);
         playlistOptionsRecycler.setAdapter(playlistOptionsAdapter);
         playlistOptionsDialog.show();
@@ -566,8 +566,8 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
      * shows the count.
      */
     public void loadHistory(){
-        if(Utility.getHistoriesLast() != null){
-            copyHistory(Utility.getHistoriesLast());
+        if(AppConfigHelper.getHistoriesLast() != null){
+            copyHistory(AppConfigHelper.getHistoriesLast());
             if(historyItems.size() <= 0) {//No items
                 noDataText.setVisibility(View.VISIBLE);
                 noDataText.setText("Currently, there is no data on History. \uD83D\uDE25 Try to play a song.");
@@ -684,12 +684,12 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        appConfig = Utility.loadConf();
-        Utility.inflateConfig();
+        appConfig = AppConfigHelper.getConfApp();
+        AppConfigHelper.initialize();
         searchMode = "history";
         //First selected playlist item
         try {
-            RealmResults<PlaylistPost> playlistList = Utility.getEmptyElementsPlaylists();
+            RealmResults<PlaylistPost> playlistList = AppConfigHelper.getPlaylists();
             selectedPlaylist = playlistList.first();
         }catch (Exception e){
 
@@ -732,7 +732,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         // the name against STARTAPP, UNITY or APPLOVIN.
         if(appConfig != null && appConfig.isAdEnabled() && !appConfig.isPremiumUser()){
             if(appConfig != null && appConfig.isAdTypeAdmobSecondActivity()) {
-                Utility.initAdmob(this, getString(R.string.google_admob_app_id));
+                AppConfigHelper.initAdmob(this, getString(R.string.google_admob_app_id));
             }else if(appConfig != null && appConfig.getAdTypeSecondActivity() != null &&
                     appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")){
                 // A StartApp id from the config takes precedence over the one in resources.
@@ -750,7 +750,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                 //initialize unity ads
                 UnityAds.initialize(this, "YOUR_UNITY_GAME_ID",
                         new UnityAdsInitListener2(this),
-                        Const.DEBUG_MODE
+                        AdConstants.testMode
                 );
             }else if(appConfig != null && appConfig.getAdTypeSecondActivity() != null &&
                     appConfig.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")){
@@ -871,9 +871,9 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
             @Override
             public boolean onQueryTextSubmit(String query) {
                 if(searchMode.equalsIgnoreCase("history")) {
-                    showHistory(Utility.searchHistories(query));
+                    showHistory(AppConfigHelper.searchHistories(query));
                 }else if(searchMode.equalsIgnoreCase("favorites")) {
-                    showFavorites(Utility.searchFavorites(query));
+                    showFavorites(AppConfigHelper.searchFavorites(query));
                 }else if(searchMode.equalsIgnoreCase("playlists")) {
                     filterPlaylistItems(LibraryActivity.this,query);
                 }else if(searchMode.equalsIgnoreCase("local")) {
@@ -885,9 +885,9 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
             @Override
             public boolean onQueryTextChange(String newText) {
                 if(searchMode.equalsIgnoreCase("history")) {
-                    showHistory(Utility.searchHistories(newText));
+                    showHistory(AppConfigHelper.searchHistories(newText));
                 }else if(searchMode.equalsIgnoreCase("favorites")) {
-                    showFavorites(Utility.searchFavorites(newText));
+                    showFavorites(AppConfigHelper.searchFavorites(newText));
                 }else if(searchMode.equalsIgnoreCase("playlists")) {
                     filterPlaylistItems(LibraryActivity.this,newText);
                 }else if(searchMode.equalsIgnoreCase("local")) {
@@ -924,8 +924,8 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                         if(AdFrequencyHelper.shouldShowAd()){
                             showAdAfterDownload();
                         }else {
-                            if(!Utility.getBooleanPreference("rating_options")) {
-                                RatingHelper.showRatingDialog(LibraryActivity.this, appConfig);
+                            if(!AppConfigHelper.getBoolean("rating_options")) {
+                                RatingHelper.openRatingDialog(LibraryActivity.this, appConfig);
                             }else {
                                 showAdAfterDownload();
                             }
@@ -935,7 +935,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                 downloadAlertDialog.setNegativeButton("Rate", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        RatingHelper.openRatingPage(LibraryActivity.this,appConfig);
+                        RatingHelper.openRatingStore(LibraryActivity.this,appConfig);
                     }
                 });
                 Toast.makeText(LibraryActivity.this,"Download is successful.\n"+mdItem.getTitle(),Toast.LENGTH_LONG).show();
@@ -1120,11 +1120,11 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         setSongTitle(audioService.getTitleSongNowPlaying());
 
         //Check if shuffle and repeat enabled
-        boolean shuffleEnabled = Utility.getBooleanPreference("player_options_shuffle");
+        boolean shuffleEnabled = AppConfigHelper.getBoolean("player_options_shuffle");
         exoPlayer.setShuffleModeEnabled(shuffleEnabled);
         // The stored int is passed straight to setRepeatMode, so it must hold one of ExoPlayer's
         // Player.REPEAT_MODE_* values.
-        int repeatOption = Utility.getIntPreference("player_options_repeat");
+        int repeatOption = AppConfigHelper.getInt("player_options_repeat");
         exoPlayer.setRepeatMode(repeatOption);
     }
 
@@ -1135,10 +1135,10 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
      */
     public final void loadPlaylistSpinner() {
         playlistSpinner.setEnabled(true);
-        RealmResults<PlaylistPost> playlistPosts = Utility.getEmptyElementsPlaylists();
+        RealmResults<PlaylistPost> playlistPosts = AppConfigHelper.getPlaylists();
         if(playlistPosts != null) {
             //Add the playlists to the spinner
-           final List<PlaylistPost> playlists = Utility.getEmptyElementsPlaylists();
+           final List<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
             // With no playlists, the recycler is emptied and only the message text changes.
             // selectedPlaylist keeps whatever value it had before.
             if(playlists.size() > 0){
@@ -1202,7 +1202,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                     } else {
                         loadAdMobInterstitial();
                         if (AdFrequencyHelper.shouldShowAd()) {
-                            RatingHelper.showRatingDialog(LibraryActivity.this, appConfig);
+                            RatingHelper.openRatingDialog(LibraryActivity.this, appConfig);
                         }
                     }
                 }else if(appConfig != null && appConfig.getAdTypeSecondActivity() != null &&

@@ -18,7 +18,7 @@ public class OkClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (AdFrequencyHelper.shouldShowAd()) {
             receiver.activity.showExploreAd();
-        } else if (!AppConfigHelper.isEnabled("rating_options")) {
+        } else if (!AppConfigHelper.getBoolean("rating_options")) {
             RatingHelper.openRatingDialog(receiver.activity, receiver.activity.confApp);
         } else {
             receiver.activity.showExploreAd();

@@ -12,7 +12,7 @@ import android.support.v4.media.MediaMetadataCompat;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 
-import app.core.data.util.helper.AdFrequencyHelper;
+import app.ads.helpers.AdFrequencyHelper;
 
 /** Holds information about a selection of media samples. */
 public final class Samples {
@@ -52,7 +52,7 @@ public final class Samples {
         return new MediaDescriptionCompat.Builder()
                 .setMediaId(sample.mediaId)
                 .setTitle(sample.title)
-                .setDescription(AdFrequencyHelper.buildFileName(sample.title, sample.artist))
+                .setDescription(AdFrequencyHelper.buildSafeFileName(sample.title, sample.artist))
                 .setIconBitmap(bitmap)
                 .setExtras(extras)
                 .build();
@@ -71,7 +71,7 @@ public final class Samples {
         return new MediaDescriptionCompat.Builder()
                 .setMediaId(mediaItem.getMediaId())
                 .setTitle(mediaItem.getTitle())
-                .setDescription(AdFrequencyHelper.buildFileName(mediaItem.getTitle(), mediaItem.getArtist()))
+                .setDescription(AdFrequencyHelper.buildSafeFileName(mediaItem.getTitle(), mediaItem.getArtist()))
                 .setIconBitmap(bitmap)
                 .setExtras(extras)
                 .build();
