@@ -54,12 +54,12 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import app.music.shared.core.listener.DownloadsAppLovinAdClickListener;
 import app.ads.listeners.AppLovinVideoPlaybackListener;
 import app.ads.listeners.DownloadsPlayerListener;
-import app.ads.listeners.PlaylistDialogDismissListener;
+import app.ads.listeners.PlaylistDismissListener;
 import app.ads.listeners.DownloadsCreatePlaylistListener;
 import app.ads.listeners.SearchQueryListener;
-import app.ads.listeners.UnityAdsInitListener;
-import app.music.shared.core.listener.DownloadsInterstitialAdListener;
-import app.music.shared.core.listener.DownloadsAppLovinAdLoadListener;
+import app.ads.listeners.UnityInitListener;
+import app.ads.listeners.InterstitialAdListener;
+import app.ads.listeners.AppLovinLoadListener;
 import app.music.shared.core.listener.DownloadsAppLovinAdDisplayListener;
 import com.lanlevan.musicdownloader.app.adapter.PlaylistOptionsAdapter;
 import app.music.shared.core.adapter.DownloadsAdapter;
@@ -432,7 +432,7 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
         Button button = (Button) inflate.findViewById(R.id.btn_new_playlist);
         this.playlistRecyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
         this.playlistRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        this.playlistOptionsDialog.setOnDismissListener(new PlaylistDialogDismissListener(this));
+        this.playlistOptionsDialog.setOnDismissListener(new PlaylistDismissListener(this));
         button.setOnClickListener(new DownloadsCreatePlaylistListener(this));
         this.confApp = AppConfigHelper.getConfApp();
         AppConfigHelper.initialize();
@@ -458,7 +458,7 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
                         StartAppAd.disableSplash();
                     }
                 } else if (this.confApp != null && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
-                    UnityAds.initialize(DownloadsActivity.this, "YOUR_UNITY_GAME_ID", new UnityAdsInitListener(this), AdConstants.testMode);
+                    UnityAds.initialize(DownloadsActivity.this, "YOUR_UNITY_GAME_ID", new UnityInitListener(this), AdConstants.testMode);
                 } else if (this.confApp != null && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
                 }
             } else {
@@ -506,12 +506,12 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
                 this.interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
                 interstitialAd.loadAd(new AdRequest.Builder().build());
-                this.interstitialAd.setAdListener(new DownloadsInterstitialAdListener(DownloadsActivity.this));
+                this.interstitialAd.setAdListener(new InterstitialAdListener(DownloadsActivity.this));
                 if (this.confApp != null && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                 } else if (this.confApp != null && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                 } else if (this.confApp != null && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN"))
                 {
-                    AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new DownloadsAppLovinAdLoadListener(this));
+                    AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinLoadListener(this));
                 }
             }
         } else {

@@ -54,16 +54,16 @@ import com.lanlevan.musicdownloader.app.ext.YExtractor;
 import com.lanlevan.musicdownloader.app.ext.model.YMedia;
 import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
 import app.ads.listeners.AddPlaylistClickListener;
-import app.ads.listeners.AdMobInterstitialListener;
-import app.ads.listeners.AppLovinAdLoadListener5;
+import app.ads.listeners.InterstitialAdListener;
+import app.ads.listeners.AppLovinLoadListener;
 import app.ads.listeners.FavoriteChipClickListener;
 import app.ads.listeners.HistoryChipClickListener;
 import app.ads.listeners.KeyedClickListenerA;
 import app.ads.listeners.NewPlaylistClickListener2;
 import app.ads.listeners.PlayerStateListener;
 import app.ads.listeners.PlaylistChipClickListener;
-import app.ads.listeners.PlaylistOptionsDismissListener;
-import app.ads.listeners.UnityAdsInitListener2;
+import app.ads.listeners.PlaylistDismissListener;
+import app.ads.listeners.UnityInitListener;
 import com.lanlevan.musicdownloader.app.model.Favorite;
 import com.lanlevan.musicdownloader.app.model.History;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
@@ -714,7 +714,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                 RecyclerView.VERTICAL, false);
         playlistOptionsRecycler.setLayoutManager(playlistLayoutManager);
 
-        playlistOptionsDialog.setOnDismissListener(new PlaylistOptionsDismissListener(this));
+        playlistOptionsDialog.setOnDismissListener(new PlaylistDismissListener(this));
         addNewPlaylist.setOnClickListener(new NewPlaylistClickListener2(this));
 
         // This runs after the earlier selectedPlaylist lookup and replaces it with the first
@@ -749,7 +749,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                     appConfig.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")){
                 //initialize unity ads
                 UnityAds.initialize(this, "YOUR_UNITY_GAME_ID",
-                        new UnityAdsInitListener2(this),
+                        new UnityInitListener(this),
                         AdConstants.testMode
                 );
             }else if(appConfig != null && appConfig.getAdTypeSecondActivity() != null &&
@@ -811,7 +811,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                 adMobInterstitial.setAdUnitId(getString(R.string.google_admob_intersial_id));
                 //Must request Here
                 adMobInterstitial.loadAd(new AdRequest.Builder().build());
-                adMobInterstitial.setAdListener(new AdMobInterstitialListener(this));
+                adMobInterstitial.setAdListener(new InterstitialAdListener(this));
 
                 if(appConfig != null && appConfig.getAdTypeSecondActivity() != null &&
                         appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")){
@@ -820,7 +820,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                 }else if(appConfig != null && appConfig.getAdTypeSecondActivity() != null &&
                         appConfig.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
                     //AppLovin
-                    AppLovinSdk.getInstance( this ).getAdService().loadNextAd( AppLovinAdSize.INTERSTITIAL,new AppLovinAdLoadListener5(this));
+                    AppLovinSdk.getInstance( this ).getAdService().loadNextAd( AppLovinAdSize.INTERSTITIAL,new AppLovinLoadListener(this));
                 }
             }
         }else {

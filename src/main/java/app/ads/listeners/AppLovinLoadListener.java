@@ -1,0 +1,34 @@
+package app.ads.listeners;
+
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.lanlevan.musicdownloader.app.activity.DownloadsActivity;
+import com.lanlevan.musicdownloader.app.activity.LibraryActivity;
+
+import java.util.function.Consumer;
+
+/**
+ * Keeps the loaded AppLovin interstitial in the screen's appLovinAd field, or null when none came.
+ */
+public class AppLovinLoadListener implements AppLovinAdLoadListener {
+
+    public final Consumer<AppLovinAd> host;
+
+    public AppLovinLoadListener(DownloadsActivity activity) {
+        host = ad -> activity.appLovinAd = ad;
+    }
+
+    public AppLovinLoadListener(LibraryActivity activity) {
+        host = ad -> activity.appLovinAd = ad;
+    }
+
+    @Override
+    public void adReceived(AppLovinAd ad) {
+        host.accept(ad);
+    }
+
+    @Override
+    public void failedToReceiveAd(int errorCode) {
+        host.accept(null);
+    }
+}

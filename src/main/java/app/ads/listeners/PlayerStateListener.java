@@ -1,0 +1,23 @@
+package app.ads.listeners;
+
+import com.google.android.exoplayer2.Player;
+import com.lanlevan.musicdownloader.app.activity.LibraryActivity;
+
+import java.util.function.IntConsumer;
+
+/**
+ * Hands each playback state of the shared player to the screen's now-playing bar.
+ */
+public class PlayerStateListener implements Player.Listener {
+
+    public final IntConsumer host;
+
+    public PlayerStateListener(LibraryActivity activity) {
+        host = activity::updatePlayerState;
+    }
+
+    @Override
+    public void onPlaybackStateChanged(int state) {
+        host.accept(state);
+    }
+}

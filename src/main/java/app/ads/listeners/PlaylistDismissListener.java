@@ -1,0 +1,33 @@
+package app.ads.listeners;
+
+import android.content.DialogInterface;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanlevan.musicdownloader.app.activity.DownloadsActivity;
+import com.lanlevan.musicdownloader.app.activity.LibraryActivity;
+
+import java.util.function.Supplier;
+
+/**
+ * When the playlist sheet closes, the screen's song list is redrawn (a row may have changed).
+ */
+public class PlaylistDismissListener implements DialogInterface.OnDismissListener {
+
+    public final Supplier<RecyclerView.Adapter<?>> adapter;
+
+    public PlaylistDismissListener(DownloadsActivity activity) {
+        adapter = () -> activity.downloadsAdapter;
+    }
+
+    public PlaylistDismissListener(LibraryActivity activity) {
+        adapter = () -> activity.mediaAdapter;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (adapter.get() != null) {
+            adapter.get().notifyDataSetChanged();
+        }
+    }
+}
