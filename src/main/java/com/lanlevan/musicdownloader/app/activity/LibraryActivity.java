@@ -732,7 +732,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         // the name against STARTAPP, UNITY or APPLOVIN.
         if(appConfig != null && appConfig.isAdEnabled() && !appConfig.isPremiumUser()){
             if(appConfig != null && appConfig.isAdTypeAdmobSecondActivity()) {
-                AppConfigHelper.initAdmob(this, getString(R.string.google_admob_app_id));
+                AppConfigHelper.initAdMob(this, getString(R.string.google_admob_app_id));
             }else if(appConfig != null && appConfig.getAdTypeSecondActivity() != null &&
                     appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")){
                 // A StartApp id from the config takes precedence over the one in resources.
