@@ -1,0 +1,121 @@
+package com.lanlevan.musicdownloader.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.lanlevan.mp3downloader.app.mp3juice.R;
+import com.lanlevan.musicdownloader.app.model.PlaylistPost;
+import com.lanlevan.musicdownloader.app.service.DownloadService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import app.ads.helpers.AppConfigHelper;
+
+public class LibraryActivityTest extends StoredSongsTestBase {
+
+    LibraryActivity open() {
+        return Robolectric.buildActivity(LibraryActivity.class, new Intent(app, LibraryActivity.class)).setup().get();
+    }
+
+    String found(LibraryActivity screen) {
+        return screen.noDataText.getText().toString();
+    }
+
+    @Test
+    public void historyTabListsPlayedSongsNewestFirstAndSearches() throws Exception {
+        AppConfigHelper.saveLastPlayed(golden);
+        Thread.sleep(5);
+        AppConfigHelper.saveLastPlayed(silent);
+        LibraryActivity screen = open();
+        assertEquals("Found: 2 items", found(screen));
+        assertEquals("Silent Heart", screen.historyItems.get(0).getTitle());
+
+        screen.searchView.setQuery("gold", true);
+        assertEquals("Found: 1 items", found(screen));
+        assertEquals("Golden River", screen.historyItems.get(0).getTitle());
+    }
+
+    @Test
+    public void favouritesTabListsFavouritesAndSearches() {
+        AppConfigHelper.toggleFavorite(golden);
+        LibraryActivity screen = open();
+        screen.favoriteChip.performClick();
+        assertEquals("Found: 1 items", found(screen));
+        assertEquals("Golden River", screen.favoriteItems.get(0).getTitle());
+
+        screen.searchView.setQuery("silent", true);
+        assertEquals("Currently, there is no data on Favorites. \uD83D\uDE25 Try to favorite a song.", found(screen));
+    }
+
+    @Test
+    public void playlistsTabCreatesPlaylistsAndShowsTheChosenOne() throws Exception {
+        AppConfigHelper.createNewPlaylist("Liked Songs");
+        AppConfigHelper.toggleFavorite(golden);
+        LibraryActivity screen = open();
+        screen.favoriteChip.performClick();
+        row(screen.mediaRecyclerView, 0).findViewById(R.id.btn_add_playlist).performClick();
+        row(screen.playlistOptionsRecycler, 0).performClick();
+
+        screen.playlistChip.performClick();
+        assertEquals("Liked Songs", ((PlaylistPost) screen.playlistSpinner.getSelectedItem()).getTitle());
+        waitFor(() -> screen.playlistItems.size() == 1);
+        assertEquals("Golden River", screen.playlistItems.get(0).getTitle());
+
+        screen.addPlaylistImage.performClick();
+        AlertDialog create = (AlertDialog) latestDialog();
+        ((EditText) create.findViewById(R.id.editText_playlist_title)).setText("Road Trip");
+        create.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Road Trip created successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, screen.playlistSpinner.getCount());
+
+        screen.addPlaylistImage.performClick();
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(3, screen.playlistSpinner.getCount());
+    }
+
+    @Test
+    public void localTabListsSavedSongsAndSearchesTheirIds() throws Exception {
+        download(golden);
+        download(silent);
+        LibraryActivity screen = open();
+        screen.localChip.performClick();
+        assertEquals("Found: 2 items", found(screen));
+
+        screen.searchView.setQuery("bgxsy", true);
+        assertEquals("Found: 1 items", found(screen));
+        assertEquals("Golden River", screen.filteredLocalItems.get(0).getTitle());
+    }
+
+    @Test
+    public void downloadSavesTheFileAndFailureOffersTryAgain() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildService(DownloadService.class).create();
+        AppConfigHelper.saveLastPlayed(golden);
+        AppConfigHelper.saveLastPlayed(silent);
+        LibraryActivity screen = open();
+
+        row(screen.mediaRecyclerView, 1).findViewById(R.id.btn_download).performClick();
+        waitFor(() -> AppConfigHelper.findDownload("BgXSy5bmCGv") != null && latestDialog() != null);
+        assertTrue(new File(AppConfigHelper.findDownload("BgXSy5bmCGv").getFilePath()).length() > 0);
+        AlertDialog success = (AlertDialog) latestDialog();
+        assertEquals("Golden River downloaded successfully.",
+                ((TextView) success.findViewById(android.R.id.message)).getText().toString());
+
+        row(screen.mediaRecyclerView, 0).findViewById(R.id.btn_download).performClick();
+        waitFor(() -> latestDialog() != success);
+        AlertDialog failure = (AlertDialog) latestDialog();
+        assertEquals("Try again", failure.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+    }
+}

@@ -1,0 +1,92 @@
+package com.lanlevan.musicdownloader.app.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanlevan.musicdownloader.app.StubServers;
+import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.ads.helpers.AppConfigHelper;
+
+/** Stub servers on, two catalog songs, the player service bound as the device would bind it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StoredSongsTestBase {
+
+    static MediaItem golden, silent;
+    Application app;
+
+    @Before
+    public void startServersAndPlayer() {
+        String base = StubServers.start();
+        golden = new MediaItem("Ava Stone", base + "serv/cover?mediaId=BgXSy5bmCGv", "BgXSy5bmCGv", "Golden River",
+                base + "serv/trackUrl?mediaId=BgXSy5bmCGv");
+        silent = new MediaItem("Leo Stone", base + "serv/cover?mediaId=unknownId00", "unknownId00", "Silent Heart",
+                base + "serv/trackUrl?mediaId=unknownId00");
+        app = RuntimeEnvironment.getApplication();
+        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class),
+                service.onBind(null));
+    }
+
+    /** Stores item as a finished download, with its audio saved under the download path. */
+    void download(MediaItem item) throws Exception {
+        File file = new File(item.getDownload(app).getFilePath());
+        file.getParentFile().mkdirs();
+        try (InputStream in = new URL(golden.getTrackUrl()).openStream()) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        AppConfigHelper.markDownloaded(app, item);
+        Thread.sleep(5);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, 1600);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static Dialog latestDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String nextScreen(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+}
