@@ -8,14 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.activity.BulkdownloaderActivity;
-import com.lanlevan.musicdownloader.app.adapter.MediaItemListAdapter.RowHolder;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The bulk download list: each row is ticked or unticked; the ticked items are the selection. */
-public class MediaListAdapter extends RecyclerView.Adapter<RowHolder> {
+public class MediaListAdapter extends RecyclerView.Adapter<MediaRowHolder> {
 
     private final List<MediaItem> items;
     public boolean allSelected = false;
@@ -42,12 +41,12 @@ public class MediaListAdapter extends RecyclerView.Adapter<RowHolder> {
     }
 
     @Override
-    public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_library_media, parent, false));
+    public MediaRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new MediaRowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_library_media, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RowHolder holder, int position) {
+    public void onBindViewHolder(MediaRowHolder holder, int position) {
         MediaItem item = items.get(position);
         holder.bind(item);
         holder.playlistButton.setVisibility(View.GONE);
