@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -44,6 +45,7 @@ public class BulkdownloaderActivityTest extends StoredSongsTestBase {
         assertEquals("This feature is only for Pro user. Please upgrade to Pro on main menu!",
                 ((TextView) proOnly.findViewById(android.R.id.message)).getText().toString());
         proOnly.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
         assertNull(screen.progressDialog);
         assertNull(AppConfigHelper.findDownload(silent.getMediaId()));
