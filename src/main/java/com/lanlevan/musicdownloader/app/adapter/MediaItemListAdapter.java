@@ -1,6 +1,7 @@
 package com.lanlevan.musicdownloader.app.adapter;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
