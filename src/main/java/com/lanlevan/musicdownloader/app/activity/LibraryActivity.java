@@ -1155,6 +1155,11 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                         }
                         PlaylistPost selectedPlaylistx = playlists.get(position);
                         selectedPlaylist = selectedPlaylistx;
+                        // Filling the spinner also reports its first entry; only the playlists tab
+                        // shows the chosen playlist, so another tab keeps its list.
+                        if (!searchMode.equalsIgnoreCase("playlists")) {
+                            return;
+                        }
                         String playlistTitle = selectedPlaylistx != null ? selectedPlaylistx.getTitle() : "";
                         searchView.setQueryHint(getResources().getString(R.string.search_music) + " on "+playlistTitle);
                         try {

@@ -3,13 +3,11 @@ package com.lanlevan.musicdownloader.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
@@ -41,11 +39,10 @@ public class BulkdownloaderActivityTest extends StoredSongsTestBase {
         assertEquals("Silent Heart", screen.adapter.getSelectedItems().get(0).getTitle());
 
         screen.toggleButton.performClick();
-        AlertDialog proOnly = (AlertDialog) latestDialog();
+        Dialog proOnly = latestDialog();
         assertEquals("This feature is only for Pro user. Please upgrade to Pro on main menu!",
                 ((TextView) proOnly.findViewById(android.R.id.message)).getText().toString());
-        proOnly.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickPositive(proOnly);
         assertTrue(screen.isFinishing());
         assertNull(screen.progressDialog);
         assertNull(AppConfigHelper.findDownload(silent.getMediaId()));

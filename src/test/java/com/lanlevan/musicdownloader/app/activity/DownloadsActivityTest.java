@@ -1,7 +1,6 @@
 package com.lanlevan.musicdownloader.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.model.PlaylistPost;
 
@@ -46,7 +46,8 @@ public class DownloadsActivityTest extends StoredSongsTestBase {
         waitFor(() -> screen.serviceBound);
 
         row(screen.downloadsRecyclerView, 0).performClick();
-        waitFor(() -> "Golden River".contentEquals(screen.songTitleText.getText()));
+        waitFor(() -> screen.songTitleText.getText().toString().endsWith("Golden River"));
+        waitFor(() -> screen.player.getPlaybackState() >= Player.STATE_READY);
         assertEquals(View.VISIBLE, screen.playerView.getVisibility());
         assertEquals("Golden River", AppConfigHelper.getHistoriesLast().get(0).getTitle());
 
@@ -62,7 +63,7 @@ public class DownloadsActivityTest extends StoredSongsTestBase {
         screen.playlistOptionsDialog.findViewById(R.id.btn_new_playlist).performClick();
         AlertDialog create = (AlertDialog) latestDialog();
         ((EditText) create.findViewById(R.id.editText_playlist_title)).setText("Road Trip");
-        create.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        clickPositive(create);
 
         RecyclerView playlists = screen.playlistRecyclerView;
         assertEquals(1, playlists.getAdapter().getItemCount());

@@ -76,12 +76,12 @@ public class LibraryActivityTest extends StoredSongsTestBase {
         screen.addPlaylistImage.performClick();
         AlertDialog create = (AlertDialog) latestDialog();
         ((EditText) create.findViewById(R.id.editText_playlist_title)).setText("Road Trip");
-        create.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        clickPositive(create);
         assertEquals("Road Trip created successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(2, screen.playlistSpinner.getCount());
 
         screen.addPlaylistImage.performClick();
-        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        clickPositive(latestDialog());
         assertEquals(3, screen.playlistSpinner.getCount());
     }
 
@@ -101,8 +101,10 @@ public class LibraryActivityTest extends StoredSongsTestBase {
     @Test
     public void downloadSavesTheFileAndFailureOffersTryAgain() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashActivityTest.runSplash(new Intent(Intent.ACTION_MAIN));
         Robolectric.buildService(DownloadService.class).create();
         AppConfigHelper.saveLastPlayed(golden);
+        Thread.sleep(5);
         AppConfigHelper.saveLastPlayed(silent);
         LibraryActivity screen = open();
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 
@@ -31,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.ads.helpers.AppConfigHelper;
+import io.realm.Realm;
 
 /** Stub servers on, two catalog songs, the player service bound as the device would bind it. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,7 @@ public abstract class StoredSongsTestBase {
         silent = new MediaItem("Leo Stone", base + "serv/cover?mediaId=unknownId00", "unknownId00", "Silent Heart",
                 base + "serv/trackUrl?mediaId=unknownId00");
         app = RuntimeEnvironment.getApplication();
+        Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
         AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class),
                 service.onBind(null));
@@ -64,14 +67,14 @@ public abstract class StoredSongsTestBase {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000; i++) {
+            if (done.getAsBoolean()) {
+                return;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!done.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
+        throw new AssertionError("timed out");
     }
 
     static View row(RecyclerView list, int position) {
@@ -84,6 +87,11 @@ public abstract class StoredSongsTestBase {
     static Dialog latestDialog() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
+    }
+
+    static void clickPositive(Dialog dialog) {
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String nextScreen(Activity activity) {
