@@ -1,12 +1,7 @@
 package com.lanlevan.musicdownloader.app.adapter;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.activity.BulkdownloaderActivity;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 
@@ -14,13 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The bulk download list: each row is ticked or unticked; the ticked items are the selection. */
-public class MediaListAdapter extends RecyclerView.Adapter<MediaRowHolder> {
+public class MediaListAdapter extends MediaRowAdapter {
 
-    private final List<MediaItem> items;
     public boolean allSelected = false;
 
     public MediaListAdapter(BulkdownloaderActivity activity, List<MediaItem> items) {
-        this.items = items == null ? new ArrayList<>() : items;
+        super(items == null ? new ArrayList<>() : items);
     }
 
     public List<MediaItem> getSelectedItems() {
@@ -41,11 +35,6 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaRowHolder> {
     }
 
     @Override
-    public MediaRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MediaRowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_library_media, parent, false));
-    }
-
-    @Override
     public void onBindViewHolder(MediaRowHolder holder, int position) {
         MediaItem item = items.get(position);
         holder.bind(item);
@@ -55,10 +44,5 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaRowHolder> {
         holder.selectBox.setChecked(item.isSelected());
         holder.selectBox.setOnCheckedChangeListener((box, checked) -> item.setSelected(checked));
         holder.itemView.setOnClickListener(v -> holder.selectBox.toggle());
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
     }
 }
