@@ -2,6 +2,9 @@ package app.ads.listeners;
 
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdLoadListener;
+import com.lanlevan.musicdownloader.app.activity.RadioActivity;
+import com.lanlevan.musicdownloader.app.activity.TrendingActivity;
+import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
 import com.lanlevan.musicdownloader.app.activity.DownloadsActivity;
 import com.lanlevan.musicdownloader.app.activity.LibraryActivity;
 
@@ -19,6 +22,18 @@ public class AppLovinLoadListener implements AppLovinAdLoadListener {
     }
 
     public AppLovinLoadListener(LibraryActivity activity) {
+        host = ad -> activity.appLovinAd = ad;
+    }
+
+    public AppLovinLoadListener(RadioActivity activity) {
+        host = ad -> activity.appLovinAd = ad;
+    }
+
+    public AppLovinLoadListener(TrendingActivity activity) {
+        host = ad -> activity.appLovinAd = ad;
+    }
+
+    public AppLovinLoadListener(TrendingdetailActivity activity) {
         host = ad -> activity.appLovinAd = ad;
     }
 

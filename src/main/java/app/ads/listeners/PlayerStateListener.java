@@ -1,6 +1,8 @@
 package app.ads.listeners;
 
 import com.google.android.exoplayer2.Player;
+import com.lanlevan.musicdownloader.app.activity.RadioActivity;
+import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
 import com.lanlevan.musicdownloader.app.activity.LibraryActivity;
 
 import java.util.function.IntConsumer;
@@ -14,6 +16,14 @@ public class PlayerStateListener implements Player.Listener {
 
     public PlayerStateListener(LibraryActivity activity) {
         host = activity::updatePlayerState;
+    }
+
+    public PlayerStateListener(RadioActivity activity) {
+        host = activity::updatePlayerState;
+    }
+
+    public PlayerStateListener(TrendingdetailActivity activity) {
+        host = activity::updateNowPlayingUi;
     }
 
     @Override

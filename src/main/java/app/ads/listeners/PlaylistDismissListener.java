@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanlevan.musicdownloader.app.activity.RadioActivity;
+import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
 import com.lanlevan.musicdownloader.app.activity.DownloadsActivity;
 import com.lanlevan.musicdownloader.app.activity.LibraryActivity;
 
@@ -21,6 +23,14 @@ public class PlaylistDismissListener implements DialogInterface.OnDismissListene
     }
 
     public PlaylistDismissListener(LibraryActivity activity) {
+        adapter = () -> activity.mediaAdapter;
+    }
+
+    public PlaylistDismissListener(RadioActivity activity) {
+        adapter = () -> activity.mediaAdapter;
+    }
+
+    public PlaylistDismissListener(TrendingdetailActivity activity) {
         adapter = () -> activity.mediaAdapter;
     }
 
