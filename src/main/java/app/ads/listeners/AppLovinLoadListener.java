@@ -7,6 +7,8 @@ import com.lanlevan.musicdownloader.app.activity.RadioActivity;
 import com.lanlevan.musicdownloader.app.activity.SearchActivity;
 import com.lanlevan.musicdownloader.app.activity.TrendingActivity;
 import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
+import com.lanlevan.musicdownloader.app.activity.DownloadsActivity;
+import com.lanlevan.musicdownloader.app.activity.LibraryActivity;
 
 import java.util.function.Consumer;
 
@@ -19,6 +21,14 @@ public class AppLovinLoadListener implements AppLovinAdLoadListener {
 
     public AppLovinLoadListener(PlayerActivity activity) {
         host = ad -> activity.applovinAd = ad;
+    }
+
+    public AppLovinLoadListener(DownloadsActivity activity) {
+        host = ad -> activity.appLovinAd = ad;
+    }
+
+    public AppLovinLoadListener(LibraryActivity activity) {
+        host = ad -> activity.appLovinAd = ad;
     }
 
     public AppLovinLoadListener(RadioActivity activity) {

@@ -3,6 +3,7 @@ package app.ads.listeners;
 import com.google.android.exoplayer2.Player;
 import com.lanlevan.musicdownloader.app.activity.RadioActivity;
 import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
+import com.lanlevan.musicdownloader.app.activity.LibraryActivity;
 
 import java.util.function.IntConsumer;
 
@@ -12,6 +13,10 @@ import java.util.function.IntConsumer;
 public class PlayerStateListener implements Player.Listener {
 
     public final IntConsumer host;
+
+    public PlayerStateListener(LibraryActivity activity) {
+        host = activity::updatePlayerState;
+    }
 
     public PlayerStateListener(RadioActivity activity) {
         host = activity::updatePlayerState;

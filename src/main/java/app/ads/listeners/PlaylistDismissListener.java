@@ -8,6 +8,8 @@ import com.lanlevan.musicdownloader.app.activity.PlayerActivity;
 import com.lanlevan.musicdownloader.app.activity.RadioActivity;
 import com.lanlevan.musicdownloader.app.activity.SearchActivity;
 import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
+import com.lanlevan.musicdownloader.app.activity.DownloadsActivity;
+import com.lanlevan.musicdownloader.app.activity.LibraryActivity;
 
 import java.util.function.Supplier;
 
@@ -20,6 +22,14 @@ public class PlaylistDismissListener implements DialogInterface.OnDismissListene
 
     public PlaylistDismissListener(PlayerActivity activity) {
         adapter = () -> activity.recyclerView.getAdapter();
+    }
+
+    public PlaylistDismissListener(DownloadsActivity activity) {
+        adapter = () -> activity.downloadsAdapter;
+    }
+
+    public PlaylistDismissListener(LibraryActivity activity) {
+        adapter = () -> activity.mediaAdapter;
     }
 
     public PlaylistDismissListener(RadioActivity activity) {
