@@ -45,7 +45,7 @@ public class ArtistPlayerListener implements Player.EventListener {
         if (activity.playerService.currentSongList() != null) {
             activity.updatePlaybackState(playbackState);
         } else {
-            activity.songTitleText.setText(activity.playerService.getTitleSongNowPlaying());
+            activity.songTitleView.setText(activity.playerService.getTitleSongNowPlaying());
         }
     }
 

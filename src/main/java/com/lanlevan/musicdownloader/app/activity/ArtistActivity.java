@@ -41,9 +41,10 @@ import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
-import com.lanlevan.musicdownloader.app.adapter.AlbumAdapter;
+import com.lanlevan.musicdownloader.app.adapter.AlbumPlaylistAdapter;
 import com.lanlevan.musicdownloader.app.adapter.PlaylistOptionsAdapter;
 import com.lanlevan.musicdownloader.app.adapter.SongAdapter;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
@@ -53,9 +54,6 @@ import com.lanlevan.musicdownloader.app.ext.ExtractorException;
 import com.lanlevan.musicdownloader.app.ext.YExtractor;
 import com.lanlevan.musicdownloader.app.ext.YMultiItemExtractor;
 import com.lanlevan.musicdownloader.app.ext.model.YMedia;
-import com.lanlevan.musicdownloader.app.helper.AdFrequencyHelper;
-import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
-import com.lanlevan.musicdownloader.app.helper.Flags;
 import com.lanlevan.musicdownloader.app.listener.ArtistAlbumsCallback;
 import com.lanlevan.musicdownloader.app.listener.ArtistAlbumsClickListener;
 import com.lanlevan.musicdownloader.app.listener.ArtistAllSongsClickListener;
@@ -67,7 +65,6 @@ import com.lanlevan.musicdownloader.app.listener.ArtistPlayClickListener;
 import app.ads.listeners.ArtistPlayerListener;
 import com.lanlevan.musicdownloader.app.listener.ArtistPlaylistDismissListener;
 import com.lanlevan.musicdownloader.app.listener.ArtistPopularClickListener;
-import com.lanlevan.musicdownloader.app.listener.ArtistUnityInitListener;
 import com.lanlevan.musicdownloader.app.model.AlbumItem;
 import com.lanlevan.musicdownloader.app.model.AlbumsResponse;
 import com.lanlevan.musicdownloader.app.model.ExploreItem;
@@ -86,7 +83,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.shared.build.outline.MessageBuilder;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
@@ -99,10 +95,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import app.ads.helpers.AdConstants;
+import app.ads.helpers.AdFrequencyHelper;
+import app.ads.helpers.AppConfigHelper;
+import app.ads.listeners.UnityInitListener;
+
+import okhttp3.ResponseBody;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ArtistActivity extends AppCompatActivity implements ServiceConnection {
 
@@ -129,7 +133,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
     public ArrayList<MediaItem> allSongs = new ArrayList<>();
     public ArrayList<AlbumItem> albums = new ArrayList<>();
     public SongAdapter songAdapter;
-    public AlbumAdapter albumAdapter;
+    public AlbumPlaylistAdapter albumAdapter;
 
     //App variables and trackings
     public ExploreItem artistItem;
@@ -227,7 +231,7 @@ public final void loadRecommendations(MediaItem item) {
     if (item == null) {
         return;
     }
-    RequestAPI requestAPI = MessageBuilder.create(new Retrofit.Builder(), RequestAPI.class);
+    RequestAPI requestAPI = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
     Call<SearchResponse> call = requestAPI.getRecommendation(item.getMediaId());
     call.enqueue(new Callback<SearchResponse>() {
         @Override
@@ -403,7 +407,7 @@ public void addToFavorite(MediaItem mediaItem, int position) {
     public final void loadArtistSongs(String tab, ExploreItem item) {
         currentTab = tab;
         progressBar.setVisibility(View.VISIBLE);
-        RequestAPI requestAPI = MessageBuilder.create(new Retrofit.Builder(), RequestAPI.class);
+        RequestAPI requestAPI = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
         Call<SongsResponse> callme = null;
         if (tab.equalsIgnoreCase("POPULARALL")) {
             callme = requestAPI.getArtistTopSongsJX(item.getTitle(), item.getId(), ipResponse.getIp(), ipResponse.getUniqueId(), packageName, appVersion, ipResponse.getCountry(), ipResponse.getJkey());
@@ -476,14 +480,14 @@ public void addToFavorite(MediaItem mediaItem, int position) {
     public static void switchAlbumTab(ArtistActivity mainActivity, String tab) {
         mainActivity.currentTab = tab;
         if (mainActivity.albums.size() > 0) {
-            mainActivity.albumAdapter = new AlbumAdapter(mainActivity, mainActivity.albums, mainActivity.artistItem);
+            mainActivity.albumAdapter = new AlbumPlaylistAdapter(mainActivity, mainActivity.albums, mainActivity.artistItem);
             mainActivity.recyclerView.setAdapter(mainActivity.albumAdapter);
             mainActivity.progressBar.setVisibility(View.GONE);
         } else {
             ExploreItem exploreItem = mainActivity.artistItem;
             mainActivity.currentTab = tab;
             mainActivity.progressBar.setVisibility(View.VISIBLE);
-            RequestAPI requestAPI = MessageBuilder.create(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI requestAPI = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
             Call<AlbumsResponse> callme = requestAPI.getAlbumPlaylistsJX(exploreItem.getTitle(), exploreItem.getId(), mainActivity.ipResponse.getIp(), mainActivity.ipResponse.getUniqueId(), mainActivity.packageName, mainActivity.appVersion, mainActivity.ipResponse.getCountry(), mainActivity.ipResponse.getJkey());
             callme.enqueue(new ArtistAlbumsCallback(mainActivity, tab));
         }
@@ -531,7 +535,7 @@ public final void queueRandomSongs(ArrayList<MediaItem> queueList, int position)
                 }
             }
         }
-        new YMultiItemExtractor(ipResponse,new ArtistMultiItemExtractListener(this)).Extract(randomRadioQuery);
+        new YMultiItemExtractor(ipResponse,new MultiItemExtractListener(this)).Extract(randomRadioQuery);
 
     } catch (Exception err) {
 
@@ -547,17 +551,18 @@ public final void queueRandomSongs(ArrayList<MediaItem> queueList, int position)
         pdxl.setMessage("Please wait..");
         pdxl.show();
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl(JdkmdenJav.b());
+                .baseUrl(JdkmdenJav.decryptServTub());
         Retrofit retroTub = builder.build();
         RequestAPI jSearch = retroTub.create(RequestAPI.class);
         MediaItem dialogItem = songs.get(index);
-        Call<SearchResponse> getTubSearch = jSearch.getTub(dialogItem.getTitle() + " song", 1, "EgIQAQ%3D%3D");
+        Call<ResponseBody> getTubSearch = jSearch.getTub(dialogItem.getTitle() + " song", 1, "EgIQAQ%3D%3D");
         getTubSearch.enqueue(new SongSearchCallback(this, pdxl, quality, songs, index));
     }
 
 /**
  * Sets currentItem first, because queueRandomSongs compares against it. index addresses songs,
- * while queueIndex addresses the adapter row and is what the "Sequential" option continues from. A
+ * while queueIndex addresses the adapter row, which the "Random" option skips and the "Sequential"
+ * option continues from. A
  * saved song plays without extraction. Otherwise extraction runs, and on failure playback starts
  * with the existing URL and no autoplay queueing.
  */
@@ -572,7 +577,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
         // The autoplay preference is compared case-insensitively. A missing or unrecognised value
         // queues nothing after the song.
         if (AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Random")) {
-            queueRandomSongs(baseSuggestions, index);
+            queueRandomSongs(baseSuggestions, queueIndex);
         } else if(AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Related")){
             loadRecommendations(songs.get(index));
         }else if (AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Sequential")){
@@ -602,7 +607,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
                 startPlayback(songs, index);
 
                 if (AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                    queueRandomSongs(baseSuggestions, index);
+                    queueRandomSongs(baseSuggestions, queueIndex);
                 } else if(AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Related")){
                     loadRecommendations(songs.get(index));
                 }else if (AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Sequential")){
@@ -805,7 +810,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
                         .with(this)
                         .load(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note)
-                        .transform(new e.e.a.o.p.c.k_2())
+                        .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             } else if (state == SimpleExoPlayer.STATE_READY) {
@@ -814,7 +819,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
                         .with(this)
                         .load(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note)
-                        .transform(new e.e.a.o.p.c.k_2())
+                        .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             } else if (state == SimpleExoPlayer.STATE_IDLE) {
@@ -955,7 +960,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
                         .with(this)
                         .load(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note)
-                        .transform(new e.e.a.o.p.c.k_2())
+                        .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             } catch (Exception err) {
@@ -966,7 +971,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
                         .with(this)
                         .load(R.drawable.iconmusic)
                         .placeholder(R.drawable.ic_musical_note)
-                        .transform(new e.e.a.o.p.c.k_2())
+                        .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             } catch (Exception err) {
@@ -1117,7 +1122,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
                 }
             } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                 // The game id literal is passed to the SDK as is.
-                UnityAds.initialize(ArtistActivity.this, "YOUR_UNITY_GAME_ID", new ArtistUnityInitListener(this), Flags.BUILDENABLED);
+                UnityAds.initialize(ArtistActivity.this, "YOUR_UNITY_GAME_ID", new UnityInitListener(this), AdConstants.testMode);
             } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
             }
             if (confApp.isAdExploreArtistEnabled()) {

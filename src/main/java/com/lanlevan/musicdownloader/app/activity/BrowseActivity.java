@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
 import com.lanlevan.musicdownloader.app.model.ExploreResponse;
+import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -39,21 +41,20 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import app.common.base.helpers.MessageBuilder;
-import app.music.core.adapters.ExploreAdapter;
+import app.adapters.ExploreAdapter;
 import app.music.core.listeners.AppLovinInterstitialLoadListener;
 import app.music.core.listeners.ArtistsClickListener;
-import app.music.core.listeners.AutoplayCancelListener;
-import app.music.core.listeners.AutoplayOkListener;
-import app.music.core.listeners.AutoplaySpinnerListener;
 import app.music.core.listeners.ChartsClickListener;
 import app.music.core.listeners.Genres1ClickListener;
 import app.music.core.listeners.Genres2ClickListener;
 import app.music.core.listeners.Genres3ClickListener;
 import app.music.core.listeners.InterstitialAdListener;
 import app.music.core.listeners.UnityAdsListener;
-import app.music.core.utils.AdSettings;
-import app.music.core.utils.AppConfigHelper;
+import app.ads.helpers.AdConstants;
+import app.ads.helpers.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.listener.AutoplayCancelListener;
+import com.lanlevan.musicdownloader.app.listener.AutoplaySaveListener;
+import com.lanlevan.musicdownloader.app.listener.AutoplaySpinnerListener;
 
 import io.realm.Realm;
 
@@ -61,6 +62,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Explore screen: five chips choose a category shown in a grid. Ad banners and interstitials
@@ -99,7 +101,7 @@ public class BrowseActivity extends AppCompatActivity {
         // The text stays visible during the request and is hidden only after a non-empty result.
         noDataText.setVisibility(View.VISIBLE);
 
-        RequestAPI apiService = (RequestAPI) MessageBuilder.createService(new Retrofit.Builder(), RequestAPI.class);
+        RequestAPI apiService = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
 
         Call<ExploreResponse> exploreRequest = null;
         // url must be one of the five keys below, compared ignoring case. Every endpoint takes the
@@ -212,7 +214,7 @@ public class BrowseActivity extends AppCompatActivity {
             if (!confApp.isPremiumUser()) {
 
                 if (confApp.isAdIntersialExploreEnabled() && confApp.isAdTypeAdmob()) {
-                    MessageBuilder.loadInterstitial(interstitialAd);
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
 
             }
@@ -255,7 +257,7 @@ public class BrowseActivity extends AppCompatActivity {
 
     @Override
     public boolean onSupportNavigateUp() {
-        NavigationUtil.navigateUp();
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
@@ -333,7 +335,7 @@ public class BrowseActivity extends AppCompatActivity {
                     }
                 }
                 else if(confApp != null && (confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY"))){
-                    UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new UnityAdsListener(this), AdSettings.testMode.booleanValue());
+                    UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new UnityAdsListener(this), AdConstants.testMode);
                 }
                 else if(confApp != null &&  (confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN"))) {
 
@@ -346,7 +348,8 @@ public class BrowseActivity extends AppCompatActivity {
                     if(confApp != null && confApp.isAdTypeAdmob()) {
                         adView.setVisibility(View.VISIBLE);
                         startAppBanner.hideBanner();
-                        adRequest = MessageBuilder.buildAdRequest(startAppBanner, 8);
+                        startAppBanner.setVisibility(8);
+                        adRequest = new AdRequest.Builder().build();
                         adView.loadAd(adRequest);
                     }
                     else if(confApp != null && (confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP"))){
@@ -374,7 +377,8 @@ public class BrowseActivity extends AppCompatActivity {
                         adContainer.addView(adView);
                         // Height is 90dp on tablets and 50dp otherwise, converted to pixels. At
                         // density 2.0 a phone gets 100px.
-                        MessageBuilder.loadAppLovinBanner(-1, AppLovinSdkUtils.dpToPx(this, AppLovinSdkUtils.isTablet(this)? 90 : 50), adView);
+                        adView.setLayoutParams(new FrameLayout.LayoutParams(-1, AppLovinSdkUtils.dpToPx(this, AppLovinSdkUtils.isTablet(this)? 90 : 50)));
+                        adView.loadNextAd();
 
                     }
                 }else {
@@ -390,7 +394,7 @@ public class BrowseActivity extends AppCompatActivity {
                         interstitialAd = new InterstitialAd(this);
                         interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
 
-                        MessageBuilder.loadInterstitial(interstitialAd);
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                         interstitialAd.setAdListener(new InterstitialAdListener(this));
                     }
                     else if(confApp != null && (confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP"))){
@@ -464,7 +468,7 @@ public class BrowseActivity extends AppCompatActivity {
             spinnerView.setOnItemSelectedListener(new AutoplaySpinnerListener(this, autoplaySelected, autoplayOptions));
 
             // Set up the buttons
-            DialogInterface.OnClickListener autoplayPositiveListener = new AutoplayOkListener(this, autoplaySelected);
+            DialogInterface.OnClickListener autoplayPositiveListener = new AutoplaySaveListener(this, autoplaySelected);
             autoplayBuilder.setPositiveButton("OK", autoplayPositiveListener);
             DialogInterface.OnClickListener autoplayNegativeListener = new AutoplayCancelListener(this);
             autoplayBuilder.setNegativeButton("Cancel", autoplayNegativeListener);

@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -15,7 +16,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
@@ -28,8 +28,7 @@ import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
 import com.lanlevan.musicdownloader.app.model.AlbumsResponse;
 import com.lanlevan.musicdownloader.app.model.ExploreItem;
-import com.lanlevan.musicdownloader.app.utils.AdConstants;
-import com.lanlevan.musicdownloader.app.utils.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -47,6 +46,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import app.ads.helpers.AdConstants;
+import app.ads.helpers.AppConfigHelper;
 
 public class BrowsealbumplaylistActivity extends AppCompatActivity {
 
@@ -93,7 +96,7 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
      */
     public final void getAlbumplaylists(ExploreItem exploreItem){
         Retrofit.Builder builder = new Retrofit.Builder();
-        RequestAPI api = (RequestAPI) GeneratedOutlineSupport.a(builder, RequestAPI.class);
+        RequestAPI api = builder.baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
 
         Call<AlbumsResponse> call = api.getAlbumPlaylistsJX(exploreItem.getTitle(), exploreItem.getId(),
                 appConfigIpResponse.getIp(), appConfigIpResponse.getUniqueId(), packageName, versionName,
@@ -224,7 +227,7 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
                     public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
 
                     }
-                }, AdConstants.UNITY_ADS_TEST_MODE);
+                }, AdConstants.testMode);
 
             } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null
                     && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
@@ -236,7 +239,8 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
                     && appConfig.isAdTypeAdmobSecondActivity()) {
                 mAdView.setVisibility(View.VISIBLE);
                 startAppBanner.hideBanner();
-                adRequest = GeneratedOutlineSupport.a(startAppBanner, View.GONE);
+                startAppBanner.setVisibility(View.GONE);
+                adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
             } else if (appConfig.isAdExploreAlbumPlaylistEnabled()
                     && appConfig != null
@@ -276,7 +280,8 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
                 if(AppLovinSdkUtils.isTablet(this)){
                     bothAdsSize = 90;
                 }
-                GeneratedOutlineSupport.a(ViewGroup.LayoutParams.MATCH_PARENT, AppLovinSdkUtils.dpToPx( this, bothAdsSize),adView);
+                adView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppLovinSdkUtils.dpToPx( this, bothAdsSize)));
+                adView.loadNextAd();
             } else if (!appConfig.isAdExploreAlbumPlaylistEnabled()) {
                 mAdView.setVisibility(View.GONE);
                 startAppBanner.hideBanner();
@@ -287,7 +292,7 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
             if (appConfig.isAdIntersialExploreAlbumPlaylistEnabled()) {
                 intersialAdsMob = new InterstitialAd(this);
                 intersialAdsMob.setAdUnitId(getString(R.string.google_admob_intersial_id));
-                GeneratedOutlineSupport.a(intersialAdsMob);
+                intersialAdsMob.loadAd(new AdRequest.Builder().build());
                 intersialAdsMob.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
@@ -387,7 +392,7 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
         // Admob serves this screen.
         if(appConfig != null && appConfig.isAdEnabled() && !appConfig.isPremiumUser() && appConfig.isAdIntersialExploreAlbumPlaylistEnabled()
                  && appConfig.isAdTypeAdmobSecondActivity()){
-            GeneratedOutlineSupport.a(intersialAdsMob);
+            intersialAdsMob.loadAd(new AdRequest.Builder().build());
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -28,6 +29,7 @@ import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
 import com.lanlevan.musicdownloader.app.model.ExploreItem;
 import com.lanlevan.musicdownloader.app.model.ExploreResponse;
+import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -43,14 +45,14 @@ import app.ads.listeners.UnityInitListener;
 import app.ads.listeners.AdmobInterstitialListener;
 import app.ads.listeners.AppLovinLoadListener;
 import app.adapters.ExploreAdapter;
-import app.helpers.AdsConstants;
-import app.helpers.AppConfigHelper;
-import app.util.MessageBuilder;
+import app.ads.helpers.AdConstants;
+import app.ads.helpers.AppConfigHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class BrowseplaylistActivity extends AppCompatActivity {
     public ExploreItem exploreItem;
@@ -93,9 +95,9 @@ public class BrowseplaylistActivity extends AppCompatActivity {
 
         //toolbar
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Artist pages get the " Artists" suffix and every other type gets " Playlists". A missing
         // extra falls back to a plain title.
@@ -154,7 +156,7 @@ public class BrowseplaylistActivity extends AppCompatActivity {
                     }
 
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
-                    UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new UnityInitListener(this), AdsConstants.ADS_UNITY_TEST_MODE);
+                    UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new UnityInitListener(this), AdConstants.testMode);
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
 
 
@@ -166,7 +168,8 @@ public class BrowseplaylistActivity extends AppCompatActivity {
                     if (confApp.isAdTypeAdmob()) {
                         adView.setVisibility(View.VISIBLE);
                         startAppBanner.hideBanner();
-                        adRequest = MessageBuilder.buildAdRequest(startAppBanner, View.GONE);
+                        startAppBanner.setVisibility(View.GONE);
+                        adRequest = new AdRequest.Builder().build();
                         adView.loadAd(adRequest);
                     } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
 
@@ -200,7 +203,8 @@ public class BrowseplaylistActivity extends AppCompatActivity {
                         // density 2.0 gives 100px.
                         int heightPx = AppLovinSdkUtils.dpToPx(this, isTablet ? 90 : 50);
 
-                        MessageBuilder.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx, appLovinAdView);
+                        appLovinAdView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx));
+                        appLovinAdView.loadNextAd();
 
 
                     }
@@ -217,7 +221,7 @@ public class BrowseplaylistActivity extends AppCompatActivity {
                     interstitialAd = new InterstitialAd(this);
                     interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
 
-                    MessageBuilder.loadInterstitialAd(interstitialAd);
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
 
 
                     // Set the AdListener.
@@ -269,7 +273,7 @@ public class BrowseplaylistActivity extends AppCompatActivity {
 
 
     public final void loadPlaylists(final ExploreItem exploreItem) {
-        RequestAPI api = (RequestAPI) MessageBuilder.createApi(new Retrofit.Builder(), RequestAPI.class);
+        RequestAPI api = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
 
         Call<ExploreResponse> call = null;
 
@@ -352,7 +356,7 @@ public class BrowseplaylistActivity extends AppCompatActivity {
      */
     @Override
     public boolean onSupportNavigateUp() {
-        com.lanlevan.musicdownloader.app.activity.NavigationUtil.goBack();
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
@@ -376,7 +380,7 @@ public class BrowseplaylistActivity extends AppCompatActivity {
     public void showInterstitialAd() {
         if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser() && confApp.isAdIntersialExplorePlaylistEnabled() && !exploreItem.getType().equalsIgnoreCase("jx-artist-explore")) {
             if (confApp != null && confApp.isAdTypeAdmob()) {
-                MessageBuilder.loadInterstitialAd(interstitialAd);
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
     }

@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -26,7 +27,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +45,9 @@ import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.adapter.MediaAdapter;
 import com.lanlevan.musicdownloader.app.adapter.PlaylistOptionsAdapter;
@@ -52,9 +59,6 @@ import com.lanlevan.musicdownloader.app.ext.YExtractor;
 import com.lanlevan.musicdownloader.app.ext.YMultiItemExtractor;
 import com.lanlevan.musicdownloader.app.ext.model.YMedia;
 import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
-import com.lanlevan.musicdownloader.app.helper.AdConstants;
-import com.lanlevan.musicdownloader.app.helper.AdFrequencyHelper;
-import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 import com.lanlevan.musicdownloader.app.listener.AutoplayCancelListener;
 import com.lanlevan.musicdownloader.app.listener.AutoplaySaveListener;
 import com.lanlevan.musicdownloader.app.listener.AutoplaySpinnerListener;
@@ -63,7 +67,6 @@ import com.lanlevan.musicdownloader.app.listener.InterstitialLoadListener;
 import com.lanlevan.musicdownloader.app.listener.NewPlaylistClickListener;
 import com.lanlevan.musicdownloader.app.listener.PlayerEventListener;
 import com.lanlevan.musicdownloader.app.listener.PlaylistOptionsDismissListener;
-import com.lanlevan.musicdownloader.app.listener.UnityInitListener;
 import com.lanlevan.musicdownloader.app.model.AlbumItem;
 import com.lanlevan.musicdownloader.app.model.ExploreItem;
 import com.lanlevan.musicdownloader.app.model.Favorite;
@@ -79,7 +82,11 @@ import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
@@ -88,25 +95,25 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import d.b.k.g_2;
-import d.b.k.h_2;
+import app.ads.helpers.AdConstants;
+import app.ads.helpers.AdFrequencyHelper;
+import app.ads.helpers.AppConfigHelper;
+import app.ads.listeners.UnityInitListener;
 
-import e.e.a.j_2;
-import e.e.a.o.p.c.k_2;
-import e.e.a.o.p.e.c_2;
-import e.j.b.b.a.d_2;
-import e.j.b.b.a.i_2;
-
-import f.a.k0;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import k.x;
-import k.y;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnection {
+public class BrowseplaylistsongsActivity extends AppCompatActivity implements ServiceConnection {
 
     static {
         // The native library loads when the class is first initialised. If it cannot be loaded,
@@ -137,9 +144,9 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
 
     // ads config
     public AdView adView;
-    public d_2 adListener;
+    public AdRequest adListener;
     public Banner startAppBanner;
-    public i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public String packageName = "emptypackageName";
     public String appVersion = "emptyappVersion";
     public ConfApp config;
@@ -147,11 +154,11 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
     public IpResponse ipResponse;
     public RelativeLayout unityAdContainer;
     public BannerView unityBanner;
-    public e.j.b.c.o.b playlistOptionsDialog;
+    public BottomSheetDialog playlistOptionsDialog;
     public PlaylistOptionsAdapter playlistOptionsAdapter;
     public RecyclerView playlistOptionsRecycler;
     public AppLovinAd applovinAd;
-    public e.j.b.c.u.b dialogBuilder;
+    public MaterialAlertDialogBuilder dialogBuilder;
     public MediaItem pendingMediaItem;
 
     /**
@@ -173,9 +180,9 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
         mediaItems.clear();
 
         RequestAPI request =
-                (RequestAPI) e.c.b.a.a.a(new y.b(), RequestAPI.class);
+                new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
 
-        k.b<SongsResponse> call = null;
+        Call<SongsResponse> call = null;
 
         // The source endpoint is chosen from the parent's type, compared ignoring case. The
         // request goes out only through call below, so one of these branches has to assign it, and
@@ -204,11 +211,11 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
                     ipResponse.getUniqueId(), packageName, appVersion, ipResponse.getCountry(), ipResponse.getJkey());
         }
 
-        call.a(new k.d_2<SongsResponse>() {
+        call.enqueue(new Callback<SongsResponse>() {
             @Override
-            public void onResponse(k.b<SongsResponse> call, x<SongsResponse> response) {
-                if (response.b != null && response.b.getResults().size() > 0) {
-                    for (SongItem song : response.b.getResults()) {
+            public void onResponse(Call<SongsResponse> call, Response<SongsResponse> response) {
+                if (response.body() != null && response.body().getResults().size() > 0) {
+                    for (SongItem song : response.body().getResults()) {
 
                         // Every song gets the default artist string and the same fixed cover
                         // image. Its title is passed in twice.
@@ -243,7 +250,7 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
             }
 
             @Override
-            public void onFailure(k.b<SongsResponse> call, Throwable throwable) {
+            public void onFailure(Call<SongsResponse> call, Throwable throwable) {
                 try {
                     Toast.makeText(BrowseplaylistsongsActivity.this, "No data for now, try again! \uD83D\uDE25",
                             Toast.LENGTH_SHORT).show();
@@ -261,22 +268,22 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
 
         if (item != null) {
             RequestAPI request =
-                    (RequestAPI) e.c.b.a.a.a(new y.b(), RequestAPI.class);
-            k.b<SearchResponse> call = request.getRecommendation(item.getMediaId());
-            call.a(new k.d_2<SearchResponse>() {
+                    new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
+            Call<SearchResponse> call = request.getRecommendation(item.getMediaId());
+            call.enqueue(new Callback<SearchResponse>() {
                 @Override
-                public void onResponse(k.b<SearchResponse> call, x<SearchResponse> response) {
+                public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
 
-                    if (response.b != null && response.b.getResults().size() > 0) {
+                    if (response.body() != null && response.body().getResults().size() > 0) {
 
                         // More than four recommendations are cut to the first four. Between one
                         // and four are used in full, and none leaves the queue untouched.
-                        if (response.b != null && response.b.getResults().size() > 4) {
+                        if (response.body() != null && response.body().getResults().size() > 4) {
                             ArrayList<MediaItem> queues = new ArrayList<>();
                             for (int i = 0; i < 4; i++) {
                                 // Results are cast to MediaItem, so getResults must hold MediaItem
                                 // instances. Each one is marked fast-download before extraction.
-                                MediaItem related = (MediaItem) response.b.getResults().get(i);
+                                MediaItem related = (MediaItem) response.body().getResults().get(i);
                                 related.setFastDl(true);
                                 queues.add(related);
                             }
@@ -329,11 +336,11 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
 
                                 }
                             }).Extract(toTitleArray(queues));
-                        } else if (response.b != null && response.b.getResults() != null &&
-                                response.b.getResults().size() > 0) {
+                        } else if (response.body() != null && response.body().getResults() != null &&
+                                response.body().getResults().size() > 0) {
                             ArrayList<MediaItem> queues = new ArrayList<>();
-                            for (int i = 0; i < response.b.getResults().size(); i++) {
-                                MediaItem related = (MediaItem) response.b.getResults().get(i);
+                            for (int i = 0; i < response.body().getResults().size(); i++) {
+                                MediaItem related = (MediaItem) response.body().getResults().get(i);
                                 related.setFastDl(true);
                                 queues.add(related);
                             }
@@ -381,7 +388,7 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
                 }
 
                 @Override
-                public void onFailure(k.b<SearchResponse> call, Throwable throwable) {
+                public void onFailure(Call<SearchResponse> call, Throwable throwable) {
 
                 }
             });
@@ -403,11 +410,11 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
         mediaItems.clear();
         if (item != null) {
             RequestAPI request =
-                    (RequestAPI) e.c.b.a.a.a(new y.b(), RequestAPI.class);
+                    new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
             // The notification's data value is used as the recommendation id. The list was cleared
             // above even when item is null.
-            k.b<SearchResponse> call = request.getRecommendation(item.getData());
-            call.a(new PlaylistSearchCallback(this, item, request));
+            Call<SearchResponse> call = request.getRecommendation(item.getData());
+            call.enqueue(new PlaylistSearchCallback(this, item, request));
         }
     }
 
@@ -576,16 +583,16 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
             d.setMessage("Please wait..");
             d.show();
 
-            y.b builder = new y.b();
-            builder.a(JdkmdenJav.b());
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(JdkmdenJav.decryptServTub());
 
-            y client = builder.a();
-            RequestAPI api = client.a(RequestAPI.class);
+            Retrofit client = builder.build();
+            RequestAPI api = client.create(RequestAPI.class);
             // Explore items are looked up again by title plus " song", page 1. SearchPageCallback
             // receives the action, the list and the position, so the chosen action runs on the
             // search result rather than on the row item.
             api.getTub(item.getTitle() + " song", 1, "EgIQAQ%3D%3D")
-                    .a(new SearchPageCallback(this, d, action, items, position));
+                    .enqueue(new SearchPageCallback(this, d, action, items, position));
         }
     }
 
@@ -654,7 +661,7 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
     public void replaceMediaItem(MediaItem item, int index) {
         if (mediaAdapter != null) {
             mediaAdapter.items.set(index, item);
-            mediaAdapter.a_4.b();
+            mediaAdapter.notifyDataSetChanged();
         }
     }
 
@@ -684,7 +691,7 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
         replaceMediaItem(item, position);
 
         pendingMediaItem = item;
-        k0<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
+        RealmResults<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
 
         playlistOptionsAdapter = new PlaylistOptionsAdapter(this,
                 playlists, item);
@@ -694,8 +701,8 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
     }
 
     @Override
-    public boolean i() {
-        e_4.a();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
@@ -744,20 +751,19 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
         if (config != null && config.isAdEnabled() && !config.isPremiumUser()) {
             if (config.isAdIntersialExplorePlaylistSongEnabled()) {
                 if (config.isAdTypeAdmobSecondActivity()) {
-                    e.c.b.a.a.a(interstitialAd);
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
             }
         }
     }
 
     public void requestFilePermission() {
-        g_2.a builder = new e.j.b.c.u.b(this);
+        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this);
 
-        builder.a.o = false;
-        builder.a.f = "Enable file permission";
-        builder.a.h = "We need grant to write downloaded files to the storage. Enable file permission?";
-        builder.a.i = "OK";
-        builder.a.j = new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setTitle("Enable file permission");
+        builder.setMessage("We need grant to write downloaded files to the storage. Enable file permission?");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
@@ -774,20 +780,19 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
                 // one check returned false. Request code 124 is the one onActivityResult looks
                 // for.
                 if (permissions.size() > 0 && permissionsRationale.size() > 0) {
-                    d.i.h.a.a(BrowseplaylistsongsActivity.this,
+                    ActivityCompat.requestPermissions(BrowseplaylistsongsActivity.this,
                             permissions.toArray(new String[permissions.size()]), 124);
                 }
             }
-        };
+        });
 
-        builder.a.k = "No";
-        builder.a.l = new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Toast.makeText(BrowseplaylistsongsActivity.this, "Please allow the files permission. Main features will not working properly.", Toast.LENGTH_SHORT).show();
             }
-        };
-        builder.b();
+        });
+        builder.show();
     }
 
     /**
@@ -795,10 +800,10 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
      * Granted permissions return true and are not added to the list.
      */
     public boolean addMissingPermission(List<String> permissionList, String permission) {
-        if (d.i.i.a.a(this, permission)
+        if (ContextCompat.checkSelfPermission(this, permission)
                 != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(permission);
-            if (!d.i.h.a.a(this, permission)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 return false;
             }
         }
@@ -848,8 +853,8 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
     }
 
     /**
-     * index points into queues and position into the displayed list. Random autoplay uses index,
-     * sequential uses position, and related uses the item itself.
+     * index points into queues and position into the displayed list. Random and sequential
+     * autoplay use position, and related uses the item itself.
      */
     public void playSong(ArrayList<MediaItem> queues, final ArrayList<MediaItem> fullQueues, final int index, final int position) {
         final ArrayList<MediaItem> queueItems = queues;
@@ -870,7 +875,7 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
             // check autoplay feature
             if (AppConfigHelper.getString("radio_autoplay_options") != null &&
                     AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                queueRandomSongs(fullQueues, index);
+                queueRandomSongs(fullQueues, position);
             } else if (AppConfigHelper.getString("radio_autoplay_options") != null &&
                     AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                 loadRelatedSongs(queueItems.get(index));
@@ -899,7 +904,7 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
                     // check autoplay feature
                     if (AppConfigHelper.getString("radio_autoplay_options") != null &&
                             AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                        queueRandomSongs(fullQueues, index);
+                        queueRandomSongs(fullQueues, position);
                     } else if (AppConfigHelper.getString("radio_autoplay_options") != null &&
                             AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                         loadRelatedSongs(queueItems.get(index));
@@ -1077,6 +1082,7 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
      */
     public boolean pendingPlayback = false;
     public ArrayList<MediaItem> pendingQueue = new ArrayList<>();
+    public ArrayList<MediaItem> resolvedItems = new ArrayList<>();
     public int pendingIndex = 0;
 
 
@@ -1088,26 +1094,26 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
         try {
             if (state == Player.STATE_BUFFERING) {
                 titleText.setText("Buffering.. " + audioService.getTitleSongNowPlaying());
-                ((j_2) ((j_2) e.e.a.c_2.a(this)
-                        .a(((MediaItem) audioService
+                Glide.with(this)
+                        .load(((MediaItem) audioService
                                 .currentSongList()
                                 .get(player.getCurrentWindowIndex()))
                                 .getImageUrl())
-                        .b(R.drawable.ic_musical_note)).a(new k_2()))
-                        .a(c_2.a(100))
-                        .a(playNowThumbnail);
+                        .placeholder(R.drawable.ic_musical_note).transform(new CenterCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(playNowThumbnail);
 
             } else if (state == Player.STATE_READY) {
                 setSongTitle(audioService.getTitleSongNowPlaying());
 
-                ((j_2) ((j_2) e.e.a.c_2.a(this)
-                        .a(((MediaItem) audioService
+                Glide.with(this)
+                        .load(((MediaItem) audioService
                                 .currentSongList()
                                 .get(player.getCurrentWindowIndex()))
                                 .getImageUrl())
-                        .b(R.drawable.ic_musical_note)).a(new k_2()))
-                        .a(c_2.a(100))
-                        .a(playNowThumbnail);
+                        .placeholder(R.drawable.ic_musical_note).transform(new CenterCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(playNowThumbnail);
 
             } else if (state == Player.STATE_IDLE) {
                 if (titleText != null) {
@@ -1164,7 +1170,7 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
         recyclerView = findViewById(R.id.recyclerView);
         noDataText = findViewById(R.id.textViewNoData);
         playerView = findViewById(R.id.playerView);
-        playlistOptionsDialog = new e.j.b.c.o.b(this);
+        playlistOptionsDialog = new BottomSheetDialog(this);
         View optionView = getLayoutInflater().inflate(R.layout.layout_playlist_options_dialog, null, false);
 
         playlistOptionsDialog.setContentView(optionView);
@@ -1176,10 +1182,10 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
         playlistOptionsDialog.setOnDismissListener(new PlaylistOptionsDismissListener(this));
         b_create.setOnClickListener(new NewPlaylistClickListener(this));
 
-        a(toolbar);
-        h().c(true);
-        h().d(true);
-        h().e(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Title precedence is playlist, then album, then notification, then the generic "Songs".
         if (playlist != null) {
@@ -1247,8 +1253,9 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
                     adView.setVisibility(View.VISIBLE);
                     startAppBanner.hideBanner();
 
-                    adListener = e.c.b.a.a.a(startAppBanner, 8);
-                    adView.a(adListener);
+                    startAppBanner.setVisibility(8);
+                    adListener = new AdRequest.Builder().build();
+                    adView.loadAd(adListener);
                 } else if (config != null && config.getAdTypeSecondActivity() != null &&
                         config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     startAppBanner.showBanner();
@@ -1280,7 +1287,8 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
                     // Banner height depends on whether the device is a tablet
                     int height = AppLovinSdkUtils.dpToPx(this, AppLovinSdkUtils.isTablet(this) ? 90 : 50);
 
-                    e.c.b.a.a.a(width, height, adView);
+                    adView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
+                    adView.loadNextAd();
                 }
             } else {
                 adView.setVisibility(View.GONE);
@@ -1289,10 +1297,10 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
             }
 
             if (config.isAdIntersialExplorePlaylistSongEnabled()) {
-                interstitialAd = new i_2(this);
-                interstitialAd.a(getString(R.string.google_admob_intersial_id));
-                e.c.b.a.a.a(interstitialAd);
-                interstitialAd.a(new InterstitialEventListener(this));
+                interstitialAd = new InterstitialAd(this);
+                interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
+                interstitialAd.loadAd(new AdRequest.Builder().build());
+                interstitialAd.setAdListener(new InterstitialEventListener(this));
 
                 if (config != null && config.getAdTypeSecondActivity() != null &&
                         config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
@@ -1349,22 +1357,21 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
 
             // The list is refreshed on every download broadcast, whatever the message says.
             if (mediaAdapter != null) {
-                mediaAdapter.a_4.b();
+                mediaAdapter.notifyDataSetChanged();
             }
 
-            g_2.a builder =
-                    new e.j.b.c.u.b(BrowseplaylistsongsActivity.this);
+            AlertDialog.Builder builder =
+                    new MaterialAlertDialogBuilder(BrowseplaylistsongsActivity.this);
 
             // The success dialog is for a matching "success" message with an item. The OK button
             // shows an ad when the frequency helper says so, the rating dialog when
             // "rating_options" is false, and an ad otherwise.
             if (message != null && item != null && message.equalsIgnoreCase("success_mp3juice")) {
-                builder.a.c = R.drawable.ic_check_black_24dp;
-                builder.a.f = "Download Success";
-                builder.a.o = false;
-                builder.a.h = item.getTitle() + " downloaded successfully.";
-                builder.a.i = "OK";
-                builder.a.j = new DialogInterface.OnClickListener() {
+                builder.setIcon(R.drawable.ic_check_black_24dp);
+                builder.setTitle("Download Success");
+                builder.setCancelable(false);
+                builder.setMessage(item.getTitle() + " downloaded successfully.");
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         if (AdFrequencyHelper.shouldShowAd()) {
@@ -1375,38 +1382,35 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
                             showSecondAd();
                         }
                     }
-                };
-                builder.a.k = "Rate";
-                builder.a.l = new DialogInterface.OnClickListener() {
+                });
+                builder.setNegativeButton("Rate", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         RatingHelper.openRatingStore(BrowseplaylistsongsActivity.this, config);
                     }
-                };
+                });
 
                 Toast.makeText(BrowseplaylistsongsActivity.this, "Download is successful.\n" + item.getTitle(), Toast.LENGTH_LONG).show();
             } else if (message != null && item != null && message.equalsIgnoreCase("failed_mp3juice")) {
-                builder.a.c = R.drawable.ic_error_outline_black_24dp;
-                builder.a.f = "Download Failed";
-                builder.a.h = item.getTitle();
-                builder.a.i = "Try again";
-                builder.a.j = new DialogInterface.OnClickListener() {
+                builder.setIcon(R.drawable.ic_error_outline_black_24dp);
+                builder.setTitle("Download Failed");
+                builder.setMessage(item.getTitle());
+                builder.setPositiveButton("Try again", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         requestDownload(item);
                     }
-                };
-                builder.a.k = "Cancel";
-                builder.a.l = new DialogInterface.OnClickListener() {
+                });
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
-                };
+                });
 
                 Toast.makeText(BrowseplaylistsongsActivity.this, "Download is failed. Try again until success, please!\n" +
                         item.getTitle(), Toast.LENGTH_LONG).show();
             }
-            builder.b();
+            builder.show();
         }
     };
 
@@ -1465,35 +1469,37 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
         if (player != null && audioService.currentSongList() != null &&
                 audioService.currentSongList().size() > 0) {
             try {
-                ((j_2) ((j_2) e.e.a.c_2.a(this)
-                        .a(((MediaItem) audioService
+                Glide.with(this)
+                        .load(((MediaItem) audioService
                                 .currentSongList()
                                 .get(player.getCurrentWindowIndex()))
                                 .getImageUrl())
-                        .b(R.drawable.ic_musical_note)).a(new k_2()))
-                        .a(c_2.a(100))
-                        .a(playNowThumbnail);
+                        .placeholder(R.drawable.ic_musical_note).transform(new CenterCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(playNowThumbnail);
 
             } catch (Exception e) {
             }
         } else {
             try {
-                ((j_2) ((j_2) e.e.a.c_2.a(this)
-                        .a(Integer.valueOf(R.drawable.iconmusic))
-                        .b(R.drawable.ic_musical_note)).a(new k_2()))
-                        .a(c_2.a(100))
-                        .a(playNowThumbnail);
+                Glide.with(this)
+                        .load(Integer.valueOf(R.drawable.iconmusic))
+                        .placeholder(R.drawable.ic_musical_note).transform(new CenterCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(playNowThumbnail);
 
             } catch (Exception e) {
             }
         }
 
+        if (player != null) {
         player.addListener(new PlayerEventListener(this));
         setSongTitle(audioService.getTitleSongNowPlaying());
         boolean shuffle = AppConfigHelper.getBoolean("player_options_shuffle");
         player.setShuffleModeEnabled(shuffle);
         int repeatMode = AppConfigHelper.getInt("player_options_repeat");
         player.setRepeatMode(repeatMode);
+        }
     }
 
     @Override
@@ -1523,7 +1529,7 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
 
                 if (config != null && config.isMainSearch()) {
                     if (mediaAdapter != null &&
-                            mediaAdapter.a() > 0) {
+                            mediaAdapter.getItemCount() > 0) {
 
                         Intent intent = new Intent(this, BulkdownloaderActivity.class);
                         intent.putExtra("source_download", "explore_playlist");
@@ -1543,17 +1549,17 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
 
             case R.id.action_settings:
 
-                e.j.b.c.u.b builder =
-                        new e.j.b.c.u.b(this);
+                MaterialAlertDialogBuilder builder =
+                        new MaterialAlertDialogBuilder(this);
 
-                builder.a.h = "Autoplay Setting";
+                builder.setMessage("Autoplay Setting");
                 LayoutInflater inflater = this.getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.layout_settings_radioactivity, null);
-                builder.a(dialogView);
-                builder.a.o = true;
+                builder.setView(dialogView);
+                builder.setCancelable(true);
 
 
-                builder.a();
+                builder.create();
                 String[] autoplay_preferences = {"Random", "Related", "Sequential"};
                 Spinner autoplaySpinner = dialogView.findViewById(R.id.spinner_autoplay_preferences);
                 autoplaySpinner.setAdapter(new ArrayAdapter<String>(this,
@@ -1583,14 +1589,12 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
                         autoplay_options, autoplay_preferences));
                 AutoplaySaveListener autoplaySaveListener =
                         new AutoplaySaveListener(this, autoplay_options);
-                builder.a.i = "OK";
-                builder.a.j = autoplaySaveListener;
+                builder.setPositiveButton("OK", autoplaySaveListener);
 
                 AutoplayCancelListener playerOptionsSaveListener =
                         new AutoplayCancelListener(this);
-                builder.a.m = "Cancel";
-                builder.a.n = playerOptionsSaveListener;
-                builder.b();
+                builder.setNeutralButton("Cancel", playerOptionsSaveListener);
+                builder.show();
                 return true;
 
             case R.id.action_refresh:
@@ -1734,8 +1738,8 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
         if (config != null && config.isAdEnabled() && !config.isPremiumUser()) {
             if (config.isAdIntersialExplorePlaylistSongEnabled()) {
                 if (config.isAdTypeAdmobSecondActivity()) {
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         showAdmobInterstitial();
                     }
@@ -1767,8 +1771,10 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
         Intent openPlayerIntent = new Intent(this, PlayerActivity.class);
         startActivity(openPlayerIntent);
 
-        final int state = player.getPlaybackState();
-        updateNowPlayingStatus(state);
+        if (player != null) {
+            final int state = player.getPlaybackState();
+            updateNowPlayingStatus(state);
+        }
     }
 
     /**

@@ -8,18 +8,19 @@ import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.NotificationItem;
 import com.lanlevan.musicdownloader.app.model.SearchResponse;
 
-import shared.common.app.ui.adapter.MediaListAdapter;
-import shared.common.app.ui.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.adapter.MediaAdapter;
 
-import k.b;
-import k.d_2;
-import k.x;
+import app.ads.helpers.AppConfigHelper;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Final callback for a playlist search. An empty or missing result hands the same query to the
  * file search in SearchFallbackCallback, which hands it on to TubHtmlCallback.
  */
-public class PlaylistSearchCallback implements d_2<SearchResponse> {
+public class PlaylistSearchCallback implements Callback<SearchResponse> {
     public final BrowseplaylistsongsActivity activity;
     public final NotificationItem notificationItem;
     public final RequestAPI api;
@@ -31,7 +32,7 @@ public class PlaylistSearchCallback implements d_2<SearchResponse> {
     }
 
     @Override
-    public void onFailure(b<SearchResponse> call, Throwable t) {
+    public void onFailure(Call<SearchResponse> call, Throwable t) {
         // Any exception from the view or toast is swallowed, so a failed request never throws out
         // of the callback.
         try {
@@ -42,11 +43,11 @@ public class PlaylistSearchCallback implements d_2<SearchResponse> {
     }
 
     @Override
-    public void onResponse(b<SearchResponse> call, x<SearchResponse> response) {
+    public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
         // A null body and an empty list are treated alike: both go to the fallback instead of
         // showing an empty list.
-        if (response.b != null && response.b.getResults().size() > 0) {
-            for (MediaItem item : response.b.getResults()) {
+        if (response.body() != null && response.body().getResults().size() > 0) {
+            for (MediaItem item : response.body().getResults()) {
                 // Only items whose URL is built with ipResponse are flagged fast download.
                 if (activity.ipResponse != null) {
                     MediaItem mediaItem = new MediaItem(item.getArtist(), item.getImageUrl(), item.getMediaId(), item.getTitle(), item.getTrackUrl(activity.ipResponse));
@@ -60,13 +61,13 @@ public class PlaylistSearchCallback implements d_2<SearchResponse> {
             activity.recyclerView.setNestedScrollingEnabled(true);
             // The adapter is rebuilt over the whole shared mediaItems list, not just the new
             // results.
-            activity.mediaAdapter = new MediaListAdapter(activity, activity.mediaItems, notificationItem);
+            activity.mediaAdapter = new MediaAdapter(activity, activity.mediaItems, notificationItem);
             activity.recyclerView.setAdapter(activity.mediaAdapter);
             activity.noDataText.setVisibility(View.GONE);
         } else {
             // No results here: fall back to the file search endpoint
             api.getSearchFile(notificationItem.getData(), AppConfigHelper.getString("uid"), activity.packageName, activity.appVersion)
-                    .a(new SearchFallbackCallback(this));
+                    .enqueue(new SearchFallbackCallback(this));
         }
     }
 }

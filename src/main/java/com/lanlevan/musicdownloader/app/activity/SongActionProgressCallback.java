@@ -19,37 +19,37 @@ public class SongActionProgressCallback implements Callback<SongResponse> {
     @Override
     public void onResponse(Call<SongResponse> call, Response<SongResponse> response) {
         if (response.body() != null) {
-            callback.progressDialog.dismiss();
+            callback.dialog.dismiss();
             MediaItem item = new MediaItem(response.body().getArtist(),
                     response.body().getImageUrl(),
                     response.body().getMediaId(),
                     response.body().getTitle(),
-                    response.body().getTrackUrl(callback.activity.ipResponse),
+                    response.body().getTrackUrl(callback.artistActivity.ipResponse),
                     true,
                     ""
             );
-            callback.activity.currentItem = item;
-            callback.activity.pendingPlayList.add(item);
+            callback.artistActivity.currentItem = item;
+            callback.artistActivity.pendingPlayList.add(item);
             if (callback.action.equalsIgnoreCase("play")) {
-                callback.activity.playSong(callback.activity.pendingPlayList, callback.list, callback.activity.pendingPlayList.size() - 1, callback.position);
+                callback.artistActivity.playSong(callback.artistActivity.pendingPlayList, callback.songs, callback.artistActivity.pendingPlayList.size() - 1, callback.position);
             } else if (callback.action.equalsIgnoreCase("download")) {
-                callback.activity.startDownload(item, callback.position);
+                callback.artistActivity.startDownload(item, callback.position);
             } else if (callback.action.equalsIgnoreCase("favorite")) {
-                callback.activity.addToFavorite(item, callback.position);
+                callback.artistActivity.addToFavorite(item, callback.position);
             } else if (callback.action.equalsIgnoreCase("add_to_playlist")) {
-                callback.activity.showPlaylistDialog(item, callback.position);
+                callback.artistActivity.showPlaylistDialog(item, callback.position);
             } else if (callback.action.equalsIgnoreCase("add_to_queue")) {
-                callback.activity.addToQueueWithToast(item, callback.position);
+                callback.artistActivity.addToQueueWithToast(item, callback.position);
             }
         } else {
-            callback.progressDialog.dismiss();
-            Toast.makeText(callback.activity, "Data is not found. \uD83D\uDE25 \nTry again on another song", Toast.LENGTH_SHORT).show();
+            callback.dialog.dismiss();
+            Toast.makeText(callback.artistActivity, "Data is not found. \uD83D\uDE25 \nTry again on another song", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onFailure(Call<SongResponse> call, Throwable t) {
-        callback.progressDialog.dismiss();
-        Toast.makeText(callback.activity, "Data is not found. \uD83D\uDE25 \nTry again on another song", Toast.LENGTH_SHORT).show();
+        callback.dialog.dismiss();
+        Toast.makeText(callback.artistActivity, "Data is not found. \uD83D\uDE25 \nTry again on another song", Toast.LENGTH_SHORT).show();
     }
 }

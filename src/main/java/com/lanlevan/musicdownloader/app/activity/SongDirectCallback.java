@@ -6,17 +6,17 @@ import com.lanlevan.musicdownloader.app.model.Download;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.SongResponse;
 
-import lib.storage.core.db.helper.AppConfigHelper;
+import app.ads.helpers.AppConfigHelper;
 
-import k.b;
-import k.d_2;
-import k.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * Handles the song API reply when the search page request gave a null response.b. It resolves the
+ * Handles the song API reply when the search page request gave a null response.body(). It resolves the
  * item and runs the action, or toasts on failure.
  */
-public class SongDirectCallback implements d_2<SongResponse> {
+public class SongDirectCallback implements Callback<SongResponse> {
     public final SearchPageCallback callback;
 
     public SongDirectCallback(SearchPageCallback callback) {
@@ -24,18 +24,18 @@ public class SongDirectCallback implements d_2<SongResponse> {
     }
 
     @Override
-    public void onFailure(b<SongResponse> call, Throwable t) {
+    public void onFailure(Call<SongResponse> call, Throwable t) {
         callback.dialog.dismiss();
         Toast.makeText(callback.activity, "Data is not found. \ud83d\ude25 \nTry again on another song", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onResponse(b<SongResponse> call, x<SongResponse> response) {
-        if (response.b != null) {
+    public void onResponse(Call<SongResponse> call, Response<SongResponse> response) {
+        if (response.body() != null) {
             // On this path the dialog is still open from the page request; the check keeps the
             // dismiss harmless if it was closed meanwhile.
             if (callback.dialog.isShowing()) callback.dialog.dismiss();
-            MediaItem currentItem = new MediaItem(response.b.getArtist(), response.b.getImageUrl(), response.b.getMediaId(), response.b.getTitle(), response.b.getTrackUrl(callback.activity.ipResponse), true, "");
+            MediaItem currentItem = new MediaItem(response.body().getArtist(), response.body().getImageUrl(), response.body().getMediaId(), response.body().getTitle(), response.body().getTrackUrl(callback.activity.ipResponse), true, "");
             Download download = AppConfigHelper.findDownload(currentItem.getMediaId());
             // An existing download for the media id replaces the built item.
             if (download != null)

@@ -6,17 +6,17 @@ import com.lanlevan.musicdownloader.app.model.Download;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.SongResponse;
 
-import lib.storage.core.db.helper.AppConfigHelper;
+import app.ads.helpers.AppConfigHelper;
 
-import k.b;
-import k.d_2;
-import k.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the song API reply after the search page request itself failed. It resolves the item and
- * runs the action, or toasts on failure or null response.b.
+ * runs the action, or toasts on failure or null response.body().
  */
-public class SongLookupCallback implements d_2<SongResponse> {
+public class SongLookupCallback implements Callback<SongResponse> {
     public final SearchPageCallback callback;
 
     public SongLookupCallback(SearchPageCallback callback) {
@@ -24,17 +24,17 @@ public class SongLookupCallback implements d_2<SongResponse> {
     }
 
     @Override
-    public void onFailure(b<SongResponse> call, Throwable t) {
+    public void onFailure(Call<SongResponse> call, Throwable t) {
         callback.dialog.dismiss();
         Toast.makeText(callback.activity, "Data is not found. \ud83d\ude25 \nTry again on another song", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onResponse(b<SongResponse> call, x<SongResponse> response) {
-        if (response.b != null) {
+    public void onResponse(Call<SongResponse> call, Response<SongResponse> response) {
+        if (response.body() != null) {
             // The dialog is still open from the page request here; it is closed only if showing.
             if (callback.dialog.isShowing()) callback.dialog.dismiss();
-            MediaItem currentItem = new MediaItem(response.b.getArtist(), response.b.getImageUrl(), response.b.getMediaId(), response.b.getTitle(), response.b.getTrackUrl(callback.activity.ipResponse), true, "");
+            MediaItem currentItem = new MediaItem(response.body().getArtist(), response.body().getImageUrl(), response.body().getMediaId(), response.body().getTitle(), response.body().getTrackUrl(callback.activity.ipResponse), true, "");
             Download download = AppConfigHelper.findDownload(currentItem.getMediaId());
             // A saved download for this media id is used in place of the new item.
             if (download != null)

@@ -6,28 +6,27 @@ import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
-import shared.network.service.support.MessageBuilder;
-import e.j.b.b.b.m.e_2;
+import okhttp3.ResponseBody;
 
-import h.g0;
-
-import j.a.e.h_2;
-import j.a.e.l;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import k.b;
-import k.d_2;
-import k.x;
-import k.y;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Takes the HTML response of a search for the song at position and turns the first result block
  * into a MediaItem. It then carries out the requested action on it. Each failure path instead
  * repeats the lookup through RequestAPI.getSong, each with its own callback.
  */
-public class SongSearchCallback implements d_2<g0> {
+public class SongSearchCallback implements Callback<ResponseBody> {
 
 
     public final ArtistActivity artistActivity;
@@ -45,36 +44,36 @@ public class SongSearchCallback implements d_2<g0> {
     }
 
     @Override
-    public void onResponse(b<g0> call, x<g0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
         // A null body is handled like a failed request and goes to the getSong fallback at the
         // end. The dialog is dismissed only when a body is present.
-        if (response.b != null) {
+        if (response.body() != null) {
             dialog.dismiss();
-            ArrayList<h_2> videoElements;
+            ArrayList<Element> videoElements;
             try {
-                String html = response.b.f();
-                h_2 doc = e_2.e(html);
+                String html = response.body().string();
+                Element doc = Jsoup.parse(html);
                 // If the page holds no result blocks, the lookup is retried through a newly built
                 // client with the song title plus " song". SongActionCallback handles that retry.
-                videoElements = doc.e("div.yt-lockup-content");
+                videoElements = doc.select("div.yt-lockup-content");
                 if (videoElements.size() <= 0) {
-                    y.b builder = new y.b();
-                    builder.a(JdkmdenJav.c());
-                    builder.a(k.b0.a.a.a());
-                    y build = builder.a();
-                    build.a(RequestAPI.class)
+                    Retrofit.Builder builder = new Retrofit.Builder();
+                    builder.baseUrl(JdkmdenJav.decryptServ());
+                    builder.addConverterFactory(GsonConverterFactory.create());
+                    Retrofit build = builder.build();
+                    build.create(RequestAPI.class)
                             .getSong(songs.get(position).getTitle() + " song",
                                     artistActivity.ipResponse.getIp(),
                                     artistActivity.ipResponse.getUniqueId(),
                                     artistActivity.packageName, artistActivity.appVersion, artistActivity.ipResponse.getCountry(), artistActivity.ipResponse.getJkey())
-                            .a(new SongActionCallback(this));
+                            .enqueue(new SongActionCallback(this));
                     return;
                 }
             } catch (IOException e) {
                 // An unreadable body takes the same fallback lookup, but through MessageBuilder
                 // and SongActionSimpleCallback.
-                RequestAPI requestAPI = MessageBuilder.createService(new y.b(), RequestAPI.class);
+                RequestAPI requestAPI = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
                 requestAPI.getSong(songs.get(position).getTitle() + " song",
                         artistActivity.ipResponse.getIp(),
                         artistActivity.ipResponse.getUniqueId(),
@@ -82,36 +81,36 @@ public class SongSearchCallback implements d_2<g0> {
                         artistActivity.appVersion,
                         artistActivity.ipResponse.getCountry(),
                         artistActivity.ipResponse.getJkey())
-                        .a(new SongActionSimpleCallback(this));
+                        .enqueue(new SongActionSimpleCallback(this));
                 return;
             }
             try {
-                h_2 result = videoElements.get(0);
+                Element result = videoElements.get(0);
                 // Both start empty, so a result without a title link still yields an item with an
                 // empty id and title.
                 String videoPath = "";
                 String videoTitle = "";
-                h_2 titleElement = result.f("h3[class=\"yt-lockup-title \"]");
+                Element titleElement = result.selectFirst("h3[class=\"yt-lockup-title \"]");
                 if (titleElement != null) {
-                    l videoPathElement = titleElement.f("a[class=\"yt-uix-tile-link yt-ui-ellipsis yt-ui-ellipsis-2 yt-uix-sessionlink      spf-link \"]");
+                    Node videoPathElement = titleElement.selectFirst("a[class=\"yt-uix-tile-link yt-ui-ellipsis yt-ui-ellipsis-2 yt-uix-sessionlink      spf-link \"]");
                     if (videoPathElement != null) {
-                        videoPath = videoPathElement.b("href");
-                        videoTitle = videoPathElement.b("title");
+                        videoPath = videoPathElement.attr("href");
+                        videoTitle = videoPathElement.attr("title");
                     }
                 }
                 MediaItem mediaItem;
-                l liveBadge = null;
-                h_2 badgesElement = result.f("div[class=\"yt-lockup-badges\"]");
+                Node liveBadge = null;
+                Element badgesElement = result.selectFirst("div[class=\"yt-lockup-badges\"]");
                 // Without a badges block the first result is always used. With one, it is used
                 // only when no live badge sits inside it.
                 if (badgesElement != null) {
                     // Live streams are skipped
-                    liveBadge = badgesElement.f("span[class=\"yt-badge  yt-badge-live\"]");
+                    liveBadge = badgesElement.selectFirst("span[class=\"yt-badge  yt-badge-live\"]");
                     if (liveBadge == null) {
                         // This strips the path prefix, so "/watch?v=abc123" becomes "abc123". That
                         // value is then the media id in the track URL.
                         videoPath = videoPath.replace("/watch?v=", "");
-                        mediaItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1505740420928-5e560c06d30e?ixlib=rb-1.2.1&ixid=eyJhcHBfaWQiOjEyMDd9&auto=format&fit=crop&w=500&q=60", videoPath, videoTitle, JdkmdenJav.c() + "trackUrl?mediaId=" + videoPath + "&title=" + videoTitle + artistActivity.ipResponse.getURLEncoded());
+                        mediaItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1505740420928-5e560c06d30e?ixlib=rb-1.2.1&ixid=eyJhcHBfaWQiOjEyMDd9&auto=format&fit=crop&w=500&q=60", videoPath, videoTitle, JdkmdenJav.decryptServ() + "trackUrl?mediaId=" + videoPath + "&title=" + videoTitle + artistActivity.ipResponse.getURLEncoded());
                         mediaItem.setFastDl(true);
                         artistActivity.currentItem = mediaItem;
                         // The item is appended last, so for "play" its index is
@@ -133,7 +132,7 @@ public class SongSearchCallback implements d_2<g0> {
                     }
                 }else {
                     videoPath = videoPath.replace("/watch?v=", "");
-                    mediaItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1505740420928-5e560c06d30e?ixlib=rb-1.2.1&ixid=eyJhcHBfaWQiOjEyMDd9&auto=format&fit=crop&w=500&q=60", videoPath, videoTitle, JdkmdenJav.c() + "trackUrl?mediaId=" + videoPath + "&title=" + videoTitle + artistActivity.ipResponse.getURLEncoded());
+                    mediaItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1505740420928-5e560c06d30e?ixlib=rb-1.2.1&ixid=eyJhcHBfaWQiOjEyMDd9&auto=format&fit=crop&w=500&q=60", videoPath, videoTitle, JdkmdenJav.decryptServ() + "trackUrl?mediaId=" + videoPath + "&title=" + videoTitle + artistActivity.ipResponse.getURLEncoded());
                     mediaItem.setFastDl(true);
                     artistActivity.currentItem = mediaItem;
                     artistActivity.pendingPlayList.add(mediaItem);
@@ -154,7 +153,7 @@ public class SongSearchCallback implements d_2<g0> {
             }
 
         } else {
-            RequestAPI requestAPI = MessageBuilder.createService(new y.b(), RequestAPI.class);
+            RequestAPI requestAPI = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
             requestAPI.getSong(songs.get(position).getTitle() + " song",
                     artistActivity.ipResponse.getIp(),
                     artistActivity.ipResponse.getUniqueId(),
@@ -162,7 +161,7 @@ public class SongSearchCallback implements d_2<g0> {
                     artistActivity.appVersion,
                     artistActivity.ipResponse.getCountry(),
                     artistActivity.ipResponse.getJkey())
-                    .a(new SongActionProgressCallback(this));
+                    .enqueue(new SongActionProgressCallback(this));
         }
     }
 
@@ -170,14 +169,14 @@ public class SongSearchCallback implements d_2<g0> {
      * On a transport failure the same getSong lookup runs, handled by SongActionNestedCallback.
      */
     @Override
-    public void onFailure(b<g0> call, Throwable t) {
-        RequestAPI requestAPI = MessageBuilder.createService(new y.b(), RequestAPI.class);
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
+        RequestAPI requestAPI = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
         requestAPI.getSong(songs.get(position).getTitle()+" song",
                 artistActivity.ipResponse.getIp(),
                 artistActivity.ipResponse.getUniqueId(),
                 artistActivity.packageName,
                 artistActivity.appVersion,
                 artistActivity.ipResponse.getCountry(),
-                artistActivity.ipResponse.getJkey()).a(new SongActionNestedCallback(this));
+                artistActivity.ipResponse.getJkey()).enqueue(new SongActionNestedCallback(this));
     }
 }
