@@ -46,7 +46,6 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.adapter.AlbumPlaylistAdapter;
 import com.lanlevan.musicdownloader.app.adapter.PlaylistOptionsAdapter;
-import com.lanlevan.musicdownloader.app.adapter.SongAdapter;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
@@ -57,13 +56,11 @@ import com.lanlevan.musicdownloader.app.ext.model.YMedia;
 import com.lanlevan.musicdownloader.app.listener.ArtistAlbumsCallback;
 import com.lanlevan.musicdownloader.app.listener.ArtistAlbumsClickListener;
 import com.lanlevan.musicdownloader.app.listener.ArtistAllSongsClickListener;
-import com.lanlevan.musicdownloader.app.listener.ArtistAppLovinLoadListener;
 import com.lanlevan.musicdownloader.app.listener.ArtistBackClickListener;
 import app.ads.listeners.ArtistCreatePlaylistListener;
 import com.lanlevan.musicdownloader.app.listener.ArtistDownloadClickListener;
 import com.lanlevan.musicdownloader.app.listener.ArtistPlayClickListener;
 import app.ads.listeners.ArtistPlayerListener;
-import com.lanlevan.musicdownloader.app.listener.ArtistPlaylistDismissListener;
 import com.lanlevan.musicdownloader.app.listener.ArtistPopularClickListener;
 import com.lanlevan.musicdownloader.app.model.AlbumItem;
 import com.lanlevan.musicdownloader.app.model.AlbumsResponse;
@@ -98,6 +95,9 @@ import java.util.Random;
 import app.ads.helpers.AdConstants;
 import app.ads.helpers.AdFrequencyHelper;
 import app.ads.helpers.AppConfigHelper;
+import app.ads.adapters.MediaAdapter;
+import app.ads.listeners.AppLovinLoadListener;
+import app.ads.listeners.PlaylistDismissListener;
 import app.ads.listeners.UnityInitListener;
 
 import okhttp3.ResponseBody;
@@ -132,7 +132,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
     public ArrayList<MediaItem> popularSongs = new ArrayList<>();
     public ArrayList<MediaItem> allSongs = new ArrayList<>();
     public ArrayList<AlbumItem> albums = new ArrayList<>();
-    public SongAdapter songAdapter;
+    public MediaAdapter songAdapter;
     public AlbumPlaylistAdapter albumAdapter;
 
     //App variables and trackings
@@ -383,7 +383,7 @@ public void addToFavorite(MediaItem mediaItem, int position) {
         currentTab = tab;
         if (tab.equalsIgnoreCase("POPULARALL")) {
             if (popularSongs.size() > 0) {
-                songAdapter = new SongAdapter(ArtistActivity.this, popularSongs);
+                songAdapter = new MediaAdapter(ArtistActivity.this, popularSongs);
                 recyclerView.setAdapter(songAdapter);
                 progressBar.setVisibility(View.GONE);
             } else {
@@ -391,7 +391,7 @@ public void addToFavorite(MediaItem mediaItem, int position) {
             }
         } else if (tab.equalsIgnoreCase("ALL_SONGS")) {
             if (allSongs.size() > 0) {
-                songAdapter = new SongAdapter(ArtistActivity.this, allSongs);
+                songAdapter = new MediaAdapter(ArtistActivity.this, allSongs);
                 recyclerView.setAdapter(songAdapter);
                 progressBar.setVisibility(View.GONE);
             } else {
@@ -1165,7 +1165,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
                     if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                     } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
-                        AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new ArtistAppLovinLoadListener(this));
+                        AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinLoadListener(this));
                     }
                 }
             } else {
@@ -1196,7 +1196,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
         playlistRecyclerView = (RecyclerView) sheetView.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(ArtistActivity.this, LinearLayoutManager.VERTICAL, false);
         playlistRecyclerView.setLayoutManager(linearLayoutManager2);
-        playlistDialog.setOnDismissListener(new ArtistPlaylistDismissListener(this));
+        playlistDialog.setOnDismissListener(new PlaylistDismissListener(this));
         buttonCreatePlaylist.setOnClickListener(new ArtistCreatePlaylistListener(this));
         // currentTab starts as "POPULARALL", so this holds on every fresh create. The first screen
         // therefore loads the ALL_SONGS tab when main search is enabled. Otherwise it only shows a

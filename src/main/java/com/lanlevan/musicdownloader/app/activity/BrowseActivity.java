@@ -42,16 +42,16 @@ import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
 import app.adapters.ExploreAdapter;
-import app.music.core.listeners.AppLovinInterstitialLoadListener;
 import app.music.core.listeners.ArtistsClickListener;
 import app.music.core.listeners.ChartsClickListener;
 import app.music.core.listeners.Genres1ClickListener;
 import app.music.core.listeners.Genres2ClickListener;
 import app.music.core.listeners.Genres3ClickListener;
-import app.music.core.listeners.InterstitialAdListener;
-import app.music.core.listeners.UnityAdsListener;
 import app.ads.helpers.AdConstants;
 import app.ads.helpers.AppConfigHelper;
+import app.ads.listeners.AppLovinLoadListener;
+import app.ads.listeners.InterstitialAdListener;
+import app.ads.listeners.UnityInitListener;
 import com.lanlevan.musicdownloader.app.listener.AutoplayCancelListener;
 import com.lanlevan.musicdownloader.app.listener.AutoplaySaveListener;
 import com.lanlevan.musicdownloader.app.listener.AutoplaySpinnerListener;
@@ -335,7 +335,7 @@ public class BrowseActivity extends AppCompatActivity {
                     }
                 }
                 else if(confApp != null && (confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY"))){
-                    UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new UnityAdsListener(this), AdConstants.testMode);
+                    UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new UnityInitListener(this), AdConstants.testMode);
                 }
                 else if(confApp != null &&  (confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN"))) {
 
@@ -408,7 +408,7 @@ public class BrowseActivity extends AppCompatActivity {
                         final AppLovinAdService adService = AppLovinSdk.getInstance(this).getAdService();
                         // The AppLovin interstitial is only requested here. The listener receives
                         // the loaded ad.
-                        adService.loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinInterstitialLoadListener(this));
+                        adService.loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinLoadListener(this));
                     }
                 }
 

@@ -42,7 +42,7 @@ import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
 import app.ads.listeners.UnityInitListener;
-import app.ads.listeners.AdmobInterstitialListener;
+import app.ads.listeners.InterstitialAdListener;
 import app.ads.listeners.AppLovinLoadListener;
 import app.adapters.ExploreAdapter;
 import app.ads.helpers.AdConstants;
@@ -225,7 +225,7 @@ public class BrowseplaylistActivity extends AppCompatActivity {
 
 
                     // Set the AdListener.
-                    interstitialAd.setAdListener(new AdmobInterstitialListener(this));
+                    interstitialAd.setAdListener(new InterstitialAdListener(this));
                 } else if (confApp.isAdIntersialExplorePlaylistEnabled() && confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     // Start app
                 } else if (confApp.isAdIntersialExplorePlaylistEnabled() && confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {

@@ -49,7 +49,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
-import com.lanlevan.musicdownloader.app.adapter.MediaAdapter;
 import com.lanlevan.musicdownloader.app.adapter.PlaylistOptionsAdapter;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
@@ -62,11 +61,6 @@ import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
 import com.lanlevan.musicdownloader.app.listener.AutoplayCancelListener;
 import com.lanlevan.musicdownloader.app.listener.AutoplaySaveListener;
 import com.lanlevan.musicdownloader.app.listener.AutoplaySpinnerListener;
-import com.lanlevan.musicdownloader.app.listener.InterstitialEventListener;
-import com.lanlevan.musicdownloader.app.listener.InterstitialLoadListener;
-import com.lanlevan.musicdownloader.app.listener.NewPlaylistClickListener;
-import com.lanlevan.musicdownloader.app.listener.PlayerEventListener;
-import com.lanlevan.musicdownloader.app.listener.PlaylistOptionsDismissListener;
 import com.lanlevan.musicdownloader.app.model.AlbumItem;
 import com.lanlevan.musicdownloader.app.model.ExploreItem;
 import com.lanlevan.musicdownloader.app.model.Favorite;
@@ -98,6 +92,12 @@ import com.unity3d.services.banners.UnityBannerSize;
 import app.ads.helpers.AdConstants;
 import app.ads.helpers.AdFrequencyHelper;
 import app.ads.helpers.AppConfigHelper;
+import app.ads.adapters.MediaAdapter;
+import app.ads.listeners.AppLovinLoadListener;
+import app.ads.listeners.InterstitialAdListener;
+import app.ads.listeners.NewPlaylistClickListener;
+import app.ads.listeners.PlayerStateListener;
+import app.ads.listeners.PlaylistDismissListener;
 import app.ads.listeners.UnityInitListener;
 
 import io.realm.RealmResults;
@@ -1059,7 +1059,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
             playerView.setVisibility(View.VISIBLE);
             player = audioService.getplayerInstance(items, index, "ysupport");
             playerView.setPlayer(player);
-            player.addListener(new PlayerEventListener(this));
+            player.addListener(new PlayerStateListener(this));
             boolean shuffle = AppConfigHelper.getBoolean("player_options_shuffle");
             player.setShuffleModeEnabled(shuffle);
             int repeatMode = AppConfigHelper.getInt("player_options_repeat");
@@ -1179,7 +1179,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         playlistOptionsRecycler.setLayoutManager(layoutManager);
 
-        playlistOptionsDialog.setOnDismissListener(new PlaylistOptionsDismissListener(this));
+        playlistOptionsDialog.setOnDismissListener(new PlaylistDismissListener(this));
         b_create.setOnClickListener(new NewPlaylistClickListener(this));
 
         setSupportActionBar(toolbar);
@@ -1300,7 +1300,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                 interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
                 interstitialAd.loadAd(new AdRequest.Builder().build());
-                interstitialAd.setAdListener(new InterstitialEventListener(this));
+                interstitialAd.setAdListener(new InterstitialAdListener(this));
 
                 if (config != null && config.getAdTypeSecondActivity() != null &&
                         config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
@@ -1311,7 +1311,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                     // In this branch only the AppLovin type preloads an interstitial. The StartApp
                     // and Unity branches do nothing here.
                     AppLovinSdk.getInstance(this).getAdService().loadNextAd
-                            (AppLovinAdSize.INTERSTITIAL, new InterstitialLoadListener(this));
+                            (AppLovinAdSize.INTERSTITIAL, new AppLovinLoadListener(this));
                 }
             }
         } else {
@@ -1493,7 +1493,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
         }
 
         if (player != null) {
-        player.addListener(new PlayerEventListener(this));
+        player.addListener(new PlayerStateListener(this));
         setSongTitle(audioService.getTitleSongNowPlaying());
         boolean shuffle = AppConfigHelper.getBoolean("player_options_shuffle");
         player.setShuffleModeEnabled(shuffle);

@@ -8,9 +8,9 @@ import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.NotificationItem;
 import com.lanlevan.musicdownloader.app.model.SearchResponse;
 
-import com.lanlevan.musicdownloader.app.adapter.MediaAdapter;
-
 import app.ads.helpers.AppConfigHelper;
+
+import app.ads.adapters.MediaAdapter;
 
 import retrofit2.Call;
 import retrofit2.Callback;

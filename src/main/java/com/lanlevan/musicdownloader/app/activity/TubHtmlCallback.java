@@ -5,8 +5,6 @@ import android.view.View;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
-import com.lanlevan.musicdownloader.app.adapter.MediaAdapter;
-
 import okhttp3.ResponseBody;
 
 import org.jsoup.Jsoup;
@@ -14,6 +12,8 @@ import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
 
 import java.util.ArrayList;
+
+import app.ads.adapters.MediaAdapter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
