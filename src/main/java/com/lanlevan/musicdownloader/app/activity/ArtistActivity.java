@@ -365,7 +365,7 @@ public static void broadcastAddAudio(ArtistActivity getContext, MediaItem item, 
  * call did. The row at position is then redrawn.
  */
 public void addToFavorite(MediaItem mediaItem, int position) {
-    AppConfigHelper.addFavorite(mediaItem);
+    AppConfigHelper.toggleFavorite(mediaItem);
     if (AppConfigHelper.getFavorite(mediaItem.getMediaId()) != null) {
         Toast.makeText(this, "Added from favorite", Toast.LENGTH_SHORT).show();
     } else {
@@ -570,17 +570,17 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
     currentItem = songs.get(index);
     Toast.makeText(ArtistActivity.this, "Loading..", Toast.LENGTH_SHORT).show();
     updateSongAdapter(songs.get(index), queueIndex);
-    if (AppConfigHelper.getSavedSong(songs.get(index).getMediaId()) != null) {
+    if (AppConfigHelper.findDownload(songs.get(index).getMediaId()) != null) {
         setTitleText("Buffering.. - " + songs.get(index).getTitle());
         startPlayback(songs, index);
 
         // The autoplay preference is compared case-insensitively. A missing or unrecognised value
         // queues nothing after the song.
-        if (AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Random")) {
+        if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
             queueRandomSongs(baseSuggestions, queueIndex);
-        } else if(AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Related")){
+        } else if(AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Related")){
             loadRecommendations(songs.get(index));
-        }else if (AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Sequential")){
+        }else if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")){
             queueNextSongs(baseSuggestions,queueIndex);
         }
     } else {
@@ -606,11 +606,11 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
                 songs.get(index).setDownloadLinkFast(url);
                 startPlayback(songs, index);
 
-                if (AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Random")) {
+                if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
                     queueRandomSongs(baseSuggestions, queueIndex);
-                } else if(AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Related")){
+                } else if(AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Related")){
                     loadRecommendations(songs.get(index));
-                }else if (AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Sequential")){
+                }else if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")){
                     queueNextSongs(baseSuggestions,queueIndex);
                 }
             }
@@ -781,9 +781,9 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
             exoPlayer = playerService.getplayerInstance(songs, index, "elsesupport");
             playerView.setPlayer(exoPlayer);
             exoPlayer.addListener(new ArtistPlayerListener(this));
-            boolean shufflePlayback = AppConfigHelper.getBooleanPref("player_options_shuffle");
+            boolean shufflePlayback = AppConfigHelper.getBoolean("player_options_shuffle");
             exoPlayer.setShuffleModeEnabled(shufflePlayback);
-            int repeatMode = AppConfigHelper.getIntPref("player_options_repeat");
+            int repeatMode = AppConfigHelper.getInt("player_options_repeat");
             // The stored int goes straight to the player, so it must be a valid player repeat
             // mode: 0 off, 1 repeat one, 2 repeat all.
             exoPlayer.setRepeatMode(repeatMode);
@@ -987,9 +987,9 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
         });
         exoPlayer.addListener(new ArtistPlayerListener(this));
         setTitleText(playerService.getTitleSongNowPlaying());
-        boolean shufflePlayback = AppConfigHelper.getBooleanPref("player_options_shuffle");
+        boolean shufflePlayback = AppConfigHelper.getBoolean("player_options_shuffle");
         exoPlayer.setShuffleModeEnabled(shufflePlayback);
-        int repeatMode = AppConfigHelper.getIntPref("player_options_repeat");
+        int repeatMode = AppConfigHelper.getInt("player_options_repeat");
         exoPlayer.setRepeatMode(repeatMode);
     }
 

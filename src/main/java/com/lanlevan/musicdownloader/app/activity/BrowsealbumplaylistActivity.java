@@ -163,7 +163,7 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
         }
 
         //AppConfig
-        appConfig = AppConfigHelper.getAppConfig();
+        appConfig = AppConfigHelper.getConfApp();
         appConfigIpResponse = AppConfigHelper.getIpResponse();
 
         // If getPackageInfo throws, only versionName falls back to "0.0"; packageName keeps its
@@ -192,7 +192,7 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
             // flag takes precedence over the type string.
             if (appConfig != null && appConfig.isAdTypeAdmobSecondActivity()) {
                 //init admob ads
-                AppConfigHelper.initAdmob(this, getString(R.string.google_admob_app_id));
+                AppConfigHelper.initAdMob(this, getString(R.string.google_admob_app_id));
             } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                 //init StartApp
                 if (appConfig != null && appConfig.getAdSaId() != null) {

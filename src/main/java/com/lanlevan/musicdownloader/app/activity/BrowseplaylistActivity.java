@@ -141,7 +141,7 @@ public class BrowseplaylistActivity extends AppCompatActivity {
                 // Admob takes precedence. getAdTypeSecondActivity is consulted only when Admob is
                 // off.
                 if (confApp != null && confApp.isAdTypeAdmob()) {
-                    AppConfigHelper.initAdmob(this, getString(R.string.google_admob_app_id));
+                    AppConfigHelper.initAdMob(this, getString(R.string.google_admob_app_id));
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     // Start app
                     if (confApp != null && confApp.getAdSaId() != null){

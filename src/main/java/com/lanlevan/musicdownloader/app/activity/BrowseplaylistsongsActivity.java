@@ -671,7 +671,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
      */
     public void toggleFavorite(MediaItem item, int position) {
 
-        AppConfigHelper.saveFavorite(item);
+        AppConfigHelper.toggleFavorite(item);
         final Favorite favorite = AppConfigHelper.getFavorite(item.getMediaId());
 
         if (favorite != null) {
@@ -868,7 +868,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
 
         // A song found in the cache plays at once, with no extraction. Autoplay queueing still
         // runs afterwards, just as on the extraction path.
-        if (AppConfigHelper.findCachedSong(queueItems.get(index).getMediaId()) != null) {
+        if (AppConfigHelper.findDownload(queueItems.get(index).getMediaId()) != null) {
             setSongTitle("Buffering.. - " + queueItems.get(index).getTitle());
             startPlayback(queueItems, index);
 
@@ -1218,7 +1218,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
             appVersion = "0.0";
         }
 
-        config = AppConfigHelper.getConfig();
+        config = AppConfigHelper.getConfApp();
 
         ipResponse = AppConfigHelper.getIpResponse();
 
