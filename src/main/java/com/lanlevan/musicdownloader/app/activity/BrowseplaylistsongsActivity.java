@@ -1492,14 +1492,12 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
             }
         }
 
-        if (player != null) {
         player.addListener(new PlayerStateListener(this));
         setSongTitle(audioService.getTitleSongNowPlaying());
         boolean shuffle = AppConfigHelper.getBoolean("player_options_shuffle");
         player.setShuffleModeEnabled(shuffle);
         int repeatMode = AppConfigHelper.getInt("player_options_repeat");
         player.setRepeatMode(repeatMode);
-        }
     }
 
     @Override
@@ -1771,10 +1769,8 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
         Intent openPlayerIntent = new Intent(this, PlayerActivity.class);
         startActivity(openPlayerIntent);
 
-        if (player != null) {
-            final int state = player.getPlaybackState();
-            updateNowPlayingStatus(state);
-        }
+        final int state = player.getPlaybackState();
+        updateNowPlayingStatus(state);
     }
 
     /**
