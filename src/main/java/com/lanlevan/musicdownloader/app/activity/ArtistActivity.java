@@ -853,7 +853,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
     public void showPlaylistDialog(MediaItem songToAdd, int queueIndex) {
         updateSongAdapter(songToAdd, queueIndex);
         pendingPlaylistItem = songToAdd;
-        f.a.k0<PlaylistPost> existingList = AppConfigHelper.getPlaylists();
+        io.realm.RealmResults<PlaylistPost> existingList = AppConfigHelper.getPlaylists();
         playlistAdapter = new PlaylistOptionsAdapter(this, existingList, pendingPlaylistItem);
         playlistRecyclerView.setAdapter(playlistAdapter);
         playlistDialog.show();
