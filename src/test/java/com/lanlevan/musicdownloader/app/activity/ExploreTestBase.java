@@ -5,14 +5,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.lanlevan.musicdownloader.app.StubServers;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
+import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
 import org.junit.Before;
@@ -30,13 +34,19 @@ import retrofit2.converter.gson.GsonConverterFactory;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ExploreTestBase {
 
+    public RequestAPI api;
+
     @Before
     public void splashStoredConfig() throws Exception {
         StubServers.start();
-        RequestAPI api = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ())
+        api = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ())
                 .addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
         AppConfigHelper.saveConfApp(api.getConfApp("1.0").execute().body());
         AppConfigHelper.saveIpResponse(api.getIpDetail("127.0.0.1", "uid", "pkg", "1.0").execute().body());
+        // bindService hands over the player service's binder, as Android does
+        Application app = ApplicationProvider.getApplicationContext();
+        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.onBind(null));
     }
 
     /** Runs the main looper until the network callbacks made done true. */
