@@ -22,7 +22,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.ads.helpers.AppConfigHelper;
 
@@ -60,9 +62,15 @@ public class BrowseplaylistsongsActivityTest extends ExploreTestBase {
         MediaItem playing = songs.audioService.currentSongList().get(0);
         assertEquals(title, playing.getTitle());
         assertTrue(playing.getTrackUrl().startsWith(System.getProperty("stub.server")));
-        waitFor(() -> broadcasts("add_new_audio_mp3downloader_mp3juice").size() >= 1);
-        MediaItem queued = broadcasts("add_new_audio_mp3downloader_mp3juice").get(0).getParcelableExtra("add_new_audio_mp3downloader_mp3juice");
-        assertEquals(songs.mediaItems.get(1).getTitle(), queued.getTitle());
+        // Sequential autoplay queues the four rows after it
+        waitFor(() -> broadcasts("add_new_audio_mp3downloader_mp3juice").size() == 4);
+        Set<String> queued = new HashSet<>();
+        for (Intent intent : broadcasts("add_new_audio_mp3downloader_mp3juice")) {
+            queued.add(((MediaItem) intent.getParcelableExtra("add_new_audio_mp3downloader_mp3juice")).getTitle());
+        }
+        Set<String> next = new HashSet<>();
+        for (int row = 1; row <= 4; row++) next.add(songs.mediaItems.get(row).getTitle());
+        assertEquals(next, queued);
 
         // the mini player opens the player screen
         ((TextView) songs.findViewById(R.id.textViewSongTitle)).performClick();
