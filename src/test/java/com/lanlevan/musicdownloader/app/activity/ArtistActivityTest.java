@@ -20,6 +20,9 @@ import com.lanlevan.musicdownloader.app.model.MediaItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import app.ads.helpers.AppConfigHelper;
 
@@ -56,7 +59,7 @@ public class ArtistActivityTest extends ExploreTestBase {
     }
 
     @Test
-    public void createPlaylistAndTheFailedDownloadDialogTriesAgain() throws Exception {
+    public void createPlaylistAnUnknownSongAndTheFailedDownloadDialog() throws Exception {
         ExploreItem category = new ExploreItem("artists.0", "Pop", "jx-artist-explore");
         ExploreItem artistItem = new ExploreItem("artist.0", "Artist", "jx-artist-explore");
         ArtistActivity artist = Robolectric.buildActivity(ArtistActivity.class, new Intent()
@@ -71,6 +74,12 @@ public class ArtistActivityTest extends ExploreTestBase {
         create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("Road trip", AppConfigHelper.getPlaylists().last().getTitle());
         assertEquals(AppConfigHelper.getPlaylists().size(), artist.playlistAdapter.getItemCount());
+
+        // a song neither the search page nor the backend knows: the code's own message
+        ArrayList<MediaItem> unknown = new ArrayList<>();
+        unknown.add(new MediaItem("Nobody", "", "zzz qqq", "zzz qqq", ""));
+        artist.fetchTubAndPlay(unknown, 0, "play");
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Data is not found"));
 
         artist.sendBroadcast(new Intent("receive_download_file_mp3downloader_mp3juice").setPackage(artist.getPackageName())
                 .putExtra("media_item", song).putExtra("message_mp3juice", "failed_mp3juice"));
