@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +28,6 @@ import app.ads.helpers.AppConfigHelper;
 
 /** The start job: SplashActivity -> ipify -> config + version -> IP details -> install log -> MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashActivityTest {
 
     /** Runs the splash screen until it starts the next screen, and returns that Intent. */
