@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.model.ExploreItem;
@@ -72,6 +72,7 @@ public class ArtistActivityTest extends ExploreTestBase {
         AlertDialog create = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) create.findViewById(R.id.editText_playlist_title)).setText("Road trip");
         create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Road trip", AppConfigHelper.getPlaylists().last().getTitle());
         assertEquals(AppConfigHelper.getPlaylists().size(), artist.playlistAdapter.getItemCount());
 
@@ -86,7 +87,8 @@ public class ArtistActivityTest extends ExploreTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
         failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(Looper.getMainLooper()).idle();
+        Application app = RuntimeEnvironment.getApplication();
         waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "start_download_file_mp3downloader_mp3juice".equals(i.getAction())));
     }

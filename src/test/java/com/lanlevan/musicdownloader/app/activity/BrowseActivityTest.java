@@ -33,6 +33,7 @@ public class BrowseActivityTest extends ExploreTestBase {
         ((Spinner) autoplay.findViewById(R.id.spinner_autoplay_preferences)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         autoplay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Related", AppConfigHelper.getString("radio_autoplay_options"));
 
         waitFor(() -> browse.adapter != null);

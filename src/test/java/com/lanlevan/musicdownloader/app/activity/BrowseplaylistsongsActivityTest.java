@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
@@ -43,7 +43,7 @@ public class BrowseplaylistsongsActivityTest extends ExploreTestBase {
     }
 
     private static List<Intent> broadcasts(String action) {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         List<Intent> sent = new java.util.ArrayList<>();
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             if (action.equals(intent.getAction())) sent.add(intent);
@@ -109,6 +109,7 @@ public class BrowseplaylistsongsActivityTest extends ExploreTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
         failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> broadcasts("start_download_file_mp3downloader_mp3juice").size() == 2);
 
         songs.sendBroadcast(new Intent("receive_download_file_mp3downloader_mp3juice")

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.lanlevan.musicdownloader.app.StubServers;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
@@ -44,7 +44,7 @@ public abstract class ExploreTestBase {
         AppConfigHelper.saveConfApp(api.getConfApp("1.0").execute().body());
         AppConfigHelper.saveIpResponse(api.getIpDetail("127.0.0.1", "uid", "pkg", "1.0").execute().body());
         // bindService hands over the player service's binder, as Android does
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.onBind(null));
     }
