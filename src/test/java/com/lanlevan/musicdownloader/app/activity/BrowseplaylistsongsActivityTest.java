@@ -78,6 +78,31 @@ public class BrowseplaylistsongsActivityTest extends ExploreTestBase {
     }
 
     @Test
+    public void relatedAutoplayQueuesRecommendationsAndRandomSkipsThePlayedRow() throws Exception {
+        AppConfigHelper.putString("radio_autoplay_options", "Related");
+        BrowseplaylistsongsActivity songs = openChart();
+        tapRow(songs.recyclerView, 0);
+        waitFor(() -> songs.resolvedItems.size() == 1);
+        List<MediaItem> related = api.getRecommendation(songs.resolvedItems.get(0).getMediaId()).execute().body().getResults();
+        waitFor(() -> broadcasts("add_new_audio_mp3downloader_mp3juice").size() == Math.min(4, related.size()));
+        MediaItem queued = broadcasts("add_new_audio_mp3downloader_mp3juice").get(0).getParcelableExtra("add_new_audio_mp3downloader_mp3juice");
+        assertTrue(related.stream().anyMatch(r -> r.getTitle().equals(queued.getTitle())));
+
+        AppConfigHelper.putString("radio_autoplay_options", "Random");
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        String second = songs.mediaItems.get(2).getTitle();
+        tapRow(songs.recyclerView, 2);
+        waitFor(() -> songs.resolvedItems.size() == 2 && songs.audioService.currentSongList().size() == 2);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (Intent intent : broadcasts("add_new_audio_mp3downloader_mp3juice")) {
+            assertTrue(!second.equals(((MediaItem) intent.getParcelableExtra("add_new_audio_mp3downloader_mp3juice")).getTitle()));
+        }
+    }
+
+    @Test
     public void rowActionsMenusAndTheDownloadResultDialogs() throws Exception {
         BrowseplaylistsongsActivity songs = openChart();
         int rows = songs.mediaAdapter.getItemCount();
