@@ -1,5 +1,8 @@
 package app.ads.adapters;
 
+import com.lanlevan.musicdownloader.app.model.NotificationItem;
+import com.lanlevan.musicdownloader.app.activity.ArtistActivity;
+import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +38,15 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     public final Activity activity;
     public final List<MediaItem> items;
     public final ActionHandler handler;
+
+
+    public MediaAdapter(BrowseplaylistsongsActivity activity, List<MediaItem> items, NotificationItem notificationItem) {
+        this(activity, items, activity::onSongAction);
+    }
+
+    public MediaAdapter(ArtistActivity activity, ArrayList<MediaItem> items) {
+        this(activity, items, activity::fetchTubAndPlay);
+    }
 
     public MediaAdapter(TrendingdetailActivity activity, List<MediaItem> items) {
         this(activity, items, activity::onItemAction);

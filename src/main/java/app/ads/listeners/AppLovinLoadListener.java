@@ -1,5 +1,9 @@
 package app.ads.listeners;
 
+import com.lanlevan.musicdownloader.app.activity.ArtistActivity;
+import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
+import com.lanlevan.musicdownloader.app.activity.BrowseplaylistActivity;
+import com.lanlevan.musicdownloader.app.activity.BrowseActivity;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.lanlevan.musicdownloader.app.activity.RadioActivity;
@@ -14,6 +18,23 @@ import java.util.function.Consumer;
 public class AppLovinLoadListener implements AppLovinAdLoadListener {
 
     public final Consumer<AppLovinAd> host;
+
+
+    public AppLovinLoadListener(BrowseActivity activity) {
+        host = ad -> activity.appLovinAd = ad;
+    }
+
+    public AppLovinLoadListener(BrowseplaylistActivity activity) {
+        host = ad -> activity.appLovinAd = ad;
+    }
+
+    public AppLovinLoadListener(BrowseplaylistsongsActivity activity) {
+        host = ad -> activity.applovinAd = ad;
+    }
+
+    public AppLovinLoadListener(ArtistActivity activity) {
+        host = ad -> activity.appLovinAd = ad;
+    }
 
     public AppLovinLoadListener(RadioActivity activity) {
         host = ad -> activity.appLovinAd = ad;

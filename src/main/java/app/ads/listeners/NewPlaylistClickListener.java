@@ -1,5 +1,6 @@
 package app.ads.listeners;
 
+import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -26,6 +27,11 @@ public class NewPlaylistClickListener implements View.OnClickListener {
 
     public final Activity activity;
     public final Dialog sheet;
+
+
+    public NewPlaylistClickListener(BrowseplaylistsongsActivity activity) {
+        this(activity, activity.playlistOptionsDialog);
+    }
 
     public NewPlaylistClickListener(RadioActivity activity) {
         this(activity, activity.playlistDialog);

@@ -1,5 +1,6 @@
 package app.ads.listeners;
 
+import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 import com.google.android.exoplayer2.Player;
 import com.lanlevan.musicdownloader.app.activity.RadioActivity;
 import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
@@ -12,6 +13,11 @@ import java.util.function.IntConsumer;
 public class PlayerStateListener implements Player.Listener {
 
     public final IntConsumer host;
+
+
+    public PlayerStateListener(BrowseplaylistsongsActivity activity) {
+        host = activity::updateNowPlayingStatus;
+    }
 
     public PlayerStateListener(RadioActivity activity) {
         host = activity::updatePlayerState;

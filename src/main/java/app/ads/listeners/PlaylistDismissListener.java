@@ -1,5 +1,7 @@
 package app.ads.listeners;
 
+import com.lanlevan.musicdownloader.app.activity.ArtistActivity;
+import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 import android.content.DialogInterface;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,15 @@ import java.util.function.Supplier;
 public class PlaylistDismissListener implements DialogInterface.OnDismissListener {
 
     public final Supplier<RecyclerView.Adapter<?>> adapter;
+
+
+    public PlaylistDismissListener(BrowseplaylistsongsActivity activity) {
+        adapter = () -> activity.mediaAdapter;
+    }
+
+    public PlaylistDismissListener(ArtistActivity activity) {
+        adapter = () -> activity.songAdapter;
+    }
 
     public PlaylistDismissListener(RadioActivity activity) {
         adapter = () -> activity.mediaAdapter;
