@@ -1,8 +1,5 @@
 package app.ads.adapters;
 
-import com.lanlevan.musicdownloader.app.model.NotificationItem;
-import com.lanlevan.musicdownloader.app.activity.ArtistActivity;
-import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,10 +11,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlevan.mp3downloader.app.mp3juice.R;
+import com.lanlevan.musicdownloader.app.activity.ArtistActivity;
+import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 import com.lanlevan.musicdownloader.app.activity.MixedActivity;
 import com.lanlevan.musicdownloader.app.activity.RadioActivity;
 import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.model.NotificationItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,6 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     public final Activity activity;
     public final List<MediaItem> items;
     public final ActionHandler handler;
-
 
     public MediaAdapter(BrowseplaylistsongsActivity activity, List<MediaItem> items, NotificationItem notificationItem) {
         this(activity, items, activity::onSongAction);

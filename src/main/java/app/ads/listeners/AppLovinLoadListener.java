@@ -1,11 +1,11 @@
 package app.ads.listeners;
 
-import com.lanlevan.musicdownloader.app.activity.ArtistActivity;
-import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
-import com.lanlevan.musicdownloader.app.activity.BrowseplaylistActivity;
-import com.lanlevan.musicdownloader.app.activity.BrowseActivity;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdLoadListener;
+import com.lanlevan.musicdownloader.app.activity.ArtistActivity;
+import com.lanlevan.musicdownloader.app.activity.BrowseActivity;
+import com.lanlevan.musicdownloader.app.activity.BrowseplaylistActivity;
+import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 import com.lanlevan.musicdownloader.app.activity.RadioActivity;
 import com.lanlevan.musicdownloader.app.activity.TrendingActivity;
 import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
@@ -18,7 +18,6 @@ import java.util.function.Consumer;
 public class AppLovinLoadListener implements AppLovinAdLoadListener {
 
     public final Consumer<AppLovinAd> host;
-
 
     public AppLovinLoadListener(BrowseActivity activity) {
         host = ad -> activity.appLovinAd = ad;

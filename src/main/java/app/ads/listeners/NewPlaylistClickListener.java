@@ -1,6 +1,5 @@
 package app.ads.listeners;
 
-import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -9,6 +8,7 @@ import android.widget.Toast;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
+import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 import com.lanlevan.musicdownloader.app.activity.RadioActivity;
 import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
 import com.lanlevan.musicdownloader.app.model.PlaylistItem;
@@ -27,7 +27,6 @@ public class NewPlaylistClickListener implements View.OnClickListener {
 
     public final Activity activity;
     public final Dialog sheet;
-
 
     public NewPlaylistClickListener(BrowseplaylistsongsActivity activity) {
         this(activity, activity.playlistOptionsDialog);

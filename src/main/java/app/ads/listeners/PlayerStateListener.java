@@ -1,7 +1,7 @@
 package app.ads.listeners;
 
-import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 import com.google.android.exoplayer2.Player;
+import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 import com.lanlevan.musicdownloader.app.activity.RadioActivity;
 import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
 
@@ -13,7 +13,6 @@ import java.util.function.IntConsumer;
 public class PlayerStateListener implements Player.Listener {
 
     public final IntConsumer host;
-
 
     public PlayerStateListener(BrowseplaylistsongsActivity activity) {
         host = activity::updateNowPlayingStatus;

@@ -1,11 +1,11 @@
 package app.ads.listeners;
 
-import com.lanlevan.musicdownloader.app.activity.ArtistActivity;
-import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 import android.content.DialogInterface;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanlevan.musicdownloader.app.activity.ArtistActivity;
+import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 import com.lanlevan.musicdownloader.app.activity.RadioActivity;
 import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
 
@@ -17,7 +17,6 @@ import java.util.function.Supplier;
 public class PlaylistDismissListener implements DialogInterface.OnDismissListener {
 
     public final Supplier<RecyclerView.Adapter<?>> adapter;
-
 
     public PlaylistDismissListener(BrowseplaylistsongsActivity activity) {
         adapter = () -> activity.mediaAdapter;
