@@ -6,13 +6,8 @@ import android.widget.Toast;
 
 import com.lanlevan.musicdownloader.app.activity.ArtistActivity;
 import com.lanlevan.musicdownloader.app.adapter.PlaylistOptionsAdapter;
-import com.lanlevan.musicdownloader.app.model.PlaylistItem;
-import com.lanlevan.musicdownloader.app.model.PlaylistPost;
-
-import java.util.UUID;
 
 import app.ads.helpers.AppConfigHelper;
-import io.realm.RealmList;
 
 /**
  * "Create" of the artist screen's new-playlist dialog: stores an empty playlist under the typed
@@ -35,9 +30,7 @@ public class ArtistCreateListener implements DialogInterface.OnClickListener {
             Toast.makeText(activity, "Playlist name can not be empty", Toast.LENGTH_LONG).show();
             return;
         }
-        PlaylistPost playlist = new PlaylistPost(UUID.randomUUID().toString(), name);
-        playlist.setPlaylistItems(new RealmList<PlaylistItem>());
-        AppConfigHelper.savePlaylist(playlist);
+        AppConfigHelper.createNewPlaylist(name);
         activity.playlistAdapter = new PlaylistOptionsAdapter(activity, AppConfigHelper.getPlaylists(), activity.pendingPlaylistItem);
         activity.playlistRecyclerView.setAdapter(activity.playlistAdapter);
         Toast.makeText(activity, "Playlist " + name + " created", Toast.LENGTH_LONG).show();
