@@ -61,6 +61,11 @@ public class BrowseplaylistActivityTest extends ExploreTestBase {
         waitFor(() -> playlists.noDataText.getText().toString().startsWith("No data for now"));
         assertEquals(null, playlists.exploreAdapter);
 
+        BrowsealbumplaylistActivity albums = Robolectric.buildActivity(BrowsealbumplaylistActivity.class,
+                new Intent().putExtra("genre", gone)).setup().get();
+        waitFor(() -> albums.textView.getText().toString().startsWith("No data for now"));
+        assertEquals(null, albums.adapter);
+
         BrowseplaylistsongsActivity songs = Robolectric.buildActivity(BrowseplaylistsongsActivity.class,
                 new Intent().putExtra("playlist", gone).putExtra("parentExploreItem", gone)).setup().get();
         waitFor(() -> songs.noDataText.getText().toString().startsWith("No data for now"));
