@@ -11,10 +11,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlevan.mp3downloader.app.mp3juice.R;
+import com.lanlevan.musicdownloader.app.activity.ArtistActivity;
+import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 import com.lanlevan.musicdownloader.app.activity.MixedActivity;
 import com.lanlevan.musicdownloader.app.activity.RadioActivity;
 import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.model.NotificationItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +38,14 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     public final Activity activity;
     public final List<MediaItem> items;
     public final ActionHandler handler;
+
+    public MediaAdapter(BrowseplaylistsongsActivity activity, List<MediaItem> items, NotificationItem notificationItem) {
+        this(activity, items, activity::onSongAction);
+    }
+
+    public MediaAdapter(ArtistActivity activity, ArrayList<MediaItem> items) {
+        this(activity, items, activity::fetchTubAndPlay);
+    }
 
     public MediaAdapter(TrendingdetailActivity activity, List<MediaItem> items) {
         this(activity, items, activity::onItemAction);

@@ -3,6 +3,10 @@ package app.ads.listeners;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.lanlevan.musicdownloader.app.activity.PlayerActivity;
+import com.lanlevan.musicdownloader.app.activity.ArtistActivity;
+import com.lanlevan.musicdownloader.app.activity.BrowseActivity;
+import com.lanlevan.musicdownloader.app.activity.BrowseplaylistActivity;
+import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 import com.lanlevan.musicdownloader.app.activity.RadioActivity;
 import com.lanlevan.musicdownloader.app.activity.SearchActivity;
 import com.lanlevan.musicdownloader.app.activity.TrendingActivity;
@@ -28,6 +32,22 @@ public class AppLovinLoadListener implements AppLovinAdLoadListener {
     }
 
     public AppLovinLoadListener(LibraryActivity activity) {
+        host = ad -> activity.appLovinAd = ad;
+    }
+
+    public AppLovinLoadListener(BrowseActivity activity) {
+        host = ad -> activity.appLovinAd = ad;
+    }
+
+    public AppLovinLoadListener(BrowseplaylistActivity activity) {
+        host = ad -> activity.appLovinAd = ad;
+    }
+
+    public AppLovinLoadListener(BrowseplaylistsongsActivity activity) {
+        host = ad -> activity.applovinAd = ad;
+    }
+
+    public AppLovinLoadListener(ArtistActivity activity) {
         host = ad -> activity.appLovinAd = ad;
     }
 

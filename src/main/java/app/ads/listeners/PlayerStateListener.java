@@ -1,6 +1,7 @@
 package app.ads.listeners;
 
 import com.google.android.exoplayer2.Player;
+import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 import com.lanlevan.musicdownloader.app.activity.RadioActivity;
 import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
 import com.lanlevan.musicdownloader.app.activity.LibraryActivity;
@@ -16,6 +17,8 @@ public class PlayerStateListener implements Player.Listener {
 
     public PlayerStateListener(LibraryActivity activity) {
         host = activity::updatePlayerState;
+    public PlayerStateListener(BrowseplaylistsongsActivity activity) {
+        host = activity::updateNowPlayingStatus;
     }
 
     public PlayerStateListener(RadioActivity activity) {

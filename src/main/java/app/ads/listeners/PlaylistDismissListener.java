@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlevan.musicdownloader.app.activity.PlayerActivity;
+import com.lanlevan.musicdownloader.app.activity.ArtistActivity;
+import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 import com.lanlevan.musicdownloader.app.activity.RadioActivity;
 import com.lanlevan.musicdownloader.app.activity.SearchActivity;
 import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
@@ -30,6 +32,14 @@ public class PlaylistDismissListener implements DialogInterface.OnDismissListene
 
     public PlaylistDismissListener(LibraryActivity activity) {
         adapter = () -> activity.mediaAdapter;
+    }
+
+    public PlaylistDismissListener(BrowseplaylistsongsActivity activity) {
+        adapter = () -> activity.mediaAdapter;
+    }
+
+    public PlaylistDismissListener(ArtistActivity activity) {
+        adapter = () -> activity.songAdapter;
     }
 
     public PlaylistDismissListener(RadioActivity activity) {
