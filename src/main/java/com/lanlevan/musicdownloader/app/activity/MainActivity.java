@@ -54,6 +54,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
         findViewById(R.id.btn_upgrade).setOnClickListener(v -> checkPremium());
+        bindScreen(R.id.btn_browse, BrowseActivity.class);
+
+        Intent intent = getIntent();
+        if (intent.getParcelableExtra("notificationItem") != null) {
+            open(new Intent(this, BrowseplaylistsongsActivity.class)
+                    .putExtra("notificationItemIntent", (android.os.Parcelable) intent.getParcelableExtra("notificationItem")));
+        }
     }
 
     public final void bindScreen(int buttonId, Class<?> screen) {

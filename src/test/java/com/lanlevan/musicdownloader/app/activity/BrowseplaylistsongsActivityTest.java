@@ -92,7 +92,7 @@ public class BrowseplaylistsongsActivityTest extends ExploreTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         String second = songs.mediaItems.get(2).getTitle();
         tapRow(songs.recyclerView, 2);
-        waitFor(() -> songs.resolvedItems.size() == 2 && songs.audioService.currentSongList().size() == 2);
+        waitFor(() -> songs.resolvedItems.size() == 2 && songs.audioService.currentSongList().stream().anyMatch(m -> m.getTitle().equals(second)));
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
