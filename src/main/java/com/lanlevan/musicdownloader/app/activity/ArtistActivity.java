@@ -543,7 +543,7 @@ public final void queueRandomSongs(ArrayList<MediaItem> queueList, int position)
 }
     /**
      * Shows a blocking "Please wait.." dialog, then searches by title plus " song" on page 1 with
-     * the fixed filter argument passed as is. The base URL comes from JdkmdenJav.b(). The dialog,
+     * the fixed filter argument passed as is. The base URL comes from JdkmdenJav.decryptServTub(). The dialog,
      * quality, list and index are handed to SongSearchCallback. index must be valid in songs.
      */
     public void fetchTubAndPlay(ArrayList<MediaItem> songs, int index, String quality) {

@@ -124,7 +124,7 @@ public class SearchPageCallback implements Callback<ResponseBody> {
                     }
                 } else {
                     // When there are no result blocks, the client is built with
-                    // JdkmdenJav.decryptServ() rather than through MessageBuilder, and the reply
+                    // JdkmdenJav.decryptServ() step by step, and the reply
                     // goes to SongFallbackCallback.
                     Retrofit.Builder retrofit = new Retrofit.Builder();
                     retrofit.baseUrl(JdkmdenJav.decryptServ());

@@ -71,7 +71,7 @@ public class SongSearchCallback implements Callback<ResponseBody> {
                     return;
                 }
             } catch (IOException e) {
-                // An unreadable body takes the same fallback lookup, but through MessageBuilder
+                // An unreadable body takes the same fallback lookup, through its own client
                 // and SongActionSimpleCallback.
                 RequestAPI requestAPI = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
                 requestAPI.getSong(songs.get(position).getTitle() + " song",
