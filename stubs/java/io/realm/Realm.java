@@ -1,5 +1,6 @@
 // Stand-in for io.realm.Realm (Realm Java): the real one needs Android native libraries.
-// An in-memory object store, process-wide, one per configuration name. Stored objects are kept
+// An in-memory object store, one per database file (the app's files dir and the configuration's
+// name, where real Realm keeps its file). Stored objects are kept
 // by reference, so they act as managed objects: changes made to them are in the store.
 package io.realm;
 
@@ -25,9 +26,11 @@ public class Realm {
     }
 
     private Realm(RealmConfiguration configuration) {
+        String file = applicationContext == null ? configuration.name
+                : new java.io.File(applicationContext.getFilesDir(), configuration.name).getPath();
         synchronized (STORES) {
-            Map<Class<?>, List<Object>> s = STORES.get(configuration.name);
-            if (s == null) STORES.put(configuration.name, s = new HashMap<>());
+            Map<Class<?>, List<Object>> s = STORES.get(file);
+            if (s == null) STORES.put(file, s = new HashMap<>());
             store = s;
         }
     }

@@ -13,6 +13,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
+import com.lanlevan.musicdownloader.app.model.NotificationItem;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
 import app.ads.helpers.AdFrequencyHelper;
@@ -53,12 +54,35 @@ public class MainActivity extends AppCompatActivity {
             showAd();
         }
 
+        bindScreen(R.id.btn_search, SearchActivity.class);
+        bindScreen(R.id.btn_browse, BrowseActivity.class);
+        bindScreen(R.id.btn_downloads, DownloadsActivity.class);
+        bindScreen(R.id.btn_library, LibraryActivity.class);
+        bindScreen(R.id.btn_mixed, MixedActivity.class);
+        bindScreen(R.id.btn_radio, RadioActivity.class);
+        bindScreen(R.id.btn_trending, TrendingActivity.class);
+        bindScreen(R.id.btn_player_default, PlayerDefaultActivity.class);
         findViewById(R.id.btn_upgrade).setOnClickListener(v -> checkPremium());
+
+        Intent intent = getIntent();
+        NotificationItem notificationItem = intent.getParcelableExtra("notificationItem");
+        if (notificationItem != null) {
+            open(new Intent(this, BrowseplaylistsongsActivity.class).putExtra("notificationItemIntent", notificationItem));
+        } else if (intent.getBooleanExtra("searchShortcut", false)) {
+            open(new Intent(this, SearchActivity.class));
+        } else if (intent.getBooleanExtra("trendingShortcut", false)) {
+            open(new Intent(this, TrendingActivity.class));
+        } else if (intent.getBooleanExtra("radioShortcut", false)) {
+            open(new Intent(this, RadioActivity.class));
+        }
     }
 
     public final void bindScreen(int buttonId, Class<?> screen) {
         findViewById(buttonId).setOnClickListener(v -> {
             Intent intent = new Intent(this, screen);
+            if (screen == SearchActivity.class) {
+                intent.putExtra("query", ((EditText) findViewById(R.id.edit_query)).getText().toString());
+            }
             open(intent);
         });
     }
