@@ -460,9 +460,9 @@ public class BrowseActivity extends AppCompatActivity {
                 }
                 spinnerView.setSelection(finalCheckuint);
             }else {
-                // Without a stored value the choice starts as "Sequential" until the spinner
-                // listener changes it.
+                // Without a stored value the choice starts as "Sequential", on the spinner too.
                 autoplaySelected[0] = "Sequential";
+                spinnerView.setSelection(2);
             }
 
             spinnerView.setOnItemSelectedListener(new AutoplaySpinnerListener(this, autoplaySelected, autoplayOptions));

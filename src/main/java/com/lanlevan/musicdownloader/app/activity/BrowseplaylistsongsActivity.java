@@ -1577,9 +1577,9 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                     }
                     autoplaySpinner.setSelection(spinnerPosition);
                 } else {
-                    // With nothing saved, Sequential becomes the working value, but the spinner
-                    // keeps its own default selection.
+                    // With nothing saved, Sequential is the working value and the spinner's selection.
                     autoplay_options[0] = "Sequential";
+                    autoplaySpinner.setSelection(2);
                 }
 
 

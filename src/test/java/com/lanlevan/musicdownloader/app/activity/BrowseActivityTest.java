@@ -30,7 +30,9 @@ public class BrowseActivityTest extends ExploreTestBase {
 
         // first use: the autoplay dialog saves the chosen mode
         AlertDialog autoplay = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((Spinner) autoplay.findViewById(R.id.spinner_autoplay_preferences)).setSelection(1);
+        Spinner modes = autoplay.findViewById(R.id.spinner_autoplay_preferences);
+        assertEquals("Sequential", modes.getSelectedItem());
+        modes.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         autoplay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
