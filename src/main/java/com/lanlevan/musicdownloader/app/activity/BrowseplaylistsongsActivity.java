@@ -941,17 +941,15 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
     }
 
     /**
-     * Sequential autoplay. The notification branch starts at currentIndex itself and extracts each
-     * item one by one. The explore branch starts after currentIndex and hands titles to the
-     * multi-item extractor.
+     * Sequential autoplay, from the item after currentIndex. The notification branch extracts each
+     * item one by one. The explore branch hands titles to the multi-item extractor.
      */
     public final void queueNextSongs(ArrayList<MediaItem> items, int currentIndex) {
 
         if (state.equalsIgnoreCase("stateNotification")) {
-            // This walks indices currentIndex through currentIndex + 3, including the current one.
-            // Indices past the end are skipped, so near the end of the list fewer than four items
-            // are queued.
-            for (int i = currentIndex; i < (currentIndex + 4); i++) {
+            // This walks indices currentIndex + 1 through currentIndex + 4. Indices past the end are
+            // skipped, so near the end of the list fewer than four items are queued.
+            for (int i = currentIndex + 1; i <= (currentIndex + 4); i++) {
                 if (i < items.size()) {
                     final int next = i;
                     new YExtractor(config, config.isPremiumUser(), new YExtractor.ExtractorListner() {

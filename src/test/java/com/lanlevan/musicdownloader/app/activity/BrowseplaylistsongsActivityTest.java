@@ -155,7 +155,18 @@ public class BrowseplaylistsongsActivityTest extends ExploreTestBase {
         BrowseplaylistsongsActivity songs = next(main, BrowseplaylistsongsActivity.class);
         assertEquals("Golden Mixed", songs.toolbar.getTitle().toString());
         waitFor(() -> songs.mediaAdapter != null);
-        assertTrue(songs.mediaItems.size() > 0);
+        assertTrue(songs.mediaItems.size() > 1);
+
+        // a mix song plays at once; Sequential queues the ones after it, not itself
+        AppConfigHelper.putString("radio_autoplay_options", "Sequential");
+        tapRow(songs.recyclerView, 0);
+        int next = Math.min(4, songs.mediaItems.size() - 1);
+        waitFor(() -> songs.player != null && broadcasts("add_new_audio_mp3downloader_mp3juice").size() == next);
+        assertEquals(songs.mediaItems.get(0).getTitle(), songs.audioService.getTitleSongNowPlaying());
+        for (Intent intent : broadcasts("add_new_audio_mp3downloader_mp3juice")) {
+            MediaItem queued = intent.getParcelableExtra("add_new_audio_mp3downloader_mp3juice");
+            assertTrue(!queued.getMediaId().equals(songs.mediaItems.get(0).getMediaId()));
+        }
 
         mix.data = "golden river"; // no recommendation for a keyword: the backend search answers
         BrowseplaylistsongsActivity byKeyword = Robolectric.buildActivity(BrowseplaylistsongsActivity.class,
