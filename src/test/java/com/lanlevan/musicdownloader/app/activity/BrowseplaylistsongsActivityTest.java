@@ -162,7 +162,7 @@ public class BrowseplaylistsongsActivityTest extends ExploreTestBase {
         tapRow(songs.recyclerView, 0);
         int next = Math.min(4, songs.mediaItems.size() - 1);
         waitFor(() -> songs.player != null && broadcasts("add_new_audio_mp3downloader_mp3juice").size() == next);
-        assertEquals(songs.mediaItems.get(0).getTitle(), songs.audioService.getTitleSongNowPlaying());
+        assertEquals(songs.mediaItems.get(0).getMediaId(), songs.audioService.currentSongList().get(0).getMediaId());
         for (Intent intent : broadcasts("add_new_audio_mp3downloader_mp3juice")) {
             MediaItem queued = intent.getParcelableExtra("add_new_audio_mp3downloader_mp3juice");
             assertTrue(!queued.getMediaId().equals(songs.mediaItems.get(0).getMediaId()));
