@@ -54,6 +54,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         findViewById(R.id.btn_upgrade).setOnClickListener(v -> checkPremium());
+        bindScreen(R.id.btn_mixed, MixedActivity.class);
+        bindScreen(R.id.btn_radio, RadioActivity.class);
+        bindScreen(R.id.btn_trending, TrendingActivity.class);
     }
 
     public final void bindScreen(int buttonId, Class<?> screen) {
