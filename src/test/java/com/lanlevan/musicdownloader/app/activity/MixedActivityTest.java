@@ -18,6 +18,7 @@ import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.SavedmixedItem;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class MixedActivityTest {
     @Before
     public void setUp() throws Exception {
         service = ScreenTestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        ScreenTestSupport.clearStore();
     }
 
     private MixedActivity openFromMain() {
@@ -65,7 +71,7 @@ public class MixedActivityTest {
         assertEquals(activity.listNewSongs.size(), activity.songAdapter.getItemCount());
         ScreenTestSupport.row(activity.recyclerView, 1).performClick();
         waitUntil(() -> "mixed".equals(service.getCurrentState()));
-        assertEquals(activity.listNewSongs.get(1).getMediaId(), service.currentSong().getMediaId());
+        assertEquals(activity.listNewSongs.get(1).getMediaId(), service.currentSongList().get(1).getMediaId());
 
         activity.findViewById(R.id.chip_saved).performClick();
         assertTrue(activity.listSavedSongs.size() > 2);

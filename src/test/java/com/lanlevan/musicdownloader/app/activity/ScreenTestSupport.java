@@ -38,7 +38,7 @@ public final class ScreenTestSupport {
     public static AudioPlayerService start() throws Exception {
         String base = StubServers.start();
         Application app = RuntimeEnvironment.getApplication();
-        Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
+        clearStore();
         RequestAPI api = new Retrofit.Builder().baseUrl(base + "serv/")
                 .addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
         ConfApp confApp = api.getConfApp("1.0").execute().body();
@@ -50,6 +50,11 @@ public final class ScreenTestSupport {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AudioPlayerService.class), service.onBind(null));
         return service;
+    }
+
+    /** Leaves the store empty for the tests that follow (it lives as long as the test JVM). */
+    public static void clearStore() {
+        Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
     }
 
     /** Lays the list out and taps its row at position (the screens' row tap plays the song). */

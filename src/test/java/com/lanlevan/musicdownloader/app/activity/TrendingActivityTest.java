@@ -14,6 +14,7 @@ import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.StubServers;
 import com.lanlevan.musicdownloader.app.model.Country;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,12 @@ public class TrendingActivityTest {
     @Before
     public void setUp() {
         StubServers.start();
-        Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
+        ScreenTestSupport.clearStore();
+    }
+
+    @After
+    public void tearDown() {
+        ScreenTestSupport.clearStore();
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.lanlevan.musicdownloader.app.model.Country;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class TrendingdetailActivityTest {
     @Before
     public void setUp() throws Exception {
         service = ScreenTestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        ScreenTestSupport.clearStore();
     }
 
     private TrendingdetailActivity open(String iso, String name) {
