@@ -91,6 +91,26 @@ public class RadioActivityTest {
     }
 
     @Test
+    public void localSequentialQueuesTheFourRowsAfterThePlayedOne() throws Exception {
+        AppConfigHelper.putString("saved_radio_state", "stateLocal");
+        RadioActivity activity = openFromMain();
+        waitUntil(() -> activity.mediaAdapter != null);
+
+        row(activity.mediaRecycler, 3).performClick();
+        waitUntil(() -> service.getCurrentState().equals("radio") && service.currentSongList().size() == 5);
+        List<String> queued = new ArrayList<>();
+        for (MediaItem song : service.currentSongList()) {
+            queued.add(song.getMediaId());
+        }
+        List<String> expected = new ArrayList<>();
+        for (MediaItem song : activity.localSongs.subList(3, 8)) {
+            expected.add(song.getMediaId());
+        }
+        assertEquals(expected.get(0), queued.get(0));
+        assertTrue(queued.containsAll(expected));
+    }
+
+    @Test
     public void theFirstAutoplaySettingIsAskedForThenSavedAndLoadsTheStation() throws Exception {
         AppConfigHelper.putString("radio_autoplay_options", null);
         RadioActivity activity = openFromMain();
