@@ -32,6 +32,8 @@ public class NewPlaylistClickListener implements View.OnClickListener {
 
     public NewPlaylistClickListener(PlayerActivity activity) {
         this(activity, activity.playlistOptionsBottomSheetDialog);
+    }
+
     public NewPlaylistClickListener(BrowseplaylistsongsActivity activity) {
         this(activity, activity.playlistOptionsDialog);
     }

@@ -17,6 +17,8 @@ public class PlayerStateListener implements Player.Listener {
 
     public PlayerStateListener(LibraryActivity activity) {
         host = activity::updatePlayerState;
+    }
+
     public PlayerStateListener(BrowseplaylistsongsActivity activity) {
         host = activity::updateNowPlayingStatus;
     }
