@@ -61,7 +61,7 @@ public class LibraryActivityTest extends StoredSongsTestBase {
 
     @Test
     public void playlistsTabCreatesPlaylistsAndShowsTheChosenOne() throws Exception {
-        AppConfigHelper.createNewPlaylist("Liked Songs");
+        SplashActivityTest.runSplash(new Intent(Intent.ACTION_MAIN));
         AppConfigHelper.toggleFavorite(golden);
         LibraryActivity screen = open();
         screen.favoriteChip.performClick();
