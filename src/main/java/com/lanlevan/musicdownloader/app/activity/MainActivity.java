@@ -54,6 +54,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         findViewById(R.id.btn_upgrade).setOnClickListener(v -> checkPremium());
+        bindScreen(R.id.btn_downloads, DownloadsActivity.class);
+        bindScreen(R.id.btn_library, LibraryActivity.class);
     }
 
     public final void bindScreen(int buttonId, Class<?> screen) {

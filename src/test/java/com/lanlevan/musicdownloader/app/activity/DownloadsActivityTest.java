@@ -2,7 +2,6 @@ package com.lanlevan.musicdownloader.app.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,14 +13,13 @@ import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.model.PlaylistPost;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import app.ads.helpers.AppConfigHelper;
 
 public class DownloadsActivityTest extends StoredSongsTestBase {
 
     DownloadsActivity open() {
-        return Robolectric.buildActivity(DownloadsActivity.class, new Intent(app, DownloadsActivity.class)).setup().get();
+        return openFromMain(R.id.btn_downloads, DownloadsActivity.class);
     }
 
     @Test

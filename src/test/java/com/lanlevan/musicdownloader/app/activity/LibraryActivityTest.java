@@ -26,7 +26,7 @@ import app.ads.helpers.AppConfigHelper;
 public class LibraryActivityTest extends StoredSongsTestBase {
 
     LibraryActivity open() {
-        return Robolectric.buildActivity(LibraryActivity.class, new Intent(app, LibraryActivity.class)).setup().get();
+        return openFromMain(R.id.btn_library, LibraryActivity.class);
     }
 
     String found(LibraryActivity screen) {

@@ -94,6 +94,13 @@ public abstract class StoredSongsTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The screen MainActivity's button opens, as the app opens it. */
+    static <T extends Activity> T openFromMain(int button, Class<T> screen) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(button).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     static String nextScreen(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
