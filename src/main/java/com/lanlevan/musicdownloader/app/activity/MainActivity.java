@@ -13,6 +13,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
+import com.lanlevan.musicdownloader.app.service.DownloadService;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
 import app.ads.helpers.AdFrequencyHelper;
@@ -56,6 +57,8 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.btn_upgrade).setOnClickListener(v -> checkPremium());
         bindScreen(R.id.btn_downloads, DownloadsActivity.class);
         bindScreen(R.id.btn_library, LibraryActivity.class);
+        // Downloads asked for by broadcast from any screen are saved by this service, so it runs from the start.
+        startService(new Intent(this, DownloadService.class));
     }
 
     public final void bindScreen(int buttonId, Class<?> screen) {

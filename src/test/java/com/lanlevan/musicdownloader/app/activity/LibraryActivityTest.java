@@ -102,11 +102,13 @@ public class LibraryActivityTest extends StoredSongsTestBase {
     public void downloadSavesTheFileAndFailureOffersTryAgain() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivityTest.runSplash(new Intent(Intent.ACTION_MAIN));
-        Robolectric.buildService(DownloadService.class).create();
         AppConfigHelper.saveLastPlayed(golden);
         Thread.sleep(5);
         AppConfigHelper.saveLastPlayed(silent);
         LibraryActivity screen = open();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, started).create();
 
         row(screen.mediaRecyclerView, 1).findViewById(R.id.btn_download).performClick();
         waitFor(() -> AppConfigHelper.findDownload("BgXSy5bmCGv") != null && latestDialog() != null);
