@@ -218,7 +218,7 @@ public class BulkdownloaderActivity extends AppCompatActivity {
                 // only when at least one of them came back false from addMissingPermission.
                 if (permissionsAllowList.size() > 0) {
                     if (permissionsDeniedList.size() > 0) {
-                        // Request code 124 is the same code that onActivityResult checks.
+                        // Request code 124 is the same code that onRequestPermissionsResult checks.
                         ActivityCompat.requestPermissions(BulkdownloaderActivity.this,
                                 permissionsAllowList.toArray(new String[permissionsAllowList.size()]), 124);
                     }
@@ -267,8 +267,11 @@ public class BulkdownloaderActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The storage request (code 124) reports here: the write permission, asked last, granted is
+        // RESULT_OK, else a cancel.
+        int resultCode = grantResults.length > 0 && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED ? RESULT_OK : RESULT_CANCELED;
         switch (requestCode) {
             case 124:
                 // A cancelled result shows the permission dialog again, so repeated cancels keep

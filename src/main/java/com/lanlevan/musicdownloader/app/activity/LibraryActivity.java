@@ -648,8 +648,11 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The storage request (code 124) reports here: the write permission, asked last, granted is
+        // RESULT_OK, else a cancel.
+        int resultCode = grantResults.length > 0 && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED ? RESULT_OK : RESULT_CANCELED;
         // 124 is the same code used for the storage-permission request. RESULT_CANCELED shows the
         // explanation dialog again.
         if (requestCode == 124) {

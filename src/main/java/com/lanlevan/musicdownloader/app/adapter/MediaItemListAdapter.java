@@ -1,6 +1,10 @@
 package com.lanlevan.musicdownloader.app.adapter;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
+
+import androidx.core.content.ContextCompat;
 
 import com.lanlevan.musicdownloader.app.activity.LibraryActivity;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
@@ -28,6 +32,13 @@ public class MediaItemListAdapter extends MediaRowAdapter {
         holder.downloadButton.setVisibility(View.VISIBLE);
         holder.itemView.setOnClickListener(v -> activity.playSongList(new ArrayList<>(items), holder.getAdapterPosition()));
         holder.playlistButton.setOnClickListener(v -> activity.showPlaylistOptions(item));
-        holder.downloadButton.setOnClickListener(v -> activity.downloadMediaItem(item));
+        holder.downloadButton.setOnClickListener(v -> {
+            // As the download service saves to the storage, the screen's permission dialog comes first.
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                activity.downloadMediaItem(item);
+            } else {
+                activity.showFilePermissionDialog();
+            }
+        });
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 
 import com.lanlevan.mp3downloader.app.mp3juice.R;
@@ -40,8 +39,7 @@ public class BulkdownloaderActivityTest extends StoredSongsTestBase {
 
         screen.toggleButton.performClick();
         Dialog proOnly = latestDialog();
-        assertEquals("This feature is only for Pro user. Please upgrade to Pro on main menu!",
-                ((TextView) proOnly.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("This feature is only for Pro user. Please upgrade to Pro on main menu!", message(proOnly));
         clickPositive(proOnly);
         assertTrue(screen.isFinishing());
         assertNull(screen.progressDialog);

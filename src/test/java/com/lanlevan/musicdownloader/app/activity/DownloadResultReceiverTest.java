@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -20,10 +19,6 @@ import app.ads.helpers.AdFrequencyHelper;
 
 /** The artist screen's download result dialogs: OK asks for a rating once, Rate opens the store page. */
 public class DownloadResultReceiverTest extends StoredSongsTestBase {
-
-    static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
 
     @Test
     public void okAsksForARatingOnceAndRateOpensTheStore() {

@@ -1,13 +1,15 @@
 package com.lanlevan.musicdownloader.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -17,6 +19,7 @@ import com.lanlevan.musicdownloader.app.service.DownloadService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -99,6 +102,23 @@ public class LibraryActivityTest extends StoredSongsTestBase {
     }
 
     @Test
+    public void downloadWithoutThePermissionAsksForItUntilGranted() throws Exception {
+        AppConfigHelper.saveLastPlayed(golden);
+        LibraryActivity screen = open();
+        row(screen.mediaRecyclerView, 0).findViewById(R.id.btn_download).performClick();
+        Dialog ask = latestDialog();
+        assertEquals("We need grant to write downloaded files to the storage. Enable file permission?", message(ask));
+        clickPositive(ask);
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(124, request.requestCode);
+
+        screen.onRequestPermissionsResult(124, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertNotSame(ask, latestDialog());
+        screen.onRequestPermissionsResult(124, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("Thanks. Permission granted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void downloadSavesTheFileAndFailureOffersTryAgain() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivityTest.runSplash(new Intent(Intent.ACTION_MAIN));
@@ -114,8 +134,7 @@ public class LibraryActivityTest extends StoredSongsTestBase {
         waitFor(() -> AppConfigHelper.findDownload("BgXSy5bmCGv") != null && latestDialog() != null);
         assertTrue(new File(AppConfigHelper.findDownload("BgXSy5bmCGv").getFilePath()).length() > 0);
         AlertDialog success = (AlertDialog) latestDialog();
-        assertEquals("Golden River downloaded successfully.",
-                ((TextView) success.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Golden River downloaded successfully.", message(success));
 
         row(screen.mediaRecyclerView, 0).findViewById(R.id.btn_download).performClick();
         waitFor(() -> latestDialog() != success);
