@@ -21,7 +21,8 @@ import app.ads.helpers.AdFrequencyHelper;
 public class DownloadResultReceiverTest extends StoredSongsTestBase {
 
     @Test
-    public void okAsksForARatingOnceAndRateOpensTheStore() {
+    public void okAsksForARatingOnceAndRateOpensTheStore() throws Exception {
+        SplashActivityTest.runSplash(new Intent(Intent.ACTION_MAIN));
         ArtistActivity artist = Robolectric.buildActivity(ArtistActivity.class, new Intent()
                 .putExtra("artist", new ExploreItem("artist.0", "Ava Stone", "jx-artist-explore"))
                 .putExtra("parentExploreIntent", new ExploreItem("artists.0", "Pop", "jx-artist-explore"))).setup().get();
