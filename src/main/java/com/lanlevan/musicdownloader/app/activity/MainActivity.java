@@ -14,6 +14,7 @@ import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.model.NotificationItem;
+import com.lanlevan.musicdownloader.app.service.DownloadService;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
 import app.ads.helpers.AdFrequencyHelper;
@@ -63,6 +64,8 @@ public class MainActivity extends AppCompatActivity {
         bindScreen(R.id.btn_trending, TrendingActivity.class);
         bindScreen(R.id.btn_player_default, PlayerDefaultActivity.class);
         findViewById(R.id.btn_upgrade).setOnClickListener(v -> checkPremium());
+        // Downloads asked for by broadcast from any screen are saved by this service, so it runs from the start.
+        startService(new Intent(this, DownloadService.class));
 
         Intent intent = getIntent();
         NotificationItem notificationItem = intent.getParcelableExtra("notificationItem");

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -21,12 +20,9 @@ import app.ads.helpers.AdFrequencyHelper;
 /** The artist screen's download result dialogs: OK asks for a rating once, Rate opens the store page. */
 public class DownloadResultReceiverTest extends StoredSongsTestBase {
 
-    static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
-    public void okAsksForARatingOnceAndRateOpensTheStore() {
+    public void okAsksForARatingOnceAndRateOpensTheStore() throws Exception {
+        SplashActivityTest.runSplash(new Intent(Intent.ACTION_MAIN));
         ArtistActivity artist = Robolectric.buildActivity(ArtistActivity.class, new Intent()
                 .putExtra("artist", new ExploreItem("artist.0", "Ava Stone", "jx-artist-explore"))
                 .putExtra("parentExploreIntent", new ExploreItem("artists.0", "Pop", "jx-artist-explore"))).setup().get();
