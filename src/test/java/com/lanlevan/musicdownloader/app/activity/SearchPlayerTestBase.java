@@ -77,6 +77,7 @@ public abstract class SearchPlayerTestBase {
         playerService.onDestroy();
         downloadService.onDestroy();
         timerService.onDestroy();
+        Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
     }
 
     /** The service's player got its song and plays it (or, 1 s later, has played it). */
