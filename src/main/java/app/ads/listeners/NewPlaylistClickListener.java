@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.activity.PlayerActivity;
+import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 import com.lanlevan.musicdownloader.app.activity.RadioActivity;
 import com.lanlevan.musicdownloader.app.activity.SearchActivity;
 import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
@@ -31,6 +32,10 @@ public class NewPlaylistClickListener implements View.OnClickListener {
 
     public NewPlaylistClickListener(PlayerActivity activity) {
         this(activity, activity.playlistOptionsBottomSheetDialog);
+    }
+
+    public NewPlaylistClickListener(BrowseplaylistsongsActivity activity) {
+        this(activity, activity.playlistOptionsDialog);
     }
 
     public NewPlaylistClickListener(RadioActivity activity) {

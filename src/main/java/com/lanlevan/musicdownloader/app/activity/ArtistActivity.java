@@ -41,11 +41,11 @@ import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
-import com.lanlevan.musicdownloader.app.adapter.AlbumAdapter;
+import com.lanlevan.musicdownloader.app.adapter.AlbumPlaylistAdapter;
 import com.lanlevan.musicdownloader.app.adapter.PlaylistOptionsAdapter;
-import com.lanlevan.musicdownloader.app.adapter.SongAdapter;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
@@ -53,21 +53,15 @@ import com.lanlevan.musicdownloader.app.ext.ExtractorException;
 import com.lanlevan.musicdownloader.app.ext.YExtractor;
 import com.lanlevan.musicdownloader.app.ext.YMultiItemExtractor;
 import com.lanlevan.musicdownloader.app.ext.model.YMedia;
-import com.lanlevan.musicdownloader.app.helper.AdFrequencyHelper;
-import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
-import com.lanlevan.musicdownloader.app.helper.Flags;
 import com.lanlevan.musicdownloader.app.listener.ArtistAlbumsCallback;
 import com.lanlevan.musicdownloader.app.listener.ArtistAlbumsClickListener;
 import com.lanlevan.musicdownloader.app.listener.ArtistAllSongsClickListener;
-import com.lanlevan.musicdownloader.app.listener.ArtistAppLovinLoadListener;
 import com.lanlevan.musicdownloader.app.listener.ArtistBackClickListener;
 import app.ads.listeners.ArtistCreatePlaylistListener;
 import com.lanlevan.musicdownloader.app.listener.ArtistDownloadClickListener;
 import com.lanlevan.musicdownloader.app.listener.ArtistPlayClickListener;
 import app.ads.listeners.ArtistPlayerListener;
-import com.lanlevan.musicdownloader.app.listener.ArtistPlaylistDismissListener;
 import com.lanlevan.musicdownloader.app.listener.ArtistPopularClickListener;
-import com.lanlevan.musicdownloader.app.listener.ArtistUnityInitListener;
 import com.lanlevan.musicdownloader.app.model.AlbumItem;
 import com.lanlevan.musicdownloader.app.model.AlbumsResponse;
 import com.lanlevan.musicdownloader.app.model.ExploreItem;
@@ -86,7 +80,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.shared.build.outline.MessageBuilder;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
@@ -99,10 +92,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import app.ads.helpers.AdConstants;
+import app.ads.helpers.AdFrequencyHelper;
+import app.ads.helpers.AppConfigHelper;
+import app.ads.adapters.MediaAdapter;
+import app.ads.listeners.AppLovinLoadListener;
+import app.ads.listeners.PlaylistDismissListener;
+import app.ads.listeners.UnityInitListener;
+
+import okhttp3.ResponseBody;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ArtistActivity extends AppCompatActivity implements ServiceConnection {
 
@@ -128,8 +132,8 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
     public ArrayList<MediaItem> popularSongs = new ArrayList<>();
     public ArrayList<MediaItem> allSongs = new ArrayList<>();
     public ArrayList<AlbumItem> albums = new ArrayList<>();
-    public SongAdapter songAdapter;
-    public AlbumAdapter albumAdapter;
+    public MediaAdapter songAdapter;
+    public AlbumPlaylistAdapter albumAdapter;
 
     //App variables and trackings
     public ExploreItem artistItem;
@@ -227,7 +231,7 @@ public final void loadRecommendations(MediaItem item) {
     if (item == null) {
         return;
     }
-    RequestAPI requestAPI = MessageBuilder.create(new Retrofit.Builder(), RequestAPI.class);
+    RequestAPI requestAPI = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
     Call<SearchResponse> call = requestAPI.getRecommendation(item.getMediaId());
     call.enqueue(new Callback<SearchResponse>() {
         @Override
@@ -361,7 +365,7 @@ public static void broadcastAddAudio(ArtistActivity getContext, MediaItem item, 
  * call did. The row at position is then redrawn.
  */
 public void addToFavorite(MediaItem mediaItem, int position) {
-    AppConfigHelper.addFavorite(mediaItem);
+    AppConfigHelper.toggleFavorite(mediaItem);
     if (AppConfigHelper.getFavorite(mediaItem.getMediaId()) != null) {
         Toast.makeText(this, "Added from favorite", Toast.LENGTH_SHORT).show();
     } else {
@@ -379,7 +383,7 @@ public void addToFavorite(MediaItem mediaItem, int position) {
         currentTab = tab;
         if (tab.equalsIgnoreCase("POPULARALL")) {
             if (popularSongs.size() > 0) {
-                songAdapter = new SongAdapter(ArtistActivity.this, popularSongs);
+                songAdapter = new MediaAdapter(ArtistActivity.this, popularSongs);
                 recyclerView.setAdapter(songAdapter);
                 progressBar.setVisibility(View.GONE);
             } else {
@@ -387,7 +391,7 @@ public void addToFavorite(MediaItem mediaItem, int position) {
             }
         } else if (tab.equalsIgnoreCase("ALL_SONGS")) {
             if (allSongs.size() > 0) {
-                songAdapter = new SongAdapter(ArtistActivity.this, allSongs);
+                songAdapter = new MediaAdapter(ArtistActivity.this, allSongs);
                 recyclerView.setAdapter(songAdapter);
                 progressBar.setVisibility(View.GONE);
             } else {
@@ -403,7 +407,7 @@ public void addToFavorite(MediaItem mediaItem, int position) {
     public final void loadArtistSongs(String tab, ExploreItem item) {
         currentTab = tab;
         progressBar.setVisibility(View.VISIBLE);
-        RequestAPI requestAPI = MessageBuilder.create(new Retrofit.Builder(), RequestAPI.class);
+        RequestAPI requestAPI = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
         Call<SongsResponse> callme = null;
         if (tab.equalsIgnoreCase("POPULARALL")) {
             callme = requestAPI.getArtistTopSongsJX(item.getTitle(), item.getId(), ipResponse.getIp(), ipResponse.getUniqueId(), packageName, appVersion, ipResponse.getCountry(), ipResponse.getJkey());
@@ -476,14 +480,14 @@ public void addToFavorite(MediaItem mediaItem, int position) {
     public static void switchAlbumTab(ArtistActivity mainActivity, String tab) {
         mainActivity.currentTab = tab;
         if (mainActivity.albums.size() > 0) {
-            mainActivity.albumAdapter = new AlbumAdapter(mainActivity, mainActivity.albums, mainActivity.artistItem);
+            mainActivity.albumAdapter = new AlbumPlaylistAdapter(mainActivity, mainActivity.albums, mainActivity.artistItem);
             mainActivity.recyclerView.setAdapter(mainActivity.albumAdapter);
             mainActivity.progressBar.setVisibility(View.GONE);
         } else {
             ExploreItem exploreItem = mainActivity.artistItem;
             mainActivity.currentTab = tab;
             mainActivity.progressBar.setVisibility(View.VISIBLE);
-            RequestAPI requestAPI = MessageBuilder.create(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI requestAPI = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
             Call<AlbumsResponse> callme = requestAPI.getAlbumPlaylistsJX(exploreItem.getTitle(), exploreItem.getId(), mainActivity.ipResponse.getIp(), mainActivity.ipResponse.getUniqueId(), mainActivity.packageName, mainActivity.appVersion, mainActivity.ipResponse.getCountry(), mainActivity.ipResponse.getJkey());
             callme.enqueue(new ArtistAlbumsCallback(mainActivity, tab));
         }
@@ -531,7 +535,7 @@ public final void queueRandomSongs(ArrayList<MediaItem> queueList, int position)
                 }
             }
         }
-        new YMultiItemExtractor(ipResponse,new ArtistMultiItemExtractListener(this)).Extract(randomRadioQuery);
+        new YMultiItemExtractor(ipResponse,new MultiItemExtractListener(this)).Extract(randomRadioQuery);
 
     } catch (Exception err) {
 
@@ -547,17 +551,18 @@ public final void queueRandomSongs(ArrayList<MediaItem> queueList, int position)
         pdxl.setMessage("Please wait..");
         pdxl.show();
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl(JdkmdenJav.b());
+                .baseUrl(JdkmdenJav.decryptServTub());
         Retrofit retroTub = builder.build();
         RequestAPI jSearch = retroTub.create(RequestAPI.class);
         MediaItem dialogItem = songs.get(index);
-        Call<SearchResponse> getTubSearch = jSearch.getTub(dialogItem.getTitle() + " song", 1, "EgIQAQ%3D%3D");
+        Call<ResponseBody> getTubSearch = jSearch.getTub(dialogItem.getTitle() + " song", 1, "EgIQAQ%3D%3D");
         getTubSearch.enqueue(new SongSearchCallback(this, pdxl, quality, songs, index));
     }
 
 /**
  * Sets currentItem first, because queueRandomSongs compares against it. index addresses songs,
- * while queueIndex addresses the adapter row and is what the "Sequential" option continues from. A
+ * while queueIndex addresses the adapter row, which the "Random" option skips and the "Sequential"
+ * option continues from. A
  * saved song plays without extraction. Otherwise extraction runs, and on failure playback starts
  * with the existing URL and no autoplay queueing.
  */
@@ -565,17 +570,17 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
     currentItem = songs.get(index);
     Toast.makeText(ArtistActivity.this, "Loading..", Toast.LENGTH_SHORT).show();
     updateSongAdapter(songs.get(index), queueIndex);
-    if (AppConfigHelper.getSavedSong(songs.get(index).getMediaId()) != null) {
+    if (AppConfigHelper.findDownload(songs.get(index).getMediaId()) != null) {
         setTitleText("Buffering.. - " + songs.get(index).getTitle());
         startPlayback(songs, index);
 
         // The autoplay preference is compared case-insensitively. A missing or unrecognised value
         // queues nothing after the song.
-        if (AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Random")) {
-            queueRandomSongs(baseSuggestions, index);
-        } else if(AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Related")){
+        if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
+            queueRandomSongs(baseSuggestions, queueIndex);
+        } else if(AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Related")){
             loadRecommendations(songs.get(index));
-        }else if (AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Sequential")){
+        }else if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")){
             queueNextSongs(baseSuggestions,queueIndex);
         }
     } else {
@@ -601,11 +606,11 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
                 songs.get(index).setDownloadLinkFast(url);
                 startPlayback(songs, index);
 
-                if (AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                    queueRandomSongs(baseSuggestions, index);
-                } else if(AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Related")){
+                if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
+                    queueRandomSongs(baseSuggestions, queueIndex);
+                } else if(AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Related")){
                     loadRecommendations(songs.get(index));
-                }else if (AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Sequential")){
+                }else if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")){
                     queueNextSongs(baseSuggestions,queueIndex);
                 }
             }
@@ -776,9 +781,9 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
             exoPlayer = playerService.getplayerInstance(songs, index, "elsesupport");
             playerView.setPlayer(exoPlayer);
             exoPlayer.addListener(new ArtistPlayerListener(this));
-            boolean shufflePlayback = AppConfigHelper.getBooleanPref("player_options_shuffle");
+            boolean shufflePlayback = AppConfigHelper.getBoolean("player_options_shuffle");
             exoPlayer.setShuffleModeEnabled(shufflePlayback);
-            int repeatMode = AppConfigHelper.getIntPref("player_options_repeat");
+            int repeatMode = AppConfigHelper.getInt("player_options_repeat");
             // The stored int goes straight to the player, so it must be a valid player repeat
             // mode: 0 off, 1 repeat one, 2 repeat all.
             exoPlayer.setRepeatMode(repeatMode);
@@ -805,7 +810,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
                         .with(this)
                         .load(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note)
-                        .transform(new e.e.a.o.p.c.k_2())
+                        .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             } else if (state == SimpleExoPlayer.STATE_READY) {
@@ -814,7 +819,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
                         .with(this)
                         .load(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note)
-                        .transform(new e.e.a.o.p.c.k_2())
+                        .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             } else if (state == SimpleExoPlayer.STATE_IDLE) {
@@ -848,7 +853,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
     public void showPlaylistDialog(MediaItem songToAdd, int queueIndex) {
         updateSongAdapter(songToAdd, queueIndex);
         pendingPlaylistItem = songToAdd;
-        f.a.k0<PlaylistPost> existingList = AppConfigHelper.getPlaylists();
+        io.realm.RealmResults<PlaylistPost> existingList = AppConfigHelper.getPlaylists();
         playlistAdapter = new PlaylistOptionsAdapter(this, existingList, pendingPlaylistItem);
         playlistRecyclerView.setAdapter(playlistAdapter);
         playlistDialog.show();
@@ -955,7 +960,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
                         .with(this)
                         .load(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note)
-                        .transform(new e.e.a.o.p.c.k_2())
+                        .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             } catch (Exception err) {
@@ -966,7 +971,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
                         .with(this)
                         .load(R.drawable.iconmusic)
                         .placeholder(R.drawable.ic_musical_note)
-                        .transform(new e.e.a.o.p.c.k_2())
+                        .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             } catch (Exception err) {
@@ -982,9 +987,9 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
         });
         exoPlayer.addListener(new ArtistPlayerListener(this));
         setTitleText(playerService.getTitleSongNowPlaying());
-        boolean shufflePlayback = AppConfigHelper.getBooleanPref("player_options_shuffle");
+        boolean shufflePlayback = AppConfigHelper.getBoolean("player_options_shuffle");
         exoPlayer.setShuffleModeEnabled(shufflePlayback);
-        int repeatMode = AppConfigHelper.getIntPref("player_options_repeat");
+        int repeatMode = AppConfigHelper.getInt("player_options_repeat");
         exoPlayer.setRepeatMode(repeatMode);
     }
 
@@ -1117,7 +1122,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
                 }
             } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                 // The game id literal is passed to the SDK as is.
-                UnityAds.initialize(ArtistActivity.this, "YOUR_UNITY_GAME_ID", new ArtistUnityInitListener(this), Flags.BUILDENABLED);
+                UnityAds.initialize(ArtistActivity.this, "YOUR_UNITY_GAME_ID", new UnityInitListener(this), AdConstants.testMode);
             } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
             }
             if (confApp.isAdExploreArtistEnabled()) {
@@ -1160,7 +1165,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
                     if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                     } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
-                        AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new ArtistAppLovinLoadListener(this));
+                        AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinLoadListener(this));
                     }
                 }
             } else {
@@ -1191,7 +1196,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
         playlistRecyclerView = (RecyclerView) sheetView.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(ArtistActivity.this, LinearLayoutManager.VERTICAL, false);
         playlistRecyclerView.setLayoutManager(linearLayoutManager2);
-        playlistDialog.setOnDismissListener(new ArtistPlaylistDismissListener(this));
+        playlistDialog.setOnDismissListener(new PlaylistDismissListener(this));
         buttonCreatePlaylist.setOnClickListener(new ArtistCreatePlaylistListener(this));
         // currentTab starts as "POPULARALL", so this holds on every fresh create. The first screen
         // therefore loads the ALL_SONGS tab when main search is enabled. Otherwise it only shows a
