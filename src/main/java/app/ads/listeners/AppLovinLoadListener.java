@@ -13,6 +13,7 @@ import com.lanlevan.musicdownloader.app.activity.TrendingActivity;
 import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
 import com.lanlevan.musicdownloader.app.activity.DownloadsActivity;
 import com.lanlevan.musicdownloader.app.activity.LibraryActivity;
+import com.lanlevan.musicdownloader.app.activity.NotificationActivity;
 
 import java.util.function.Consumer;
 
@@ -64,6 +65,10 @@ public class AppLovinLoadListener implements AppLovinAdLoadListener {
     }
 
     public AppLovinLoadListener(TrendingdetailActivity activity) {
+        host = ad -> activity.appLovinAd = ad;
+    }
+
+    public AppLovinLoadListener(NotificationActivity activity) {
         host = ad -> activity.appLovinAd = ad;
     }
 

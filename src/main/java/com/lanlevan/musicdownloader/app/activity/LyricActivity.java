@@ -25,20 +25,24 @@ import com.lanlevan.musicdownloader.app.ext.search.LyricExtractor;
 import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.google.android.gms.ads.AdView;
+import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
-import d.b.k.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.shared.core.ads.listeners.LyricWebChromeClient;
 import app.shared.core.ads.listeners.LyricWebViewClient;
 
-import app.shared.core.ads.helpers.AdFrequencyHelper;
-import app.shared.core.ads.helpers.AppConfigHelper;
-import e.j.b.b.a.d_2;
+import app.ads.helpers.AdFrequencyHelper;
+import app.ads.helpers.AppConfigHelper;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.HashMap;
 
-import k.x;
-import k.y;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class LyricActivity extends AppCompatActivity {
 
@@ -54,14 +58,14 @@ public class LyricActivity extends AppCompatActivity {
 
     //ad
     public AdView adView;
-    public d_2 adRequest;
+    public AdRequest adRequest;
     public final void loadAd() {
         if (appConfig == null)
             return;
 
         if (appConfig.isAdEnabled() && !appConfig.isPremiumUser() && appConfig.isAdTypeAdmobSecondActivity()) {
-            adRequest = new d_2.a().a();
-            adView.a(adRequest);
+            adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
     }
     public final void saveLyric(String keyword, String lyric) {
@@ -70,21 +74,21 @@ public class LyricActivity extends AppCompatActivity {
         params.put("title", keyword);
         params.put("content", lyric);
 
-        RequestAPI requestAPI = (RequestAPI) e.c.b.a.a.a(new y.b(), RequestAPI.class);
+        RequestAPI requestAPI = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
 
-        k.b<ResponseLogs> call = requestAPI.postLyric(params);
-        call.a(new k.d_2<ResponseLogs>() {
+        Call<ResponseLogs> call = requestAPI.postLyric(params);
+        call.enqueue(new Callback<ResponseLogs>() {
             @Override
-            public void onResponse(k.b<ResponseLogs> call, x<ResponseLogs> response) {
-                if (response.b != null) {
-                    LogUtils.log("Body: " + response.b);
+            public void onResponse(Call<ResponseLogs> call, Response<ResponseLogs> response) {
+                if (response.body() != null) {
+                    LogUtils.log("Body: " + response.body());
                 } else {
                     LogUtils.log("Body null: " + response.toString());
                 }
             }
 
             @Override
-            public void onFailure(k.b<ResponseLogs> call, Throwable t) {
+            public void onFailure(Call<ResponseLogs> call, Throwable t) {
                 LogUtils.log("Error: " + t.getLocalizedMessage());
             }
 
@@ -97,10 +101,10 @@ public class LyricActivity extends AppCompatActivity {
         setContentView(R.layout.activity_lyric);
 
         toolbar = this.findViewById(R.id.toolbar);
-        this.a(toolbar);
-        h().c(true);
-        h().d(true);
-        h().e(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         appConfig = AppConfigHelper.getConfApp();
         ipInfo = AppConfigHelper.getIpResponse();
@@ -116,7 +120,7 @@ public class LyricActivity extends AppCompatActivity {
         adView = findViewById(R.id.adView);
 
         if (appConfig != null && appConfig.isAdEnabled() && !appConfig.isPremiumUser()) {
-            AppConfigHelper.initAdmob(this, getString(R.string.google_admob_app_id));
+            AppConfigHelper.initAdMob(this, getString(R.string.google_admob_app_id));
             loadAd();
         } else {
             adView.setVisibility(View.GONE);
@@ -183,7 +187,7 @@ public class LyricActivity extends AppCompatActivity {
                         MediaItem findMediaItem = AppConfigHelper.findMediaItem(mediaItem.getMediaId());
                         if(findMediaItem == null) {
                             webView.clearCache(true);
-                            String url = "https://www.google.com/search?q=" + AdFrequencyHelper.encode(mediaItem.getTitle()) + "+lyrics";
+                            String url = AppConfigHelper.hostUrl("https://www.google.com/search?q=") + AdFrequencyHelper.encodeQuery(mediaItem.getTitle()) + "+lyrics";
                             LogUtils.log("Url lyric: " + url);
                             webView.loadUrl(url);
                         } else {
@@ -209,13 +213,16 @@ public class LyricActivity extends AppCompatActivity {
 
     @JavascriptInterface
     public void lyricIsNotFound() {
+        runOnUiThread(() -> {
         lyricView.setText(getResources().getString(R.string.lyric_is_unavailable) + "\nTry to tap the browser section on the bottom of screen and resolve the captcha if appeared.");
         webView.setVisibility(View.VISIBLE);
         LogUtils.log("Lyric is not found..");
+        });
     }
 
     @JavascriptInterface
     public void getLyricFromGoogle(String sLyric) {
+        runOnUiThread(() -> {
         lyric = sLyric;
         lyricView.setText(sLyric);
         webView.setVisibility(View.INVISIBLE);
@@ -226,11 +233,12 @@ public class LyricActivity extends AppCompatActivity {
             AppConfigHelper.saveMediaItem(mediaItem);
             saveLyric(keyword, sLyric);
         }
+        });
     }
 
     @Override
-    public boolean i() {
-        e_4.a();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 

@@ -62,6 +62,7 @@ public class MainActivity extends AppCompatActivity {
         bindScreen(R.id.btn_radio, RadioActivity.class);
         bindScreen(R.id.btn_trending, TrendingActivity.class);
         bindScreen(R.id.btn_player_default, PlayerDefaultActivity.class);
+        bindScreen(R.id.btn_notifications, NotificationActivity.class);
         findViewById(R.id.btn_upgrade).setOnClickListener(v -> checkPremium());
 
         Intent intent = getIntent();

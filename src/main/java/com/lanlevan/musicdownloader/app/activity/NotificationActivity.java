@@ -20,7 +20,7 @@ import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkUtils;
-import com.common.helper.util.MessageBuilder;
+import android.widget.FrameLayout;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
@@ -30,13 +30,13 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.musicapp.android.core.adapters.NotificationAdapter;
-import com.musicapp.android.core.common.AppConstants;
-import com.musicapp.android.core.common.AppUtils;
-import com.musicapp.android.core.listeners.NotificationAppLovinAdLoadListener;
+import app.ads.helpers.AdConstants;
+import app.ads.helpers.AppConfigHelper;
+import app.ads.listeners.AppLovinLoadListener;
 import com.musicapp.android.core.listeners.NotificationDialogClickListener;
-import com.musicapp.android.core.listeners.NotificationInterstitialAdListener;
+import app.ads.listeners.InterstitialAdListener;
 import app.ads.listeners.NotificationSwitchListener;
-import com.musicapp.android.core.listeners.NotificationUnityAdsListener;
+import app.ads.listeners.UnityInitListener;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
@@ -76,7 +76,7 @@ public class NotificationActivity extends AppCompatActivity{
      @Override
     public boolean onSupportNavigateUp() {
         // Returning true tells the support action bar that up navigation has been handled here.
-        NavigationUtil.back();
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
@@ -87,7 +87,7 @@ public class NotificationActivity extends AppCompatActivity{
                 && !config.isPremiumUser()
                 && config.isAdIntersialNotificationEnabled()
                 && config.isAdTypeAdmobSecondActivity()) {
-            MessageBuilder.showInterstitial(interstitialAd);
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -184,8 +184,8 @@ public class NotificationActivity extends AppCompatActivity{
 
         // The config is read before loadConfig runs, so this screen keeps whatever getConfig
         // returned at this point.
-        config = AppUtils.getConfig();
-        AppUtils.loadConfig();
+        config = AppConfigHelper.getConfApp();
+        AppConfigHelper.initialize();
 
         adView = findViewById(R.id.adView);
         startAppBanner  = (Banner) findViewById(R.id.startAppBanner);
@@ -197,7 +197,7 @@ public class NotificationActivity extends AppCompatActivity{
             // The AdMob flag is checked first. The string ad type only matters when it is off, and
             // it is compared without regard to case.
             if(config != null && config.isAdTypeAdmobSecondActivity()) {
-                AppUtils.initAdMob(this, getString(R.string.google_admob_app_id));
+                AppConfigHelper.initAdMob(this, getString(R.string.google_admob_app_id));
             } else if(config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                 if(config != null && config.getAdSaId() != null) {
                     StartAppSDK.init(this, config.getAdSaId(), config.getAdSaReturnEnabled());
@@ -211,7 +211,7 @@ public class NotificationActivity extends AppCompatActivity{
                     StartAppAd.disableSplash();
                 }
             } else if(config != null && config.getAdTypeSecondActivity() != null  && config.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
-                UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new NotificationUnityAdsListener(this), AppConstants.TEST_MODE.booleanValue());
+                UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new UnityInitListener(this), AdConstants.testMode);
             } else if(config != null && config.getAdTypeSecondActivity() != null  && config.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
             }
 
@@ -222,7 +222,8 @@ public class NotificationActivity extends AppCompatActivity{
                     adView.setVisibility(View.VISIBLE);
                     startAppBanner.hideBanner();
 
-                    adRequest = MessageBuilder.createAdRequest(startAppBanner, View.GONE);
+                    startAppBanner.setVisibility(View.GONE);
+                    adRequest = new AdRequest.Builder().build();
 
                     adView.loadAd(adRequest);
                 } else if (config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")){
@@ -252,7 +253,8 @@ public class NotificationActivity extends AppCompatActivity{
 
                     // The height is 90dp on tablets and 50dp elsewhere, converted to pixels. For
                     // example, 50dp at a density of 2.0 gives 100px.
-                    MessageBuilder.layout(ViewGroup.LayoutParams.MATCH_PARENT, AppLovinSdkUtils.dpToPx(this, AppLovinSdkUtils.isTablet(this) ? 90 : 50), adView);
+                    adView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppLovinSdkUtils.dpToPx(this, AppLovinSdkUtils.isTablet(this) ? 90 : 50)));
+                    adView.loadNextAd();
                 }
             } else {
                 // Notification banners are off, so the AdMob and StartApp banners are hidden even
@@ -268,16 +270,16 @@ public class NotificationActivity extends AppCompatActivity{
                 interstitialAd = new InterstitialAd(this);
 
                 interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
-                MessageBuilder.showInterstitial(interstitialAd);
+                interstitialAd.loadAd(new AdRequest.Builder().build());
 
-                interstitialAd.setAdListener(new NotificationInterstitialAdListener(this));
+                interstitialAd.setAdListener(new InterstitialAdListener(this));
 
                 // Only the APPLOVIN type preloads an extra interstitial from AppLovin. STARTAPP
                 // and UNITY add nothing here.
                 if(config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                 } else if(config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                 } else if(config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
-                    AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new NotificationAppLovinAdLoadListener(this));
+                    AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinLoadListener(this));
                 }
             }
         } else {
@@ -321,7 +323,7 @@ public class NotificationActivity extends AppCompatActivity{
 
             // The switch starts from the stored "is_notification_enable" preference. Changes go
             // through NotificationSwitchListener.
-            mSwitch.setChecked(AppUtils.getBoolean("is_notification_enable"));
+            mSwitch.setChecked(AppConfigHelper.getBoolean("is_notification_enable"));
             mSwitch.setOnCheckedChangeListener(new NotificationSwitchListener(this));
 
             dialog

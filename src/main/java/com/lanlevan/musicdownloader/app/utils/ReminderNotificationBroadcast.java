@@ -10,10 +10,10 @@ import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.activity.MainActivity;
 import com.lanlevan.musicdownloader.app.model.NotificationItem;
 
-import d.i.h.h_2;
-import d.i.h.l;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import e.g.a.a.c.q;
+import app.ads.helpers.AppConfigHelper;
 
 /**
  * Posts a reminder notification built from a serialized NotificationItem carried in the intent
@@ -22,7 +22,7 @@ import e.g.a.a.c.q;
 public class ReminderNotificationBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        NotificationItem notificationItem = q.m(intent.getStringExtra("notification_item"));
+        NotificationItem notificationItem = AppConfigHelper.getNotificationItem(intent.getStringExtra("notification_item"));
         // If the extra cannot be turned into an item, nothing is shown.
         if (notificationItem != null) {
             Intent intentMainActivity = new Intent(context, MainActivity.class);
@@ -35,21 +35,21 @@ public class ReminderNotificationBroadcast extends BroadcastReceiver {
 
             // On Android 8 and later, the notification appears only if a channel with this id
             // already exists.
-            h_2 builder = new h_2(context, "music_downloader_reminder_notification_mp3juice");
-            builder.N.icon = R.drawable.ic_notification_music;
-            builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.iconmusic));
-            builder.b(notificationItem.getTitle());
-            builder.a(notificationItem.getMessage());
-            builder.l = 0;
-            builder.a(4);
-            builder.f = pendingIntentMainActivity;
-            builder.a(8, true);
-            builder.a(16, true);
-            builder.N.vibrate = new long[]{0L};
-            l notificationManager = new l(context);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "music_downloader_reminder_notification_mp3juice");
+            builder.setSmallIcon(R.drawable.ic_notification_music);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.iconmusic));
+            builder.setContentTitle(notificationItem.getTitle());
+            builder.setContentText(notificationItem.getMessage());
+            builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+            builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
+            builder.setContentIntent(pendingIntentMainActivity);
+            builder.setOnlyAlertOnce(true);
+            builder.setAutoCancel(true);
+            builder.setVibrate(new long[]{0L});
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
             // The fixed id 987621 makes a new reminder replace the one on screen instead of
             // stacking.
-            notificationManager.a(987621, builder.a());
+            notificationManager.notify(987621, builder.build());
         }
     }
 }

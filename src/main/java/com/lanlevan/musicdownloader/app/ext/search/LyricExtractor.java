@@ -8,10 +8,11 @@ import com.lanlevan.musicdownloader.app.ext.ExtractorException;
 import com.lanlevan.musicdownloader.app.ext.utils.HTTPUtility;
 import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
 
-import e.j.b.b.b.m.e_2;
-import ext.common.ads.core.helper.AdFrequencyHelper;
+import org.jsoup.Jsoup;
+import app.ads.helpers.AdFrequencyHelper;
+import app.ads.helpers.AppConfigHelper;
 
-import j.a.e.h_2;
+import org.jsoup.nodes.Element;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -52,7 +53,7 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
     private void getLyricPage(String query) {
         try {
             String url;
-            url = "https://www.google.com/search?q=" + AdFrequencyHelper.encodeQuery(query)+"+lyrics";
+            url = AppConfigHelper.hostUrl("https://www.google.com/search?q=") + AdFrequencyHelper.encodeQuery(query)+"+lyrics";
             LogUtils.log("Url: " + url);
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Accept-Language", "en");
@@ -62,14 +63,14 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
             // The raw page is written to the app-private "jsonResponse.txt" before parsing,
             // replacing any earlier copy.
             writeToFile(pageSource, this.mContext);
-            final h_2 doc = e_2.e(pageSource);
-            final h_2 select = doc.f("div[data-lyricid]:not([data-lyricid=\"\"])");
+            final Element doc = Jsoup.parse(pageSource);
+            final Element select = doc.selectFirst("div[data-lyricid]:not([data-lyricid=\"\"])");
             if (select != null) {
-                ArrayList<h_2> ele = select.e("span[jsname=\"YS01Ge\"]");
+                ArrayList<Element> ele = select.select("span[jsname=\"YS01Ge\"]");
                 if (ele.size()>0) {
-                    for (h_2 htmlElement : ele)
+                    for (Element htmlElement : ele)
                     {
-                        String  ve = htmlElement.v();
+                        String  ve = htmlElement.text();
                         mLyric+=ve+"\n";
                     }
                 }
