@@ -1,0 +1,92 @@
+package com.lanlevan.musicdownloader.app.activity;
+
+import static com.lanlevan.musicdownloader.app.activity.ScreenTestSupport.idle;
+import static com.lanlevan.musicdownloader.app.activity.ScreenTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lanlevan.mp3downloader.app.mp3juice.R;
+import com.lanlevan.musicdownloader.app.model.MediaItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import app.ads.helpers.AppConfigHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class LyricActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ScreenTestSupport.start();
+    }
+
+    private static LyricActivity open(MediaItem item, String keyword) {
+        return Robolectric.buildActivity(LyricActivity.class,
+                new Intent().putExtra("mediaItem", item).putExtra("keyword", keyword)).setup().get();
+    }
+
+    private static void onBridgeThread(Runnable call) throws InterruptedException {
+        Throwable[] failure = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertNull(failure[0]);
+        idle();
+    }
+
+    @Test
+    public void lyricIsScrapedShownSavedPostedAndShared() throws Exception {
+        MediaItem song = new MediaItem("Ava Stone", "img", "BgXSy5bmCGv", "Golden River", "");
+        LyricActivity lyric = open(song, "Golden River Ava Stone");
+        waitUntil(() -> !lyric.lyric.isEmpty());
+
+        assertTrue(lyric.lyric, lyric.lyric.startsWith("Golden River, golden river\n"));
+        assertTrue(lyric.lyric.endsWith("Golden River, stay with me\n"));
+        assertEquals(lyric.lyric, lyric.lyricView.getText().toString());
+        assertEquals(lyric.lyric, AppConfigHelper.findMediaItem("BgXSy5bmCGv").getLyric());
+        waitUntil(() -> ShadowLog.getLogsForTag("MusicDownloader").stream()
+                .anyMatch(log -> log.msg.contains("saved for Golden River Ava Stone")));
+
+        shadowOf(lyric).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(lyric).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(lyric.lyric));
+
+        // the next time the stored lyric is shown at once
+        LyricActivity again = open(song, "Golden River Ava Stone");
+        assertEquals(lyric.lyric, again.lyricView.getText().toString());
+    }
+
+    @Test
+    public void unknownSongFallsBackToTheBrowserWhoseBridgeAnswersOnTheUiThread() throws Exception {
+        MediaItem song = new MediaItem("Nobody", "img", "zzzzzzzzzzz", "Qwxz", "");
+        LyricActivity lyric = open(song, "Qwxz Nobody");
+        waitUntil(() -> shadowOf(lyric.webView).getLastLoadedUrl() != null);
+        assertEquals(AppConfigHelper.hostUrl("https://www.google.com/search?q=Qwxz+lyrics"),
+                shadowOf(lyric.webView).getLastLoadedUrl());
+
+        // the page's script calls the "Downloader" bridge on the WebView's own thread
+        onBridgeThread(lyric::lyricIsNotFound);
+        assertEquals(View.VISIBLE, lyric.webView.getVisibility());
+
+        onBridgeThread(() -> lyric.getLyricFromGoogle("la la\n"));
+        assertEquals("la la\n", lyric.lyricView.getText().toString());
+        assertEquals(View.INVISIBLE, lyric.webView.getVisibility());
+        assertEquals("la la\n", AppConfigHelper.findMediaItem("zzzzzzzzzzz").getLyric());
+    }
+}
