@@ -63,6 +63,7 @@ public class MainActivity extends AppCompatActivity {
         bindScreen(R.id.btn_radio, RadioActivity.class);
         bindScreen(R.id.btn_trending, TrendingActivity.class);
         bindScreen(R.id.btn_player_default, PlayerDefaultActivity.class);
+        bindScreen(R.id.btn_notifications, NotificationActivity.class);
         findViewById(R.id.btn_upgrade).setOnClickListener(v -> checkPremium());
         // Downloads asked for by broadcast from any screen are saved by this service, so it runs from the start.
         startService(new Intent(this, DownloadService.class));
