@@ -15,6 +15,7 @@ import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class RadioActivityTest {
     @Before
     public void setUp() throws Exception {
         service = ScreenTestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        ScreenTestSupport.clearStore();
     }
 
     private RadioActivity openFromMain() {
@@ -82,6 +88,26 @@ public class RadioActivityTest {
         row(activity.mediaRecycler, 2).performClick();
         waitUntil(() -> service.getCurrentState().equals("radio") && service.currentSongList().size() == 5);
         assertEquals(activity.localSongs.get(2).getMediaId(), service.currentSongList().get(0).getMediaId());
+    }
+
+    @Test
+    public void localSequentialQueuesTheFourRowsAfterThePlayedOne() throws Exception {
+        AppConfigHelper.putString("saved_radio_state", "stateLocal");
+        RadioActivity activity = openFromMain();
+        waitUntil(() -> activity.mediaAdapter != null);
+
+        row(activity.mediaRecycler, 3).performClick();
+        waitUntil(() -> service.getCurrentState().equals("radio") && service.currentSongList().size() == 5);
+        List<String> queued = new ArrayList<>();
+        for (MediaItem song : service.currentSongList()) {
+            queued.add(song.getMediaId());
+        }
+        List<String> expected = new ArrayList<>();
+        for (MediaItem song : activity.localSongs.subList(3, 8)) {
+            expected.add(song.getMediaId());
+        }
+        assertEquals(expected.get(0), queued.get(0));
+        assertTrue(queued.containsAll(expected));
     }
 
     @Test
