@@ -52,9 +52,10 @@ public final class ScreenTestSupport {
         return service;
     }
 
-    /** Leaves the store empty for the tests that follow (it lives as long as the test JVM). */
+    /** Leaves the store, and the config read from it, empty for the tests that follow. */
     public static void clearStore() {
         Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
+        AppConfigHelper.initialize();
     }
 
     /** Lays the list out and taps its row at position (the screens' row tap plays the song). */
