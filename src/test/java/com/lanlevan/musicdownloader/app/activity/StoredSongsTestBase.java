@@ -50,6 +50,7 @@ public abstract class StoredSongsTestBase {
                 base + "serv/trackUrl?mediaId=unknownId00");
         app = RuntimeEnvironment.getApplication();
         Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
+        AppConfigHelper.initialize();
         AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class),
                 service.onBind(null));
