@@ -131,6 +131,7 @@ public class AudioPlayerService extends Service {
         }
         player.setMediaItems(sources, index, 0);
         player.prepare();
+        playerNotificationManager.setPlayer(player);
         player.setPlayWhenReady(true);
         return player;
     }

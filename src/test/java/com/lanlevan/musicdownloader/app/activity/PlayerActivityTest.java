@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.SeekBar;
@@ -134,5 +135,7 @@ public class PlayerActivityTest extends SearchPlayerTestBase {
         app.sendBroadcast(new Intent("Close").setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Player.STATE_IDLE, playerService.getPlayer().getPlaybackState());
+        playerService.getplayerInstance(playerService.currentSongList(), 0, "player");
+        waitFor("notification again", () -> shadowOf(app.getSystemService(NotificationManager.class)).size() > 0);
     }
 }
