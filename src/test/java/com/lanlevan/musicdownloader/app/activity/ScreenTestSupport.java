@@ -17,6 +17,7 @@ import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +33,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class ScreenTestSupport {
 
+    private static ServiceController<AudioPlayerService> service;
+
     private ScreenTestSupport() {
     }
 
@@ -46,14 +49,18 @@ public final class ScreenTestSupport {
         AppConfigHelper.saveConfApp(confApp);
         AppConfigHelper.saveIpResponse(ip);
         AppConfigHelper.putString("radio_autoplay_options", "Sequential");
-        AudioPlayerService service = Robolectric.setupService(AudioPlayerService.class);
+        service = Robolectric.buildService(AudioPlayerService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioPlayerService.class), service.onBind(null));
-        return service;
+                new ComponentName(app, AudioPlayerService.class), service.get().onBind(null));
+        return service.get();
     }
 
-    /** Leaves the store, and the config read from it, empty for the tests that follow. */
+    /** Stops the player service and leaves the store, and the config read from it, empty for the tests that follow. */
     public static void clearStore() {
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
         Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
         AppConfigHelper.initialize();
     }
