@@ -17,7 +17,6 @@ import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,7 +32,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class ScreenTestSupport {
 
-    private static ServiceController<AudioPlayerService> service;
+    private static AudioPlayerService service;
 
     private ScreenTestSupport() {
     }
@@ -41,7 +40,7 @@ public final class ScreenTestSupport {
     public static AudioPlayerService start() throws Exception {
         String base = StubServers.start();
         Application app = RuntimeEnvironment.getApplication();
-        clearStore();
+        clearData();
         RequestAPI api = new Retrofit.Builder().baseUrl(base + "serv/")
                 .addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
         ConfApp confApp = api.getConfApp("1.0").execute().body();
@@ -49,18 +48,27 @@ public final class ScreenTestSupport {
         AppConfigHelper.saveConfApp(confApp);
         AppConfigHelper.saveIpResponse(ip);
         AppConfigHelper.putString("radio_autoplay_options", "Sequential");
-        service = Robolectric.buildService(AudioPlayerService.class).create();
+        service = Robolectric.setupService(AudioPlayerService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioPlayerService.class), service.get().onBind(null));
-        return service.get();
+                new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+        return service;
     }
 
-    /** Stops the player service and leaves the store, and the config read from it, empty for the tests that follow. */
+    /**
+     * For an @After: stops the player of the service this test's start() made (its messages would
+     * reach a later test) and leaves the store, and the config read from it, empty.
+     */
     public static void clearStore() {
-        if (service != null) {
-            service.destroy();
-            service = null;
+        if (service != null && service.player != null) {
+            service.playerNotificationManager.setPlayer(null);
+            service.player.release();
+            service.player = null;
         }
+        service = null;
+        clearData();
+    }
+
+    private static void clearData() {
         Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
         AppConfigHelper.initialize();
     }
