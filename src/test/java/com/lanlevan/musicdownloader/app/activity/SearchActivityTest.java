@@ -118,6 +118,21 @@ public class SearchActivityTest extends SearchPlayerTestBase {
     }
 
     @Test
+    public void randomAutoplayOfADownloadedRowNeverPrefetchesThatRow() {
+        AppConfigHelper.putString("radio_autoplay_options", "Random");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(app, SearchActivity.class).putExtra("query", "golden river")).setup().get();
+        waitFor("results", () -> text(activity).startsWith("Server 1: Found"));
+        ArrayList<MediaItem> rows = new ArrayList<>(activity.searchResults.subList(0, 2));
+        AppConfigHelper.markDownloaded(app, rows.get(1));
+        activity.onItemAction(rows, 1, "play");
+        waitFor("prefetched rows", () -> playerService.currentSongList().size() > 1);
+        for (MediaItem queued : playerService.currentSongList().subList(1, playerService.currentSongList().size())) {
+            assertEquals(rows.get(0).getMediaId(), queued.getMediaId());
+        }
+    }
+
+    @Test
     public void rowButtonsFavoriteQueueAndAddToAPlaylist() {
         SearchActivity activity = open("golden river");
         waitFor("results", () -> text(activity).startsWith("Server 1: Found"));
