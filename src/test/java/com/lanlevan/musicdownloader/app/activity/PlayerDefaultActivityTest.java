@@ -19,9 +19,11 @@ import com.lanlevan.musicdownloader.app.model.MediaItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import io.realm.Realm;
@@ -58,5 +60,21 @@ public class PlayerDefaultActivityTest extends SearchPlayerTestBase {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[asked.length - 1]);
         activity.onRequestPermissionsResult(124, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals("Thanks. Permission granted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPlayRequestedBeforeBindingIsPlayedOnceNotOnEveryReturn() throws Exception {
+        List<MediaItem> songs = api.getSearchFile("golden", "uid", "pkg", "1.0").execute().body().getResults();
+        Realm.getDefaultInstance().executeTransaction(realm -> { realm.insert(songs.get(0)); realm.insert(songs.get(1)); });
+        ActivityController<PlayerDefaultActivity> controller = Robolectric.buildActivity(PlayerDefaultActivity.class,
+                new Intent(app, PlayerDefaultActivity.class)).create();
+        controller.get().play(new ArrayList<>(songs.subList(0, 2)), 0);
+        controller.start().resume();
+        waitFor("playback", this::played);
+        app.sendBroadcast(new Intent("add_new_audio_mp3downloader_mp3juice").putExtra("add_new_audio_mp3downloader_mp3juice", songs.get(2)));
+        waitFor("queued", () -> playerService.currentSongList().size() == 3);
+        controller.pause().stop().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, playerService.currentSongList().size());
     }
 }
