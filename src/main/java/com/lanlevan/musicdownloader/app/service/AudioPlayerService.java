@@ -169,6 +169,8 @@ public class AudioPlayerService extends Service {
             loudnessEnhancer.setEnabled(true);
             isEqualizerEnabled = true;
         } catch (RuntimeException | UnsatisfiedLinkError e) {
+            // no effects on this device: the equalizer screen is not opened (mEqualizer null)
+            mEqualizer = null;
             isEqualizerEnabled = false;
         }
     }
