@@ -67,6 +67,11 @@ public class EqualizerActivity extends AppCompatActivity {
             toolbar.setTitle("Equalizer Settings");
         }
 
+        // Quit now if it has not initialised!
+        if (AudioPlayerService.mEqualizer == null) {
+            return;
+        }
+
         //region Presets
         presetCount = AudioPlayerService.mEqualizer.getNumberOfPresets();
         String[] presets = new String[presetCount + 1];
@@ -218,11 +223,6 @@ public class EqualizerActivity extends AppCompatActivity {
         //endregion
 
         bandContainer = findViewById(R.id.linearLayout);
-
-        // Quit now if it has not initialised!
-        if (AudioPlayerService.mEqualizer == null) {
-            return;
-        }
 
         // Populate Equilizer Bands
         populateBands(true);

@@ -13,14 +13,18 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
+import com.lanlevan.musicdownloader.app.listeners.EqualizerClickListener;
 import com.lanlevan.musicdownloader.app.model.NotificationItem;
 import com.lanlevan.musicdownloader.app.service.DownloadService;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
+
+import java.util.Date;
 
 import app.ads.helpers.AdFrequencyHelper;
 import app.ads.helpers.AppConfigHelper;
 import app.ads.listeners.MainAdListener;
 import app.ads.listeners.MainVersionCallback;
+import io.realm.Realm;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -64,6 +68,7 @@ public class MainActivity extends AppCompatActivity {
         bindScreen(R.id.btn_trending, TrendingActivity.class);
         bindScreen(R.id.btn_player_default, PlayerDefaultActivity.class);
         bindScreen(R.id.btn_notifications, NotificationActivity.class);
+        findViewById(R.id.btn_equalizer).setOnClickListener(new EqualizerClickListener(this));
         findViewById(R.id.btn_upgrade).setOnClickListener(v -> checkPremium());
         // Downloads asked for by broadcast from any screen are saved by this service, so it runs from the start.
         startService(new Intent(this, DownloadService.class));
@@ -71,6 +76,10 @@ public class MainActivity extends AppCompatActivity {
         Intent intent = getIntent();
         NotificationItem notificationItem = intent.getParcelableExtra("notificationItem");
         if (notificationItem != null) {
+            // the tapped reminder joins the history of opened notifications
+            notificationItem.setOpened(true);
+            notificationItem.setRecentlyOpened(new Date());
+            Realm.getDefaultInstance().executeTransaction(realm -> realm.insert(notificationItem));
             open(new Intent(this, BrowseplaylistsongsActivity.class).putExtra("notificationItemIntent", notificationItem));
         } else if (intent.getBooleanExtra("searchShortcut", false)) {
             open(new Intent(this, SearchActivity.class));

@@ -58,6 +58,7 @@ import com.lanlevan.musicdownloader.app.listeners.BackClickListener;
 import com.lanlevan.musicdownloader.app.listeners.DownloadClickListener;
 import com.lanlevan.musicdownloader.app.listeners.EqualizerClickListener;
 import com.lanlevan.musicdownloader.app.listeners.FavoriteClickListener;
+import com.lanlevan.musicdownloader.app.listeners.LyricClickListener;
 import app.ads.listeners.AppLovinLoadListener;
 import app.ads.listeners.NewPlaylistClickListener;
 import app.ads.listeners.PlayerActivityListener;
@@ -899,6 +900,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
         iv_favorite.setOnClickListener(new FavoriteClickListener(this));
         iv_add_playlist.setOnClickListener(new AddPlaylistClickListener(this));
         btn_download.setOnClickListener(new DownloadClickListener(this));
+        findViewById(R.id.btn_lyric).setOnClickListener(new LyricClickListener(this));
         iv_radio.setOnClickListener(new RadioClickListener(this));
         iv_settings.setOnClickListener(new SettingsClickListener(this));
         chip_upnext.setOnClickListener(new UpNextClickListener(this));

@@ -1,22 +1,22 @@
 package com.lanlevan.musicdownloader.app.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
 import com.lanlevan.musicdownloader.app.activity.EqualizerActivity;
-import com.lanlevan.musicdownloader.app.activity.PlayerActivity;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 
 /**
- * Opens the equalizer, which tunes the player's audio effects (there are none before the first
- * song).
+ * Opens the equalizer (from the player's settings dialog and from MainActivity), which tunes the
+ * player's audio effects (there are none before the first song).
  */
 public class EqualizerClickListener implements View.OnClickListener {
 
-    private final PlayerActivity activity;
+    private final Activity activity;
 
-    public EqualizerClickListener(PlayerActivity activity) {
+    public EqualizerClickListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -12,7 +12,9 @@ import android.view.View;
 
 import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,19 +22,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import app.ads.helpers.AppConfigHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LyricActivityTest {
 
+    private AudioPlayerService service;
+
     @Before
     public void setUp() throws Exception {
-        ScreenTestSupport.start();
+        service = ScreenTestSupport.start();
     }
 
-    private static LyricActivity open(MediaItem item, String keyword) {
-        return Robolectric.buildActivity(LyricActivity.class,
-                new Intent().putExtra("mediaItem", item).putExtra("keyword", keyword)).setup().get();
+    @After
+    public void tearDown() {
+        ScreenTestSupport.clearStore();
+    }
+
+    /** The player's lyric button, while the player service plays song. */
+    private LyricActivity openFromPlayer(MediaItem song) {
+        service.getplayerInstance(new ArrayList<>(Collections.singletonList(song)), 0, "player");
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        idle();
+        player.findViewById(R.id.btn_lyric).performClick();
+        return Robolectric.buildActivity(LyricActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
     }
 
     private static void onBridgeThread(Runnable call) throws InterruptedException {
@@ -53,7 +69,7 @@ public class LyricActivityTest {
     @Test
     public void lyricIsScrapedShownSavedPostedAndShared() throws Exception {
         MediaItem song = new MediaItem("Ava Stone", "img", "BgXSy5bmCGv", "Golden River", "");
-        LyricActivity lyric = open(song, "Golden River Ava Stone");
+        LyricActivity lyric = openFromPlayer(song);
         waitUntil(() -> !lyric.lyric.isEmpty());
 
         assertTrue(lyric.lyric, lyric.lyric.startsWith("Golden River, golden river\n"));
@@ -68,14 +84,14 @@ public class LyricActivityTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(lyric.lyric));
 
         // the next time the stored lyric is shown at once
-        LyricActivity again = open(song, "Golden River Ava Stone");
+        LyricActivity again = openFromPlayer(song);
         assertEquals(lyric.lyric, again.lyricView.getText().toString());
     }
 
     @Test
     public void unknownSongFallsBackToTheBrowserWhoseBridgeAnswersOnTheUiThread() throws Exception {
         MediaItem song = new MediaItem("Nobody", "img", "zzzzzzzzzzz", "Qwxz", "");
-        LyricActivity lyric = open(song, "Qwxz Nobody");
+        LyricActivity lyric = openFromPlayer(song);
         waitUntil(() -> shadowOf(lyric.webView).getLastLoadedUrl() != null);
         assertEquals(AppConfigHelper.hostUrl("https://www.google.com/search?q=Qwxz+lyrics"),
                 shadowOf(lyric.webView).getLastLoadedUrl());

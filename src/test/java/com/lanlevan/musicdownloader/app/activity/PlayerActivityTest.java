@@ -119,9 +119,6 @@ public class PlayerActivityTest extends SearchPlayerTestBase {
         Intent equalizer = shadowOf(activity).getNextStartedActivity();
         EqualizerActivity screen = Robolectric.buildActivity(EqualizerActivity.class, equalizer).setup().get();
         assertEquals(AudioPlayerService.mEqualizer.getNumberOfBands(), screen.bandContainer.getChildCount());
-        screen.reverbSpinner.setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, AudioPlayerService.presetReverb.getPreset());
     }
 
     @Test

@@ -43,5 +43,8 @@ public class ReminderNotificationBroadcastTest {
         Intent songs = shadowOf(main).getNextStartedActivity();
         assertEquals(BrowseplaylistsongsActivity.class.getName(), songs.getComponent().getClassName());
         assertEquals("BgXSy5bmCGv", ((NotificationItem) songs.getParcelableExtra("notificationItemIntent")).getData());
+        NotificationActivity history = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        assertEquals(1, history.adapter.getItemCount());
+        assertEquals("n1", history.adapter.items.get(0).getId());
     }
 }
