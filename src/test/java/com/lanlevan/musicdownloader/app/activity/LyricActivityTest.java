@@ -99,6 +99,7 @@ public class LyricActivityTest {
         // the page's script calls the "Downloader" bridge on the WebView's own thread
         onBridgeThread(lyric::lyricIsNotFound);
         assertEquals(View.VISIBLE, lyric.webView.getVisibility());
+        assertTrue(lyric.lyricView.getText().toString().startsWith(lyric.getString(R.string.lyric_is_unavailable)));
 
         onBridgeThread(() -> lyric.getLyricFromGoogle("la la\n"));
         assertEquals("la la\n", lyric.lyricView.getText().toString());
