@@ -197,6 +197,13 @@ public class AppConfigHelper {
         write(realm -> realm.insertOrUpdate(item));
     }
 
+    /** Adds a tapped reminder's item, opened now, to the history that NotificationActivity lists. */
+    public static void saveOpenedNotification(final NotificationItem item) {
+        item.setOpened(true);
+        item.setRecentlyOpened(new Date());
+        write(realm -> realm.insert(item));
+    }
+
     public static MediaItem findMediaItem(String mediaId) {
         return Realm.getDefaultInstance().where(MediaItem.class).equalTo("mediaId", mediaId).findFirst();
     }

@@ -18,13 +18,10 @@ import com.lanlevan.musicdownloader.app.model.NotificationItem;
 import com.lanlevan.musicdownloader.app.service.DownloadService;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
-import java.util.Date;
-
 import app.ads.helpers.AdFrequencyHelper;
 import app.ads.helpers.AppConfigHelper;
 import app.ads.listeners.MainAdListener;
 import app.ads.listeners.MainVersionCallback;
-import io.realm.Realm;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -76,10 +73,7 @@ public class MainActivity extends AppCompatActivity {
         Intent intent = getIntent();
         NotificationItem notificationItem = intent.getParcelableExtra("notificationItem");
         if (notificationItem != null) {
-            // the tapped reminder joins the history of opened notifications
-            notificationItem.setOpened(true);
-            notificationItem.setRecentlyOpened(new Date());
-            Realm.getDefaultInstance().executeTransaction(realm -> realm.insert(notificationItem));
+            AppConfigHelper.saveOpenedNotification(notificationItem);
             open(new Intent(this, BrowseplaylistsongsActivity.class).putExtra("notificationItemIntent", notificationItem));
         } else if (intent.getBooleanExtra("searchShortcut", false)) {
             open(new Intent(this, SearchActivity.class));
