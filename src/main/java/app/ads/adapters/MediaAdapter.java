@@ -1,6 +1,8 @@
 package app.ads.adapters;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +10,7 @@ import android.widget.Button;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlevan.mp3downloader.app.mp3juice.R;
@@ -24,7 +27,8 @@ import java.util.List;
 
 /**
  * Song rows of the Radio, Mixed and trending-detail lists. A tap on a row plays it; "More" offers
- * the other row actions. The host gets a copy of the list, the row position and the action name.
+ * the other row actions. The host gets a copy of the list, the row position and the action name;
+ * a download without the storage permission opens the host's permission dialog instead.
  */
 public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> {
 
@@ -38,31 +42,33 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     public final Activity activity;
     public final List<MediaItem> items;
     public final ActionHandler handler;
+    public final Runnable askPermission;
 
     public MediaAdapter(BrowseplaylistsongsActivity activity, List<MediaItem> items, NotificationItem notificationItem) {
-        this(activity, items, activity::onSongAction);
+        this(activity, items, activity::onSongAction, activity::requestFilePermission);
     }
 
     public MediaAdapter(ArtistActivity activity, ArrayList<MediaItem> items) {
-        this(activity, items, activity::fetchTubAndPlay);
+        this(activity, items, activity::fetchTubAndPlay, activity::requestFilePermission);
     }
 
     public MediaAdapter(TrendingdetailActivity activity, List<MediaItem> items) {
-        this(activity, items, activity::onItemAction);
+        this(activity, items, activity::onItemAction, activity::showPermissionDialog);
     }
 
     public MediaAdapter(RadioActivity activity, List<MediaItem> items) {
-        this(activity, items, activity::handleSongAction);
+        this(activity, items, activity::handleSongAction, activity::showPermissionDialog);
     }
 
     public MediaAdapter(MixedActivity activity, List<MediaItem> items) {
-        this(activity, items, activity::handleSongAction);
+        this(activity, items, activity::handleSongAction, activity::requestFilePermission);
     }
 
-    public MediaAdapter(Activity activity, List<MediaItem> items, ActionHandler handler) {
+    public MediaAdapter(Activity activity, List<MediaItem> items, ActionHandler handler, Runnable askPermission) {
         this.activity = activity;
         this.items = items;
         this.handler = handler;
+        this.askPermission = askPermission;
     }
 
     @Override
@@ -90,7 +96,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     }
 
     public void act(int position, int action) {
-        if (position != RecyclerView.NO_POSITION) {
+        if (ACTIONS[action].equals("download") && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            askPermission.run();
+        } else if (position != RecyclerView.NO_POSITION) {
             handler.onAction(new ArrayList<>(items), position, ACTIONS[action]);
         }
     }

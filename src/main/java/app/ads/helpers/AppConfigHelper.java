@@ -242,8 +242,9 @@ public class AppConfigHelper {
         return copy(Realm.getDefaultInstance().where(Country.class).findAll());
     }
 
+    /** The stored "Genres 1" tiles, the list BrowseActivity shows again without fetching it. */
     public static List<ExploreItem> getCachedExploreResults() {
-        return Realm.getDefaultInstance().where(ExploreItem.class).findAll();
+        return Realm.getDefaultInstance().where(ExploreItem.class).equalTo("type", "sp-genre-explore").findAll();
     }
 
     /** The NotificationItem a reminder carries as JSON, or null when it cannot be read. */

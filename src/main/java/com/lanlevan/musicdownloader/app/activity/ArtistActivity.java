@@ -896,7 +896,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
                 // A request is made only when something is missing and at least one missing
                 // permission returned false. If every missing permission wants a rationale,
                 // nothing is requested. The request code 124 matches the code checked in
-                // onActivityResult.
+                // onRequestPermissionsResult.
                 if (dynamicPermissionsGroup.size() > 0 && prompt.size() > 0) {
                     ActivityCompat.requestPermissions(musicActivity, dynamicPermissionsGroup.toArray(new String[dynamicPermissionsGroup.size()]), 124);
                 }
@@ -1036,8 +1036,11 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
      * any other non-OK result only shows a toast.
      */
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The storage request (code 124) reports here: the write permission, asked last, granted is
+        // RESULT_OK, else a cancel.
+        int resultCode = grantResults.length > 0 && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED ? RESULT_OK : RESULT_CANCELED;
         if (requestCode == 124) {
             if (resultCode == Activity.RESULT_OK) {
                 Toast toast = Toast.makeText(ArtistActivity.this, "Thanks. Permission granted", Toast.LENGTH_SHORT);

@@ -777,7 +777,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                 }
 
                 // The request is sent only when at least one permission is missing and at least
-                // one check returned false. Request code 124 is the one onActivityResult looks
+                // one check returned false. Request code 124 is the one onRequestPermissionsResult looks
                 // for.
                 if (permissions.size() > 0 && permissionsRationale.size() > 0) {
                     ActivityCompat.requestPermissions(BrowseplaylistsongsActivity.this,
@@ -1127,8 +1127,11 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The storage request (code 124) reports here: the write permission, asked last, granted is
+        // RESULT_OK, else a cancel.
+        int resultCode = grantResults.length > 0 && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED ? RESULT_OK : RESULT_CANCELED;
         // For request code 124, RESULT_OK (-1) thanks the user and RESULT_CANCELED (0) asks again.
         // Any other code only shows a toast.
         if (requestCode == 124) {

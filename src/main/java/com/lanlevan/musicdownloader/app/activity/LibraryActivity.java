@@ -204,11 +204,11 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
      * @param query - Key
      */
     public static void filterLocalItems(LibraryActivity activity, String query) {
-        // Local items are matched on the media id, not the title, using the same case-insensitive
-        // substring rule. An empty query matches all of them.
+        // Local items are matched on the title, using the same case-insensitive substring rule.
+        // An empty query matches all of them.
         activity.filteredLocalItems.clear();
         for(MediaItem ms : activity.localItems){
-            if(ms.getMediaId().toLowerCase().contains(query.toLowerCase())){
+            if(ms.getTitle().toLowerCase().contains(query.toLowerCase())){
                 activity.filteredLocalItems.add(ms);
             }
         }

@@ -87,8 +87,9 @@ public class MainActivity extends AppCompatActivity {
     public final void bindScreen(int buttonId, Class<?> screen) {
         findViewById(buttonId).setOnClickListener(v -> {
             Intent intent = new Intent(this, screen);
-            if (screen == SearchActivity.class) {
-                intent.putExtra("query", ((EditText) findViewById(R.id.edit_query)).getText().toString());
+            String query = ((EditText) findViewById(R.id.edit_query)).getText().toString();
+            if (screen == SearchActivity.class && !query.isEmpty()) {
+                intent.putExtra("query", query);
             }
             open(intent);
         });

@@ -1122,8 +1122,11 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        super.onActivityResult(requestCode, resultCode, intent);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The storage request (code 124) reports here: the write permission, asked last, granted is
+        // RESULT_OK, else a cancel.
+        int resultCode = grantResults.length > 0 && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED ? RESULT_OK : RESULT_CANCELED;
 
         // 124 is the request code used in requestFilePermission. A cancelled result opens the
         // permission prompt again.

@@ -1091,7 +1091,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 // permission that is missing but due a rationale is added to the list but does not
                 // trigger a request by itself.
                 if (permissions.size() > 0 && permissionsNeeded.size() > 0) {
-                    // Request code 124 is the same value onActivityResult checks.
+                    // Request code 124 is the same value onRequestPermissionsResult checks.
                     ActivityCompat.requestPermissions(RadioActivity.this, permissions.toArray(new String[permissions.size()]), 124);
                 }
             }
@@ -1107,8 +1107,11 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The storage request (code 124) reports here: the write permission, asked last, granted is
+        // RESULT_OK, else a cancel.
+        int resultCode = grantResults.length > 0 && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED ? RESULT_OK : RESULT_CANCELED;
         if (requestCode == 124) {
             if (resultCode == RESULT_OK) {
                 Toast.makeText(RadioActivity.this, "Thanks. Permission granted", Toast.LENGTH_SHORT).show();

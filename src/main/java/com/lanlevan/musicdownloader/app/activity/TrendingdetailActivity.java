@@ -327,7 +327,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
 
     /**
      * Explains and then requests storage permissions. Request code 124 must match the check in
-     * onActivityResult.
+     * onRequestPermissionsResult.
      */
     public void showPermissionDialog() {
         AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this);
@@ -377,8 +377,11 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        super.onActivityResult(requestCode, resultCode, intent);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The storage request (code 124) reports here: the write permission, asked last, granted is
+        // RESULT_OK, else a cancel.
+        int resultCode = grantResults.length > 0 && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED ? RESULT_OK : RESULT_CANCELED;
         if (requestCode == 124) {
             if (resultCode == Activity.RESULT_OK) {
                 //Permission granted

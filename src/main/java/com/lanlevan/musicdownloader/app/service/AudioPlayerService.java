@@ -162,6 +162,8 @@ public class AudioPlayerService extends Service {
             }
             bassBoost.setStrength((short) settings.getInt("selected_bass", 0));
             virtualizer.setStrength((short) settings.getInt("selected_virtualizer", 0));
+            presetReverb.setPreset((short) settings.getInt("selected_reverb", 0));
+            loudnessEnhancer.setTargetGain(settings.getInt("selected_loudness", 0));
             mEqualizer.setEnabled(true);
             bassBoost.setEnabled(true);
             virtualizer.setEnabled(true);

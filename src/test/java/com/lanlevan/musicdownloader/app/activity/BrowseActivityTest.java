@@ -48,9 +48,12 @@ public class BrowseActivityTest extends ExploreTestBase {
         assertEquals("jx-chart-explore", browse.adapter.items.get(0).getType());
         assertTrue(AppConfigHelper.getBoolean("explore_charts"));
 
-        // reopened: the stored grid is shown without waiting for the backend
+        // reopened: the stored "Genres 1" grid, not the charts, is shown without waiting for the backend
         BrowseActivity again = Robolectric.buildActivity(BrowseActivity.class).setup().get();
-        assertTrue(again.adapter.getItemCount() >= genres.items.size() + browse.adapter.items.size());
+        assertEquals(genres.items.size(), again.adapter.getItemCount());
+        for (int i = 0; i < again.adapter.getItemCount(); i++) {
+            assertEquals("sp-genre-explore", again.adapter.items.get(i).getType());
+        }
         assertEquals(View.GONE, again.noDataText.getVisibility());
     }
 }

@@ -104,6 +104,7 @@ public class BrowseplaylistsongsActivityTest extends ExploreTestBase {
 
     @Test
     public void rowActionsMenusAndTheDownloadResultDialogs() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BrowseplaylistsongsActivity songs = openChart();
         int rows = songs.mediaAdapter.getItemCount();
 

@@ -89,16 +89,18 @@ public class LibraryActivityTest extends StoredSongsTestBase {
     }
 
     @Test
-    public void localTabListsSavedSongsAndSearchesTheirIds() throws Exception {
+    public void localTabListsSavedSongsAndSearchesTheirTitles() throws Exception {
         download(golden);
         download(silent);
         LibraryActivity screen = open();
         screen.localChip.performClick();
         assertEquals("Found: 2 items", found(screen));
 
-        screen.searchView.setQuery("bgxsy", true);
+        screen.searchView.setQuery("golden", true);
         assertEquals("Found: 1 items", found(screen));
         assertEquals("Golden River", screen.filteredLocalItems.get(0).getTitle());
+        screen.searchView.setQuery("bgxsy", true);
+        assertEquals("Not found..", found(screen));
     }
 
     @Test

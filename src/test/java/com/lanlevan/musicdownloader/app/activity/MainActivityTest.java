@@ -73,6 +73,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aPlayerServiceMadeAgainRestoresTheSavedReverbAndLoudness() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getSharedPreferences("settings", 0).edit().putInt("selected_reverb", 5).putInt("selected_loudness", 40).apply();
+        Robolectric.buildService(AudioPlayerService.class).create().destroy();
+        assertEquals(5, AudioPlayerService.presetReverb.getPreset());
+        assertEquals(40f, AudioPlayerService.loudnessEnhancer.getTargetGain(), 0f);
+    }
+
+    @Test
     public void upgradeIsRefusedWhileTheStoreHasThisVersion() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_upgrade).performClick();

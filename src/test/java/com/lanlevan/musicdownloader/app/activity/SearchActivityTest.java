@@ -99,7 +99,7 @@ public class SearchActivityTest extends SearchPlayerTestBase {
         waitFor("results", () -> text(activity).startsWith("Server 1: Found"));
         MediaItem first = activity.searchResults.get(0);
         row(activity, 0).performClick();
-        waitFor("related songs", () -> playerService.currentSongList().size() > 1);
+        waitFor("related songs", () -> playerService.currentSongList().size() == 5);
         String related = api.getRecommendation(first.getMediaId()).execute().body().getResults().get(0).getTitle();
         assertEquals(related, playerService.currentSongList().get(1).getTitle());
     }
@@ -198,7 +198,11 @@ public class SearchActivityTest extends SearchPlayerTestBase {
 
     @Test
     public void noQueryAndNoMatchEndInTheScreensMessages() {
-        Robolectric.buildActivity(SearchActivity.class, new Intent(app, SearchActivity.class)).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_search).performClick();
+        Intent empty = shadowOf(main).getNextStartedActivity();
+        assertNull(empty.getStringExtra("query"));
+        Robolectric.buildActivity(SearchActivity.class, empty).setup();
         assertEquals("No query", ShadowToast.getTextOfLatestToast());
         SearchActivity activity = open("qqqq zzzz");
         waitFor("no data", () -> text(activity).startsWith("Currently, there is no data from server 1"));

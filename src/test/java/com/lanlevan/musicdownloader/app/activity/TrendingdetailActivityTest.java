@@ -2,11 +2,14 @@ package com.lanlevan.musicdownloader.app.activity;
 
 import static com.lanlevan.musicdownloader.app.activity.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -86,7 +91,28 @@ public class TrendingdetailActivityTest {
     }
 
     @Test
+    public void aDownloadWithoutThePermissionAsksForItUntilGranted() throws Exception {
+        TrendingdetailActivity activity = open("US", "United States");
+        waitUntil(() -> activity.mediaAdapter != null);
+        activity.mediaAdapter.act(3, 1);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("We need grant to write downloaded files to the storage. Enable file permission?",
+                ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreenTestSupport.idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(124, request.requestCode);
+
+        activity.onRequestPermissionsResult(124, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertNotSame(ask, ShadowDialog.getLatestDialog());
+        activity.onRequestPermissionsResult(124, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("Thanks. Permission granted", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, downloadRequests(activity.trendingItems.get(3)));
+    }
+
+    @Test
     public void aDownloadIsAskedForAndItsFailureDialogTriesAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TrendingdetailActivity activity = open("US", "United States");
         waitUntil(() -> activity.mediaAdapter != null);
         MediaItem item = activity.trendingItems.get(3);
