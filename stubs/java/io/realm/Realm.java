@@ -122,6 +122,32 @@ public class Realm {
         }
     }
 
+    /** Copies that stay readable after close and keep later changes out of the store. */
+    @SuppressWarnings("unchecked")
+    public <E> List<E> copyFromRealm(Iterable<E> objects) {
+        List<E> copies = new ArrayList<>();
+        for (E object : objects) {
+            try {
+                E copy = (E) object.getClass().getDeclaredConstructor().newInstance();
+                for (Field f : fields(object.getClass())) {
+                    if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
+                    Object value = f.get(object);
+                    if (value instanceof RealmList) {
+                        RealmList<Object> list = new RealmList<>();
+                        list.addAll((RealmList<?>) value);
+                        value = list;
+                    }
+                    f.set(copy, value);
+                }
+                if (copy instanceof RealmObject) ((RealmObject) copy).realm = null;
+                copies.add(copy);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        return copies;
+    }
+
     public void insert(Object object) {
         copyToRealmOrUpdate(object);
     }

@@ -1,5 +1,6 @@
 package app.ads.listeners;
 
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.lanlevan.musicdownloader.app.activity.SearchActivity;
@@ -34,7 +35,7 @@ public class SearchResultListener implements SearchExtractor.SearchListener {
         String ip = activity.ipInfo != null ? activity.ipInfo.getURLEncoded() : "";
         for (MediaItemModel model : track) {
             activity.searchResults.add(new MediaItem(model.getArtist(), model.getImageUrl(), model.getMediaId(), model.getTitle(),
-                    JdkmdenJav.decryptServ() + "trackUrl?mediaId=" + model.getMediaId() + "&title=" + model.getTitle() + ip,
+                    JdkmdenJav.decryptServ() + "trackUrl?mediaId=" + model.getMediaId() + "&title=" + Uri.encode(model.getTitle()) + ip,
                     model.isFastDl(), model.getDownloadLinkFast()));
         }
         activity.showServer1Results();

@@ -780,7 +780,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
             playerView.setVisibility(View.VISIBLE);
             exoPlayer = playerService.getplayerInstance(songs, index, "elsesupport");
             playerView.setPlayer(exoPlayer);
-            exoPlayer.addListener(new ArtistPlayerListener(this));
+            exoPlayer.addListener(playerListener);
             boolean shufflePlayback = AppConfigHelper.getBoolean("player_options_shuffle");
             exoPlayer.setShuffleModeEnabled(shufflePlayback);
             int repeatMode = AppConfigHelper.getInt("player_options_repeat");
@@ -893,11 +893,10 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
                 if (!musicActivity.collectMissingPermission(dynamicPermissionsGroup, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     prompt.add("Write Files");
                 }
-                // A request is made only when something is missing and at least one missing
-                // permission returned false. If every missing permission wants a rationale,
-                // nothing is requested. The request code 124 matches the code checked in
+                // A request is made whenever something is missing, also when a rationale is
+                // wanted after a denial. The request code 124 matches the code checked in
                 // onRequestPermissionsResult.
-                if (dynamicPermissionsGroup.size() > 0 && prompt.size() > 0) {
+                if (dynamicPermissionsGroup.size() > 0) {
                     ActivityCompat.requestPermissions(musicActivity, dynamicPermissionsGroup.toArray(new String[dynamicPermissionsGroup.size()]), 124);
                 }
             }
@@ -985,7 +984,8 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
                 openPlayer();
             }
         });
-        exoPlayer.addListener(new ArtistPlayerListener(this));
+        if (exoPlayer == null) return;
+        exoPlayer.addListener(playerListener);
         setTitleText(playerService.getTitleSongNowPlaying());
         boolean shufflePlayback = AppConfigHelper.getBoolean("player_options_shuffle");
         exoPlayer.setShuffleModeEnabled(shufflePlayback);
@@ -1217,9 +1217,13 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
     /**
      * Unregistering after onPause already did so throws; the exception is caught and ignored.
      */
+    /** One listener for this screen: the service's player holds it once, and onDestroy removes it. */
+    public final ArtistPlayerListener playerListener = new ArtistPlayerListener(this);
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (exoPlayer != null) exoPlayer.removeListener(playerListener);
         // Unregister receiver
         try {
             unregisterReceiver(downloadReceiver);
@@ -1268,7 +1272,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
         }
         //Ads refresher
         if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser() && !confApp.isAdTypeAdmobSecondActivity()
-                && confApp.isAdExploreArtistEnabled() && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+                && confApp.isAdExploreArtistEnabled() && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
             loadUnityBanner();
         }
     }
@@ -1294,6 +1298,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
         // startPlayback only stores songs here when the service was not connected. The list is the
         // caller's own reference, not a copy.
         if (pendingPlayback && pendingPlayList.size() > 0) {
+            pendingPlayback = false;
             startPlayback(pendingPlayList, pendingIndex);
         }
     }
@@ -1348,7 +1353,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
             public void onBannerLeftApplication(BannerView bannerView) {
             }
         });
-        if(unityBannerView.getParent() != null){
+        if(unityBannerLayout.getChildCount() > 0){
             unityBannerLayout.removeAllViews();
         }
         unityBannerLayout.addView(unityBannerView);

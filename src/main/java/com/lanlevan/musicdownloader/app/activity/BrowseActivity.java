@@ -214,7 +214,9 @@ public class BrowseActivity extends AppCompatActivity {
             if (!confApp.isPremiumUser()) {
 
                 if (confApp.isAdIntersialExploreEnabled() && confApp.isAdTypeAdmob()) {
-                    interstitialAd.loadAd(new AdRequest.Builder().build());
+                    // a loaded ad is shown, otherwise one is asked for
+                    if (interstitialAd.isLoaded()) interstitialAd.show();
+                    else interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
 
             }
@@ -248,7 +250,7 @@ public class BrowseActivity extends AppCompatActivity {
         // this again on every resume when the type is UNITY.
         unityBanner = new BannerView(this, "banner", new UnityBannerSize(320, 50));
         unityBanner.setListener(unityListener);
-        if(unityBanner.getParent() != null) {
+        if(unityBannerContainer.getChildCount() > 0) {
             unityBannerContainer.removeAllViews();
         }
         unityBannerContainer.addView(unityBanner);

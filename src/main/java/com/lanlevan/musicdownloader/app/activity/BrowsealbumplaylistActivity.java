@@ -392,7 +392,9 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
         // Admob serves this screen.
         if(appConfig != null && appConfig.isAdEnabled() && !appConfig.isPremiumUser() && appConfig.isAdIntersialExploreAlbumPlaylistEnabled()
                  && appConfig.isAdTypeAdmobSecondActivity()){
-            intersialAdsMob.loadAd(new AdRequest.Builder().build());
+            // a loaded ad is shown, otherwise one is asked for
+            if (intersialAdsMob.isLoaded()) intersialAdsMob.show();
+            else intersialAdsMob.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -448,7 +450,7 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
         // onResume also runs right after onCreate, so on first start the Unity banner is built
         // twice; loadUnityBanner clears the earlier view, so only one stays on screen.
         if(appConfig != null && appConfig.isAdEnabled() && !appConfig.isPremiumUser() && !appConfig.isAdTypeAdmobSecondActivity()
-                && appConfig.isAdExploreAlbumPlaylistEnabled() && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")){
+                && appConfig.isAdExploreAlbumPlaylistEnabled() && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")){
             LogUtils.log("Reinitializing existing banner..");
             loadUnityBanner();
         }

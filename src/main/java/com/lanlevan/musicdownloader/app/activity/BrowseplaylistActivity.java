@@ -134,9 +134,9 @@ public class BrowseplaylistActivity extends AppCompatActivity {
         if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser()) {
 
 
-            // Artist pages never get ads or an ad SDK initialization. Only genre pages reach the
-            // network branches below.
-            if (!exploreItem.getType().equalsIgnoreCase("jx-artist-explore")) {
+            // Artist pages, and a page opened without its genre, never get ads or an ad SDK
+            // initialization. Only genre pages reach the network branches below.
+            if (exploreItem != null && !exploreItem.getType().equalsIgnoreCase("jx-artist-explore")) {
 
                 // Admob takes precedence. getAdTypeSecondActivity is consulted only when Admob is
                 // off.
@@ -380,7 +380,9 @@ public class BrowseplaylistActivity extends AppCompatActivity {
     public void showInterstitialAd() {
         if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser() && confApp.isAdIntersialExplorePlaylistEnabled() && !exploreItem.getType().equalsIgnoreCase("jx-artist-explore")) {
             if (confApp != null && confApp.isAdTypeAdmob()) {
-                interstitialAd.loadAd(new AdRequest.Builder().build());
+                // a loaded ad is shown, otherwise one is asked for
+                if (interstitialAd.isLoaded()) interstitialAd.show();
+                else interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
     }
@@ -396,7 +398,7 @@ public class BrowseplaylistActivity extends AppCompatActivity {
 
         // These conditions mirror the Unity banner branch in onCreate. A banner is reloaded on
         // every resume.
-        if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser() && !confApp.isAdTypeAdmob() && confApp.isAdExplorePlaylistEnabled() && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY") && !exploreItem.getType().equalsIgnoreCase("jx-artist-explore")) {
+        if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser() && !confApp.isAdTypeAdmob() && confApp.isAdExplorePlaylistEnabled() && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY") && exploreItem != null && !exploreItem.getType().equalsIgnoreCase("jx-artist-explore")) {
             LogUtils.log("Reinitializing existing banner..");
             loadUnityBanner();
         }
@@ -448,9 +450,8 @@ public class BrowseplaylistActivity extends AppCompatActivity {
 
         // onCreate calls this, and so does every onResume for Unity. On the first start, onResume
         // runs right after onCreate, so the banner is built twice. A new BannerView is created on
-        // each call. addView throws IllegalStateException if the child already has a parent, so
-        // the container is cleared first in that case.
-        if (unityBanner.getParent() != null) {
+        // each call, so the banner of an earlier call is cleared from the container first.
+        if (bottomUnityLayout.getChildCount() > 0) {
             bottomUnityLayout.removeAllViews();
         }
         bottomUnityLayout.addView(unityBanner);

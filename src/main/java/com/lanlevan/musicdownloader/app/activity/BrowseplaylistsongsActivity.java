@@ -776,10 +776,9 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                     permissionsRationale.add("Write Files");
                 }
 
-                // The request is sent only when at least one permission is missing and at least
-                // one check returned false. Request code 124 is the one onRequestPermissionsResult looks
-                // for.
-                if (permissions.size() > 0 && permissionsRationale.size() > 0) {
+                // The request is sent whenever a permission is missing, also after a denial.
+                // Request code 124 is the one onRequestPermissionsResult looks for.
+                if (permissions.size() > 0) {
                     ActivityCompat.requestPermissions(BrowseplaylistsongsActivity.this,
                             permissions.toArray(new String[permissions.size()]), 124);
                 }
@@ -1057,7 +1056,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
             playerView.setVisibility(View.VISIBLE);
             player = audioService.getplayerInstance(items, index, "ysupport");
             playerView.setPlayer(player);
-            player.addListener(new PlayerStateListener(this));
+            player.addListener(playerListener);
             boolean shuffle = AppConfigHelper.getBoolean("player_options_shuffle");
             player.setShuffleModeEnabled(shuffle);
             int repeatMode = AppConfigHelper.getInt("player_options_repeat");
@@ -1493,7 +1492,8 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
             }
         }
 
-        player.addListener(new PlayerStateListener(this));
+        if (player == null) return;
+        player.addListener(playerListener);
         setSongTitle(audioService.getTitleSongNowPlaying());
         boolean shuffle = AppConfigHelper.getBoolean("player_options_shuffle");
         player.setShuffleModeEnabled(shuffle);
@@ -1508,9 +1508,13 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
         return true;
     }
 
+    /** One listener for this screen: the service's player holds it once, and onDestroy removes it. */
+    public final PlayerStateListener playerListener = new PlayerStateListener(this);
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (player != null) player.removeListener(playerListener);
         try {
             unregisterReceiver(downloadReceiver);
         } catch (Exception e) {
@@ -1668,7 +1672,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                 // A Unity banner is created again on every resume while Unity is the configured
                 // type.
                 if (config != null && !config.isAdTypeAdmobSecondActivity() &&
-                        config.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+                        config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
 
                     LogUtils.log("Reinitializing existing banner..");
                     loadUnityBanner();
@@ -1696,6 +1700,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
         // stored its queue and index in the pending fields and then asked for a bind; this is
         // where that request completes.
         if (pendingPlayback && pendingQueue.size() > 0) {
+            pendingPlayback = false;
             startPlayback(pendingQueue, pendingIndex);
         }
     }
@@ -1810,7 +1815,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
             }
         });
 
-        if (unityBanner.getParent() != null) {
+        if (unityAdContainer.getChildCount() > 0) {
             unityAdContainer.removeAllViews();
         }
         // Add the banner view to the bottom container

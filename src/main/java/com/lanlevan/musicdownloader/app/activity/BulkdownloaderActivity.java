@@ -214,14 +214,11 @@ public class BulkdownloaderActivity extends AppCompatActivity {
                 if (!addMissingPermission(permissionsAllowList, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     permissionsDeniedList.add("Write Files");
                 }
-                // Only permissions that are not yet granted are requested. The request is sent
-                // only when at least one of them came back false from addMissingPermission.
+                // Only permissions that are not yet granted are requested, also after a denial.
                 if (permissionsAllowList.size() > 0) {
-                    if (permissionsDeniedList.size() > 0) {
-                        // Request code 124 is the same code that onRequestPermissionsResult checks.
-                        ActivityCompat.requestPermissions(BulkdownloaderActivity.this,
-                                permissionsAllowList.toArray(new String[permissionsAllowList.size()]), 124);
-                    }
+                    // Request code 124 is the same code that onRequestPermissionsResult checks.
+                    ActivityCompat.requestPermissions(BulkdownloaderActivity.this,
+                            permissionsAllowList.toArray(new String[permissionsAllowList.size()]), 124);
                 }
             }
         };
@@ -395,6 +392,7 @@ public class BulkdownloaderActivity extends AppCompatActivity {
         // item is skipped with a toast and no request is built.
         if (AppConfigHelper.findDownload(sMediaItem.getMediaId()) != null) {
             Toast.makeText(BulkdownloaderActivity.this, sMediaItem.getTitle() + " - File already downloaded.", Toast.LENGTH_LONG).show();
+            if (selectedItems.stream().allMatch(item -> AppConfigHelper.findDownload(item.getMediaId()) != null)) progressDialog.dismiss();
             return;
         }
         try {
@@ -428,9 +426,8 @@ public class BulkdownloaderActivity extends AppCompatActivity {
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
-                    // The progress dialog closes only when every selected item has a non-null
-                    // AppConfigHelper.findDownload record. If any item errors or is skipped without a record,
-                    // the dialog stays up, and it cannot be cancelled.
+                    // The progress dialog closes when every selected item has a non-null
+                    // AppConfigHelper.findDownload record (a skipped item has one); a failure closes it in onError.
                     boolean completedlyDownloaded = true;
                     for (MediaItem item : selectedItems) {
                         if (AppConfigHelper.findDownload(item.getMediaId()) == null) {
@@ -469,6 +466,7 @@ public class BulkdownloaderActivity extends AppCompatActivity {
                     Toast.makeText(BulkdownloaderActivity.this, "Failed to download: " + token + ". Server message: " +
                                     error.getConnectionException().getLocalizedMessage(),
                             Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             });
             // sMediaItem must already be an element of selectedItems. Otherwise indexOf gives -1,

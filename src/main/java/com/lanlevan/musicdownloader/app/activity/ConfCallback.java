@@ -33,7 +33,7 @@ public class ConfCallback implements Callback<ConfApp> {
                     mRealm = Realm.getDefaultInstance();
                     SplashActivity.queueLaunchCheck(splashActivity, mRealm);
                 } finally {
-                    mRealm.close();
+                    if (mRealm != null) mRealm.close();
 
                     // Without stored IP details, or for the city "Ohiooo", look the IP up again
                     if (splashActivity.ipResponse != null) {
@@ -82,7 +82,7 @@ public class ConfCallback implements Callback<ConfApp> {
                 mRealm = Realm.getDefaultInstance();
                 SplashActivity.queueLaunchCheck(splashActivity, mRealm);
             } finally {
-                mRealm.close();
+                if (mRealm != null) mRealm.close();
 
                 if (splashActivity.ipResponse != null) {
                     if (splashActivity.ipResponse.getCity() != null) {

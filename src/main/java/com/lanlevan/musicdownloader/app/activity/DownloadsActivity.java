@@ -180,7 +180,7 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
             this.playerView.setVisibility(View.VISIBLE);
             this.player = this.playerService.getplayerInstance(arrayList, i, "elsesupport");
             this.playerView.setPlayer(this.player);
-            this.player.addListener(new DownloadsPlayerListener(this));
+            this.player.addListener(playerListener);
             return;
         }
         bindPlayerService();
@@ -248,8 +248,8 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
 
             if (sortedDownloads.size() > 0) {
                 downloadsRealmObject = new RealmList<>();
-                // subList(0, size) covers the whole result, so every sorted row is copied.
-                downloadsRealmObject.addAll(sortedDownloads.subList(0, sortedDownloads.size()));
+                // Detached copies of every sorted row: they are read after the instance is closed.
+                downloadsRealmObject.addAll(mRealm.copyFromRealm(sortedDownloads));
             }
         } finally {
             // The instance is closed even when the query throws. The exception still leaves this
@@ -302,7 +302,7 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
 
     /**
      * Needs playerService to be non-null, since it reads the title and song list from it. A null
-     * player hides playerView but still reaches the listener and shuffle/repeat calls below.
+     * player hides playerView and ends the setup before the listener and shuffle/repeat calls.
      */
     public final void setupPlayerView() {
         this.playerView.setUseController(true);
@@ -349,7 +349,8 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
                 openPlayer();
             }
         });
-        this.player.addListener(new DownloadsPlayerListener(this));
+        if (this.player == null) return;
+        this.player.addListener(playerListener);
         this.setSongTitle(this.playerService.getTitleSongNowPlaying());
         // Shuffle and repeat are restored from stored settings on every setup, so they survive a
         // new connection. Repeat uses ExoPlayer's values: 0 off, 1 one, 2 all.
@@ -532,9 +533,13 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
         }
     }
 
+    /** One listener for this screen: the service's player holds it once, and onDestroy removes it. */
+    public final DownloadsPlayerListener playerListener = new DownloadsPlayerListener(this);
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (this.player != null) this.player.removeListener(playerListener);
     }
 
     /**
@@ -568,7 +573,7 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
         // here.
         if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser()) {
             if (confApp.isAdTypeAdmobSecondActivity()) {
-            } else if (confApp != null && confApp.isAdDownloadsEnabled() && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+            } else if (confApp != null && confApp.isAdDownloadsEnabled() && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                 LogUtils.log("Reinitializing existing banner..");
                 initUnityBanner();
             }
@@ -587,6 +592,7 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
         this.player = this.playerService.getPlayer();
         setupPlayerView();
         if (this.pendingPlayback && this.pendingSongs.size() > 0) {
+            this.pendingPlayback = false;
             playSongs(this.pendingSongs, this.pendingWindowIndex);
         }
     }

@@ -324,7 +324,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
             playerView.setVisibility(View.VISIBLE);
             exoPlayer = audioService.getplayerInstance(mediaItems, selectedIndex, "elsesupport");
             playerView.setPlayer(exoPlayer);
-            exoPlayer.addListener(new PlayerStateListener(this));
+            exoPlayer.addListener(playerListener);
         } else {
             // Store the song list and selected index to play later
             bindAudioService();
@@ -620,10 +620,9 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                 if (!activity.addPermissionIfNeeded(permissionsList, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     permissionsNeeded.add("Write Files");
 
-                // The request is made only when at least one permission is missing and has no
-                // rationale pending, because both lists have to be non-empty. 124 is the request
-                // code that identifies this request.
-                if (permissionsList.size() > 0 && permissionsNeeded.size() > 0) {
+                // The request is made whenever a permission is missing, also when a rationale is
+                // pending after a denial. 124 is the request code that identifies this request.
+                if (permissionsList.size() > 0) {
                     ActivityCompat.requestPermissions(activity, permissionsList.toArray(new String[permissionsList.size()]), 124);
                 }
             }
@@ -882,6 +881,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                 }else if(searchMode.equalsIgnoreCase("local")) {
                     filterLocalItems(LibraryActivity.this,query);
                 }
+                searchView.clearFocus();
                 return false;
             }
 
@@ -896,7 +896,6 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                 }else if(searchMode.equalsIgnoreCase("local")) {
                     filterLocalItems(LibraryActivity.this,newText);
                 }
-                searchView.clearFocus();
                 return false;
             }
         });
@@ -964,9 +963,13 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         }
     };
 
+    /** One listener for this screen: the service's player holds it once, and onDestroy removes it. */
+    public final PlayerStateListener playerListener = new PlayerStateListener(this);
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (exoPlayer != null) exoPlayer.removeListener(playerListener);
         try {
             // The receiver is also unregistered in onPause, so this second unregister can throw
             // IllegalArgumentException; the catch absorbs that.
@@ -1019,7 +1022,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         }
         if(appConfig != null && appConfig.isAdEnabled() && !appConfig.isPremiumUser()
                 && !appConfig.isAdTypeAdmobSecondActivity() && appConfig.isAdLibraryEnabled()
-                && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")){
+                && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")){
             LogUtils.log("Reinitializing existing banner..");
             loadUnityBanner();
         }
@@ -1047,6 +1050,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         // Replays a request made by playSongList before the service was connected. An empty
         // pending list plays nothing, even when pendingPlayback is set.
         if (pendingPlayback && pendingSongList.size() > 0) {
+            pendingPlayback = false;
             playSongList(pendingSongList, pendingStartIndex);
         }
 
@@ -1118,7 +1122,8 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                 openPlayer();
             }
         });
-        exoPlayer.addListener(new PlayerStateListener(this));
+        if (exoPlayer == null) return;
+        exoPlayer.addListener(playerListener);
 
         setSongTitle(audioService.getTitleSongNowPlaying());
 

@@ -601,7 +601,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                             for (int i = 0; i < listNewSongs.size(); i++) {
 
                                 progressBar.setVisibility(View.VISIBLE);
-                                final int index = i;
+                                // the item itself, not its index: showNewSongs drops unresolved items meanwhile
+                                final MediaItem song = listNewSongs.get(i);
                                 new YExtractor(config, config.isPremiumUser(), new YExtractor.ExtractorListner() {
                                     @Override
                                     public void onStart(boolean isSuccess) {
@@ -612,19 +613,19 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                                     public void onExtractionDone(List<YMedia> downloadableVideoItemList) {
                                         progressBar.setVisibility(View.GONE);
                                         for (YMedia vid : downloadableVideoItemList) {
-                                            listNewSongs.get(index).setFastDl(true);
-                                            listNewSongs.get(index).setTrackUrl(vid.getUrl());
-                                            listNewSongs.get(index).setDownloadLinkFast(vid.getUrl());
+                                            song.setFastDl(true);
+                                            song.setTrackUrl(vid.getUrl());
+                                            song.setDownloadLinkFast(vid.getUrl());
                                         }
 
-                                        AppConfigHelper.save(listNewSongs.get(index).getSavedMixed());
-                                        fetchRecommendation(MixedActivity.this, listNewSongs.get(index));
+                                        AppConfigHelper.save(song.getSavedMixed());
+                                        fetchRecommendation(MixedActivity.this, song);
                                     }
 
                                     @Override
                                     public void onExtractionGoesWrong(ExtractorException e) {
                                         progressBar.setVisibility(View.GONE);
-                                        fetchRecommendation(MixedActivity.this, listNewSongs.get(index));
+                                        fetchRecommendation(MixedActivity.this, song);
                                     }
                                 }).Extract(listNewSongs.get(i).getMediaId());
                             }
@@ -716,6 +717,9 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             textViewNoData.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
         } else {
+            // the New tab's rows are no longer shown or offered for bulk download
+            songAdapter = null;
+            recyclerView.setAdapter(null);
             textViewNoData.setVisibility(View.VISIBLE);
             textViewNoData.setText("No saved data. Try to get new data on Mixed tab/chip.");
         }
@@ -759,6 +763,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
 
         // This replays a request that playList stored while the service was not yet bound.
         if (pendingPlay && pendingList.size() > 0) {
+            pendingPlay = false;
             playList(pendingList, pendingIndex);
         }
     }
@@ -827,13 +832,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             }
         }
         updatePlayFabIcon();
-        player.addListener(new Player.EventListener() {
-            @Override
-            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-
-                updatePlaybackState(playbackState);
-            }
-        });
+        if (player == null) return;
+        player.addListener(playerListener);
         setSongTitle(mService.getTitleSongNowPlaying());
 
         // The stored repeat value is passed straight to ExoPlayer. It must be one of the
@@ -853,13 +853,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             // chooses the FAB icon.
             player = mService.getplayerInstance(listSongs, start, "mixed");
             playerView.setPlayer(player);
-            player.addListener(new Player.EventListener() {
-                @Override
-                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-
-                    updatePlaybackState(playbackState);
-                }
-            });
+            player.addListener(playerListener);
             boolean sAutoPlayType = AppConfigHelper.getBoolean("player_options_shuffle");
             player.setShuffleModeEnabled(sAutoPlayType);
             int repeatModeType = AppConfigHelper.getInt("player_options_repeat");
@@ -1101,10 +1095,9 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                         if (!checkAndCollectPermission(permissionsList, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             permissionsDescription.add("Write Files");
                         }
-                        // A request is made only when at least one check returned false. Any
-                        // permissions collected in the list are still requested together under
-                        // code 124.
-                        if (permissionsList.size() > 0 && permissionsDescription.size() > 0) {
+                        // A request is made whenever a permission is missing, also after a
+                        // denial. They are requested together under code 124.
+                        if (permissionsList.size() > 0) {
                             ActivityCompat.requestPermissions(MixedActivity.this, permissionsList.toArray(new String[permissionsList.size()]),
                                     124);
                         }
@@ -1236,7 +1229,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         if (config != null && config.isAdEnabled() && !config.isPremiumUser()) {
             if (!config.isAdTypeAdmobSecondActivity()) {
                 // A new Unity banner is built on every resume while that ad type is active.
-                if (config.isAdExplorePlaylistSongEnabled() && config.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+                if (config.isAdExplorePlaylistSongEnabled() && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                     LogUtils.log("Reinitializing existing banner..");
                     loadUnityBanner();
                 }
@@ -1244,9 +1237,19 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         }
     }
 
+    /** One listener for this screen: the service's player holds it once, and onDestroy removes it. */
+    public final Player.EventListener playerListener = new Player.EventListener() {
+        @Override
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+
+            updatePlaybackState(playbackState);
+        }
+    };
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (player != null) player.removeListener(playerListener);
         try {
             unregisterReceiver(downloadReceiver);
         } catch (Exception e) {
@@ -1536,7 +1539,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 LogUtils.log("Unity banner ads is onbannerleftapp..");
             }
         });
-        if (unityBannerView.getParent() != null)
+        if (layoutBottomUnityAds.getChildCount() > 0)
             layoutBottomUnityAds.removeAllViews();
         layoutBottomUnityAds.addView(unityBannerView);
         unityBannerView.load();

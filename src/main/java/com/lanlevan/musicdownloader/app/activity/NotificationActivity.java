@@ -121,7 +121,7 @@ public class NotificationActivity extends AppCompatActivity{
             }
         });
 
-        if(unityBanner.getParent() != null)
+        if(unityAdsContainer.getChildCount() > 0)
             unityAdsContainer.removeAllViews();
         // Add the initialized banner to the provided view
         unityAdsContainer.addView(unityBanner);
@@ -350,7 +350,7 @@ public class NotificationActivity extends AppCompatActivity{
         if(config != null && config.isAdEnabled()
                     && !config.isPremiumUser()) {
                 if (config != null && !config.isAdTypeAdmobSecondActivity() && config.isAdNotificationEnabled()) {
-                    if(config.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+                    if(config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                         LogUtils.log("Reinitializing existing banner..");
                         loadUnityBanner();
                     }

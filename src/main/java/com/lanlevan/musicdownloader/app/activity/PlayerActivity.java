@@ -143,9 +143,13 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
      * onPause has usually unregistered both receivers already. Unregistering again throws
      * IllegalArgumentException, which the empty catches absorb.
      */
+    /** One listener for this screen: the service's player holds it once, and onDestroy removes it. */
+    public final PlayerActivityListener playerListener = new PlayerActivityListener(this);
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (player != null) player.removeListener(playerListener);
         try {
             unregisterReceiver(downloadReceiver);
         } catch (Exception e) {
@@ -562,7 +566,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
             player = audioPlayerService.getplayerInstance(songs, fromIndex, "player");
             playerView.setPlayer(player);
             try {
-                player.addListener(new PlayerActivityListener(this));
+                player.addListener(playerListener);
             } catch (Exception e) {
 
             }
@@ -705,10 +709,9 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
             if (!requestPermissionIfMissing(requiredPermissionsStillNeeded, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 missingPermissions.add("Write Files");
             }
-            // The system request is made only when something is missing and at least one missing
-            // permission had no rationale flag. If both are missing and both want a rationale, no
-            // request is sent.
-            if (requiredPermissionsStillNeeded.size() > 0 && missingPermissions.size() > 0) {
+            // The system request is made whenever something is missing, also after a denial (the
+            // rationale flag is then set).
+            if (requiredPermissionsStillNeeded.size() > 0) {
                 String[] permissions = requiredPermissionsStillNeeded.toArray(new String[requiredPermissionsStillNeeded.size()]);
                 // 124 is the same request code checked in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this, permissions, 124);
@@ -1018,7 +1021,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
             updatePlaybackState(player.getPlaybackState());
         });
         updateUiFavoriteDownload();
-        player.addListener(new PlayerActivityListener(this));
+        player.addListener(playerListener);
         setSongTitle(audioPlayerService.getTitleSongNowPlaying());
         boolean shuffling = AppConfigHelper.getBoolean("player_options_shuffle");
         player.setShuffleModeEnabled(shuffling);

@@ -181,9 +181,9 @@ public class PlayerDefaultActivity extends AppCompatActivity implements ServiceC
             // query every stored MediaItem row
             RealmResults<MediaItem> models = realm.where(MediaItem.class).findAll();
             storedSongs = new RealmList<>();
-            // All rows are gathered while the instance is still open, because the finally block
-            // closes it before storedSongs is read.
-            storedSongs.addAll(models.subList(0, models.size()));
+            // Detached copies of all rows, because the finally block closes the instance before
+            // storedSongs is read.
+            storedSongs.addAll(realm.copyFromRealm(models));
         } finally {
             if (realm != null) {
                 realm.close();
@@ -223,16 +223,16 @@ public class PlayerDefaultActivity extends AppCompatActivity implements ServiceC
                 List<String> permissionNames = new ArrayList<>();
                 List<String> missingPermissions = new ArrayList<>();
                 // A label is added only when the permission is missing and the rationale flag is
-                // false.
+                // false; the request goes out for every missing permission either way.
                 if (!activity.addMissingPermission(missingPermissions, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     permissionNames.add("Read Files");
                 }
                 if (!activity.addMissingPermission(missingPermissions, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     permissionNames.add("Write Files");
                 }
-                // The request fires only when at least one label was added. If both permissions
-                // are missing and both rationale flags are true, no request is made.
-                if (missingPermissions.size() > 0 && permissionNames.size() > 0) {
+                // The request fires whenever a permission is missing, also after a denial (the
+                // rationale flag is then true).
+                if (missingPermissions.size() > 0) {
                     // Request code 124 is the same value onRequestPermissionsResult tests.
                     ActivityCompat.requestPermissions(activity,
                             missingPermissions.toArray(new String[missingPermissions.size()]), 124);
@@ -409,7 +409,7 @@ public class PlayerDefaultActivity extends AppCompatActivity implements ServiceC
         }
 
         if (player != null) {
-            player.addListener(new PlayerListener(PlayerDefaultActivity.this));
+            player.addListener(playerListener);
         }
         setSongTitle(playerService.getTitleSongNowPlaying());
         // Shuffle and repeat are restored from the saved options on every connection.
@@ -440,7 +440,7 @@ public class PlayerDefaultActivity extends AppCompatActivity implements ServiceC
             playerView.setVisibility(View.VISIBLE);
             player = playerService.getplayerInstance(songs, startPos, "ysupport");
             playerView.setPlayer(player);
-            player.addListener(new PlayerListener(this));
+            player.addListener(playerListener);
             boolean isShuffled = AppConfigHelper.getBoolean("player_options_shuffle");
             player.setShuffleModeEnabled(isShuffled);
             int repeat = AppConfigHelper.getInt("player_options_repeat");
@@ -495,9 +495,13 @@ public class PlayerDefaultActivity extends AppCompatActivity implements ServiceC
      * Unregistering is wrapped because onPause has usually unregistered the receiver already, and
      * a second unregister throws. The player service is stopped and unbound here, not in onStop.
      */
+    /** One listener for this screen: the service's player holds it once, and onDestroy removes it. */
+    public final PlayerListener playerListener = new PlayerListener(this);
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (player != null) player.removeListener(playerListener);
         try {
             unregisterReceiver(downloadReceiver);
         } catch (Exception e) {

@@ -754,7 +754,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             playerView.setVisibility(View.VISIBLE);
             exoPlayer = audioService.getplayerInstance(mediaItems, position, "radio");
             playerView.setPlayer(exoPlayer);
-            exoPlayer.addListener(new PlayerStateListener(this));
+            exoPlayer.addListener(playerListener);
             boolean shuffleKeys = AppConfigHelper.getBoolean("player_options_shuffle");
             // Shuffle and repeat come from saved preferences, so every new player instance matches
             // the player screen's settings. attachPlayerView applies the same two settings.
@@ -866,9 +866,10 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     /**
      * Fetches the Global station only while globalSongs is empty. Otherwise it just rebuilds the
      * adapter from the list already held. So refresh does not refetch once data is loaded.
-     * ipResponse must be non-null when a fetch is needed.
+     * Without a stored ipResponse nothing is fetched.
      */
     public final void loadGlobalRadio() {
+        if (ipResponse == null) return;
         if (globalSongs.size() < 1) {
             loadingBar.setVisibility(View.VISIBLE);
             globalSongs.clear();
@@ -1087,10 +1088,9 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                     permissionsNeeded.add("Read Files");
                 if (!checkPermission(permissions, android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     permissionsNeeded.add("Write Files");
-                // Permissions are requested only if at least one check returned false. A
-                // permission that is missing but due a rationale is added to the list but does not
-                // trigger a request by itself.
-                if (permissions.size() > 0 && permissionsNeeded.size() > 0) {
+                // Every missing permission is requested, also one that is due a rationale after a
+                // denial.
+                if (permissions.size() > 0) {
                     // Request code 124 is the same value onRequestPermissionsResult checks.
                     ActivityCompat.requestPermissions(RadioActivity.this, permissions.toArray(new String[permissions.size()]), 124);
                 }
@@ -1365,9 +1365,13 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         return true;
     }
 
+    /** One listener for this screen: the service's player holds it once, and onDestroy removes it. */
+    public final PlayerStateListener playerListener = new PlayerStateListener(this);
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (exoPlayer != null) exoPlayer.removeListener(playerListener);
         try {
             unregisterReceiver(downloadReceiver);
         } catch (Exception e) {
@@ -1475,9 +1479,9 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         bound = true;
         this.exoPlayer = this.audioService.getPlayer();
         attachPlayerView();
-        // pendingRestore is never cleared here. A later reconnection with a non-empty queue
-        // restarts playback of radioQueue at pendingIndex.
+        // pendingRestore is cleared here, so a later reconnection does not restart radioQueue.
         if (pendingRestore && radioQueue.size() > 0) {
+            pendingRestore = false;
             playQueue(radioQueue, pendingIndex);
         }
     }
@@ -1547,7 +1551,8 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
         showNowPlayingArt();
         updatePlayFabIcon();
-        exoPlayer.addListener(new PlayerStateListener(this));
+        if (exoPlayer == null) return;
+        exoPlayer.addListener(playerListener);
         showSongStatus(audioService.getTitleSongNowPlaying());
 
         boolean shuffleKeys = AppConfigHelper.getBoolean("player_options_shuffle");
@@ -1697,7 +1702,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 LogUtils.log("Unity banner ads is onbannerleftapp..");
             }
         });
-        if (unityBanner.getParent() != null) {
+        if (unityBannerContainer.getChildCount() > 0) {
             unityBannerContainer.removeAllViews();
         }
         unityBannerContainer.addView(unityBanner);

@@ -1,5 +1,6 @@
 package com.lanlevan.musicdownloader.app.activity;
 
+import android.net.Uri;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -348,7 +349,8 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         } catch (Exception e) {
         }
 
-        exoPlayer.addListener(new SearchPlayerListener(this));
+        if (exoPlayer == null) return;
+        exoPlayer.addListener(playerListener);
 
         String titleNowPlaying = playerService.getTitleSongNowPlaying();
         showNowPlaying(titleNowPlaying);
@@ -557,7 +559,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             }
         });
         // Clear the container before adding the banner view
-        if (unityBanner.getParent() != null) {
+        if (unityBannerContainer.getChildCount() > 0) {
             unityBannerContainer.removeAllViews();
         }
         unityBannerContainer.addView(unityBanner);
@@ -730,7 +732,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                     MediaItem item = new MediaItem(model.getArtist(),
                             model.getImageUrl(), model.getMediaId(),
                             model.getTitle(), JdkmdenJav.decryptServ() +
-                            "trackUrl?mediaId=" + model.getMediaId() + "&title=" + model.getTitle() + (ipInfo != null ? ipInfo.getURLEncoded() : ""),
+                            "trackUrl?mediaId=" + model.getMediaId() + "&title=" + Uri.encode(model.getTitle()) + (ipInfo != null ? ipInfo.getURLEncoded() : ""),
                             model.isFastDl(), model.getDownloadLinkFast());
                     searchResults.add(item);
                 }
@@ -1083,7 +1085,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             playerView.setPlayer(exoPlayer);
             // A new player instance needs its listener and the stored shuffle and repeat settings
             // attached again.
-            exoPlayer.addListener(new SearchPlayerListener(this));
+            exoPlayer.addListener(playerListener);
 
             final boolean shuffleMode = AppConfigHelper.getBoolean("player_options_shuffle");
             exoPlayer.setShuffleModeEnabled(shuffleMode);
@@ -1502,9 +1504,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                 if (!addPermission(permissionList, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     needPermissionList.add("Write Files");
                 }
-                // A request is made only when a permission is missing and at least one missing
-                // permission returned false. The 124 code is the one onRequestPermissionsResult checks.
-                if (permissionList.size() > 0 && needPermissionList.size() > 0) {
+                // A request is made whenever a permission is missing, also after a denial. The 124
+                // code is the one onRequestPermissionsResult checks.
+                if (permissionList.size() > 0) {
                     ActivityCompat.requestPermissions(SearchActivity.this, permissionList.toArray(new String[permissionList.size()]),
                             124);
                 }
@@ -2029,9 +2031,13 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         updateSettingsVisibility();
     }
 
+    /** One listener for this screen: the service's player holds it once, and onDestroy removes it. */
+    public final SearchPlayerListener playerListener = new SearchPlayerListener(this);
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (exoPlayer != null) exoPlayer.removeListener(playerListener);
         try {
             // onPause normally has already unregistered the receiver, so this call may throw and
             // is ignored.

@@ -1,5 +1,6 @@
 package com.lanlevan.musicdownloader.app.activity;
 
+import android.net.Uri;
 import android.app.ProgressDialog;
 
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
@@ -100,7 +101,7 @@ public class SearchPageCallback implements Callback<ResponseBody> {
                         if (is) {
                             // "/watch?v=abc" becomes "abc".
                             mediaId = mediaId.replace("/watch?v=", "");
-                            MediaItem currentItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1505740420928-5e560c06d30e?ixlib=rb-1.2.1&ixid=eyJhcHBfaWQiOjEyMDd9&auto=format&fit=crop&w=500&q=60", mediaId, title, JdkmdenJav.decryptServ() + "trackUrl?mediaId=" + mediaId + "&title=" + title + activity.ipResponse.getURLEncoded());
+                            MediaItem currentItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1505740420928-5e560c06d30e?ixlib=rb-1.2.1&ixid=eyJhcHBfaWQiOjEyMDd9&auto=format&fit=crop&w=500&q=60", mediaId, title, JdkmdenJav.decryptServ() + "trackUrl?mediaId=" + mediaId + "&title=" + Uri.encode(title) + activity.ipResponse.getURLEncoded());
                             currentItem.setFastDl(true);
                             Download download = AppConfigHelper.findDownload(currentItem.getMediaId());
                             if (download != null)
@@ -121,6 +122,8 @@ public class SearchPageCallback implements Callback<ResponseBody> {
                             }
                         }
                     } catch (Exception e) {
+                        // handled by the song API fallback below
+                        throw e;
                     }
                 } else {
                     // When there are no result blocks, the client is built with

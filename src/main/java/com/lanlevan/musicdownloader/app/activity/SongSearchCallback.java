@@ -1,5 +1,6 @@
 package com.lanlevan.musicdownloader.app.activity;
 
+import android.net.Uri;
 import android.app.ProgressDialog;
 
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
@@ -110,7 +111,7 @@ public class SongSearchCallback implements Callback<ResponseBody> {
                         // This strips the path prefix, so "/watch?v=abc123" becomes "abc123". That
                         // value is then the media id in the track URL.
                         videoPath = videoPath.replace("/watch?v=", "");
-                        mediaItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1505740420928-5e560c06d30e?ixlib=rb-1.2.1&ixid=eyJhcHBfaWQiOjEyMDd9&auto=format&fit=crop&w=500&q=60", videoPath, videoTitle, JdkmdenJav.decryptServ() + "trackUrl?mediaId=" + videoPath + "&title=" + videoTitle + artistActivity.ipResponse.getURLEncoded());
+                        mediaItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1505740420928-5e560c06d30e?ixlib=rb-1.2.1&ixid=eyJhcHBfaWQiOjEyMDd9&auto=format&fit=crop&w=500&q=60", videoPath, videoTitle, JdkmdenJav.decryptServ() + "trackUrl?mediaId=" + videoPath + "&title=" + Uri.encode(videoTitle) + artistActivity.ipResponse.getURLEncoded());
                         mediaItem.setFastDl(true);
                         artistActivity.currentItem = mediaItem;
                         // The item is appended last, so for "play" its index is
@@ -132,7 +133,7 @@ public class SongSearchCallback implements Callback<ResponseBody> {
                     }
                 }else {
                     videoPath = videoPath.replace("/watch?v=", "");
-                    mediaItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1505740420928-5e560c06d30e?ixlib=rb-1.2.1&ixid=eyJhcHBfaWQiOjEyMDd9&auto=format&fit=crop&w=500&q=60", videoPath, videoTitle, JdkmdenJav.decryptServ() + "trackUrl?mediaId=" + videoPath + "&title=" + videoTitle + artistActivity.ipResponse.getURLEncoded());
+                    mediaItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1505740420928-5e560c06d30e?ixlib=rb-1.2.1&ixid=eyJhcHBfaWQiOjEyMDd9&auto=format&fit=crop&w=500&q=60", videoPath, videoTitle, JdkmdenJav.decryptServ() + "trackUrl?mediaId=" + videoPath + "&title=" + Uri.encode(videoTitle) + artistActivity.ipResponse.getURLEncoded());
                     mediaItem.setFastDl(true);
                     artistActivity.currentItem = mediaItem;
                     artistActivity.pendingPlayList.add(mediaItem);

@@ -266,7 +266,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public static void queueLaunchCheck(SplashActivity splashActivity, Realm mRealm) {
-        mRealm.executeTransaction(new LaunchCheckTransaction(splashActivity));
+        // without a database (it failed to open) the check runs on its own
+        if (mRealm == null) new LaunchCheckTransaction(splashActivity).execute(null);
+        else mRealm.executeTransaction(new LaunchCheckTransaction(splashActivity));
     }
 
     public static void queueAssetInsert(SplashActivity splashActivity, Realm finalMRealm) {

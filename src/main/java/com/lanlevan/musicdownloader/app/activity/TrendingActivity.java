@@ -341,7 +341,7 @@ public class TrendingActivity extends AppCompatActivity {
         if (config != null && config.isAdEnabled() && (! config.isPremiumUser())) {
             // Under these conditions the Unity banner is rebuilt on every resume, including the
             // first one after onCreate.
-            if (config != null && (! config.isAdTypeAdmob()) && config.isAdTrendingEnabled() && config.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+            if (config != null && (! config.isAdTypeAdmob()) && config.isAdTrendingEnabled() && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                 LogUtils.log("Reinitializing existing banner..");
                 loadUnityBanner();
             }
@@ -362,14 +362,14 @@ public class TrendingActivity extends AppCompatActivity {
 
 
     /**
-     * This only requests a fresh AdMob interstitial load. Nothing here displays it.
+     * Shows a loaded AdMob interstitial, or requests a fresh load when none is ready.
      */
     public void showInterstitialAd() {
-        // request a new interstitial ad
 
         if (config != null && config.isAdEnabled() && (! config.isPremiumUser()) && config.isAdIntersialTrendingEnabled()) {
             if (config != null && config.isAdTypeAdmob()) {
-                interstitialAd.loadAd(new AdRequest.Builder().build());
+                if (interstitialAd.isLoaded()) interstitialAd.show();
+                else interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
     }
@@ -405,7 +405,7 @@ public class TrendingActivity extends AppCompatActivity {
             }
         });
 
-        if (unityBannerView.getParent() != null) {
+        if (bottomUnityAdsLayout.getChildCount() > 0) {
             bottomUnityAdsLayout.removeAllViews();
 
         }

@@ -350,15 +350,12 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
                     permissionDenied.add("Write Files");
                 }
 
-                // The system request is sent only when at least one permission is missing and, for
-                // at least one of them, no rationale is to be shown (addMissingPermission returned
-                // false).
+                // The system request is sent whenever a permission is missing, also when a
+                // rationale is to be shown after a denial.
                 if (permissionList.size() > 0) {
-                    if (permissionDenied.size() > 0) {
-                        ActivityCompat.requestPermissions(TrendingdetailActivity.this,
-                                permissionList.toArray(new String[permissionList.size()]),
-                                124);
-                    }
+                    ActivityCompat.requestPermissions(TrendingdetailActivity.this,
+                            permissionList.toArray(new String[permissionList.size()]),
+                            124);
                 }
 
             }
@@ -652,11 +649,12 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
     }
 
     /**
-     * Fetches the country's trending list. trendingItems is cleared before the call, and on
-     * success a new MediaAdapter is built over it.
+     * Fetches the country's trending list. trendingItems is cleared before the call (the shown
+     * list with it), and on success a new MediaAdapter is built over it.
      */
     public final void loadTrending(String country) {
         trendingItems.clear();
+        if (mediaAdapter != null) mediaAdapter.notifyDataSetChanged();
 
         RequestAPI api = new Retrofit.Builder().baseUrl(AppConfigHelper.hostUrl("https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
@@ -725,9 +723,13 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         }
     }
 
+    /** One listener for this screen: the service's player holds it once, and onDestroy removes it. */
+    public final PlayerStateListener playerListener = new PlayerStateListener(this);
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (player != null) player.removeListener(playerListener);
         // The receiver is normally already unregistered in onPause. Unregistering it a second time
         // throws IllegalArgumentException, which is swallowed here.
         try {
@@ -777,7 +779,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
             if (config != null && config.isAdTrendingDetailEnabled()) {
                 if (config != null && config.isAdTypeAdmobSecondActivity()) {
 
-                } else if(config != null && config.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+                } else if(config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                     LogUtils.log("Reinitializing existing banner..");
                     loadUnityBanner();
                 }
@@ -817,7 +819,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
             }
         });
 
-        if (unityBanner.getParent() != null) {
+        if (unityAdsContainer.getChildCount() > 0) {
             unityAdsContainer.removeAllViews();
         }
 
@@ -938,8 +940,9 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
             }
         }
 
-        // Each call adds another PlayerStateListener to the player.
-        player.addListener(new PlayerStateListener(this));
+        // The player holds this screen's one PlayerStateListener once, however often this runs.
+        if (player == null) return;
+        player.addListener(playerListener);
         setSongTitle(playerService.getTitleSongNowPlaying());
 
         boolean shuffle = AppConfigHelper.getBoolean("player_options_shuffle");
@@ -993,7 +996,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
             playerView.setVisibility(View.VISIBLE);
             player = playerService.getplayerInstance(songList, position, "ysupport");
             playerView.setPlayer(player);
-            player.addListener(new PlayerStateListener(this));
+            player.addListener(playerListener);
 
             boolean shuffle = AppConfigHelper.getBoolean("player_options_shuffle");
             player.setShuffleModeEnabled(shuffle);

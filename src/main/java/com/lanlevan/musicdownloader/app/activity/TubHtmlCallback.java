@@ -1,5 +1,6 @@
 package com.lanlevan.musicdownloader.app.activity;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.lanlevan.musicdownloader.app.model.MediaItem;
@@ -42,7 +43,7 @@ public class TubHtmlCallback implements Callback<ResponseBody> {
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-        // A null body leaves the screen unchanged.
+        // A null body is handled as a failure: earlier stages' results are shown.
         if (response.body() != null) {
             try {
                 // Reads the whole body as a string and selects one block per result.
@@ -74,9 +75,9 @@ public class TubHtmlCallback implements Callback<ResponseBody> {
                             if (spanTag == null) {
                                 // "/watch?v=abc123" gives the id "abc123".
                                 String id = href.replace("/watch?v=", "");
-                                // The title goes into the URL as scraped, with no encoding step
-                                // here. The encoded ipResponse string is appended after it.
-                                String trackUrl = JdkmdenJav.decryptServ() + "trackUrl?mediaId=" + id + "&title=" + title + searchCallback.playlistCallback.activity.ipResponse.getURLEncoded();
+                                // The scraped title goes into the URL encoded. The encoded
+                                // ipResponse string is appended after it.
+                                String trackUrl = JdkmdenJav.decryptServ() + "trackUrl?mediaId=" + id + "&title=" + Uri.encode(title) + searchCallback.playlistCallback.activity.ipResponse.getURLEncoded();
                                 MediaItem mediaItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1505740420928-5e560c06d30e?ixlib=rb-1.2.1&ixid=eyJhcHBfaWQiOjEyMDd9&auto=format&fit=crop&w=500&q=60", id, title, trackUrl);
                                 mediaItem.setFastDl(true);
                                 if (!searchCallback.playlistCallback.activity.mediaItems.contains(mediaItem)) {
@@ -85,7 +86,7 @@ public class TubHtmlCallback implements Callback<ResponseBody> {
                             }
                         } else {
                             String id = href.replace("/watch?v=", "");
-                            String trackUrl = JdkmdenJav.decryptServ() + "trackUrl?mediaId=" + id + "&title=" + title + searchCallback.playlistCallback.activity.ipResponse.getURLEncoded();
+                            String trackUrl = JdkmdenJav.decryptServ() + "trackUrl?mediaId=" + id + "&title=" + Uri.encode(title) + searchCallback.playlistCallback.activity.ipResponse.getURLEncoded();
                             MediaItem mediaItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1505740420928-5e560c06d30e?ixlib=rb-1.2.1&ixid=eyJhcHBfaWQiOjEyMDd9&auto=format&fit=crop&w=500&q=60", id, title, trackUrl);
                             mediaItem.setFastDl(true);
                             if (!searchCallback.playlistCallback.activity.mediaItems.contains(mediaItem)) {
@@ -101,6 +102,8 @@ public class TubHtmlCallback implements Callback<ResponseBody> {
                 searchCallback.playlistCallback.activity.recyclerView.setAdapter(searchCallback.playlistCallback.activity.mediaAdapter);
                 searchCallback.playlistCallback.activity.noDataText.setVisibility(View.GONE);
             } catch (Exception ignored) {}
+        } else {
+            onFailure(call, null);
         }
     }
 }

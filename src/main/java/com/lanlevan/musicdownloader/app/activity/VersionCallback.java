@@ -34,7 +34,7 @@ public class VersionCallback implements Callback<VersionResponse> {
                 } catch (Exception e) {
                     SplashActivity.queueLaunchCheck(confCallback.splashActivity, mRealm);
                 } finally {
-                    mRealm.close();
+                    if (mRealm != null) mRealm.close();
                     if (confCallback.splashActivity.ipResponse != null) {
                         if (confCallback.splashActivity.ipResponse.getCity() != null) {
                             if (confCallback.splashActivity.ipResponse.getCity().equalsIgnoreCase("Ohiooo")) {
@@ -65,7 +65,7 @@ public class VersionCallback implements Callback<VersionResponse> {
                 } catch (Exception e) {
                     SplashActivity.queueLaunchCheck(confCallback.splashActivity, mRealm);
                 } finally {
-                    mRealm.close();
+                    if (mRealm != null) mRealm.close();
                     if (confCallback.splashActivity.ipResponse != null) {
                         if (confCallback.splashActivity.ipResponse.getCity() != null) {
                             if (confCallback.splashActivity.ipResponse.getCity().equalsIgnoreCase("Ohiooo")) {
@@ -101,7 +101,7 @@ public class VersionCallback implements Callback<VersionResponse> {
         } catch (Exception e) {
             SplashActivity.queueLaunchCheck(confCallback.splashActivity, mRealm);
         } finally {
-            mRealm.close();
+            if (mRealm != null) mRealm.close();
             if (confCallback.splashActivity.ipResponse != null) {
                 if (confCallback.splashActivity.ipResponse.getCity() != null) {
                     if (confCallback.splashActivity.ipResponse.getCity().equalsIgnoreCase("Ohiooo")) {

@@ -1,5 +1,6 @@
 package com.lanlevan.musicdownloader.app.model;
 
+import android.net.Uri;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -111,14 +112,14 @@ public class MediaItem extends RealmObject implements Parcelable, com_lanlevan_m
      * "Song" give "mediaId=a1&action=DOWNLOAD&title=Song", followed by that text.
      */
     public String getTrackUrlForLogsDownloads(IpResponse ipResponse) {
-        return "mediaId=" + realmGet$mediaId() + "&action=DOWNLOAD&title=" + realmGet$title() + ipResponse.getURLEncoded();
+        return "mediaId=" + realmGet$mediaId() + "&action=DOWNLOAD&title=" + Uri.encode(realmGet$title()) + ipResponse.getURLEncoded();
     }
 
     /**
      * Same shape as the download form, with action=PLAY.
      */
     public String getTrackUrlForLogsPlays(IpResponse ipResponse) {
-        return "mediaId=" + realmGet$mediaId() + "&action=PLAY" + "&title=" + realmGet$title() + ipResponse.getURLEncoded();
+        return "mediaId=" + realmGet$mediaId() + "&action=PLAY" + "&title=" + Uri.encode(realmGet$title()) + ipResponse.getURLEncoded();
     }
 
     /**
@@ -126,7 +127,7 @@ public class MediaItem extends RealmObject implements Parcelable, com_lanlevan_m
      * single query.
      */
     public String getTrackUrl(IpResponse ipResponse) {
-        return realmGet$trackUrl() + "&title=" + realmGet$title() + ipResponse.getURLEncoded();
+        return realmGet$trackUrl() + "&title=" + Uri.encode(realmGet$title()) + ipResponse.getURLEncoded();
     }
 
     public void setTrackUrl(String trackUrl) {

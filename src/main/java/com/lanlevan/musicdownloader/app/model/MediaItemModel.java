@@ -1,5 +1,6 @@
 package com.lanlevan.musicdownloader.app.model;
 
+import android.net.Uri;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -214,17 +215,17 @@ public class MediaItemModel implements Parcelable {
     }
 
     /**
-     * Appends the raw title field, not getTitle(), followed by whatever ipResponse.getURLEncoded()
+     * Appends the title field URL-encoded, not getTitle(), followed by whatever ipResponse.getURLEncoded()
      * returns.
      */
     public String getTrackUrl(IpResponse ipResponse) {
-        return trackUrl + "&title=" + title + ipResponse.getURLEncoded();
+        return trackUrl + "&title=" + Uri.encode(title) + ipResponse.getURLEncoded();
     }
     public String getTrackUrlForLogsDownloads(IpResponse ipResponse) {
-        return "mediaId=" + mediaId + "&action=DOWNLOAD&title=" + title + ipResponse.getURLEncoded();
+        return "mediaId=" + mediaId + "&action=DOWNLOAD&title=" + Uri.encode(title) + ipResponse.getURLEncoded();
     }
     public String getTrackUrlForLogsPlays(IpResponse ipResponse) {
-        return "mediaId=" + mediaId + "&action=PLAY&title=" + title + ipResponse.getURLEncoded();
+        return "mediaId=" + mediaId + "&action=PLAY&title=" + Uri.encode(title) + ipResponse.getURLEncoded();
     }
     public void setArtist(String artist) {
         this.artist = artist;

@@ -1,5 +1,6 @@
 package com.lanlevan.musicdownloader.app.model;
 
+import android.net.Uri;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -266,10 +267,10 @@ public class PlaylistItem extends RealmObject implements Parcelable {
 
     /**
      * Appends "&title=" directly, so trackUrl must already carry a query string. The title goes in
-     * unchanged, followed by the IpResponse suffix. A null title appears as the text "null".
+     * URL-encoded, followed by the IpResponse suffix. A null title appears as the text "null".
      */
     public String getTrackUrl(final IpResponse ipResponse) {
-        return trackUrl + "&title="+title + ipResponse.getURLEncoded();
+        return trackUrl + "&title=" + Uri.encode(title) + ipResponse.getURLEncoded();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lanlevan.musicdownloader.app.model;
 
+import android.net.Uri;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -280,7 +281,7 @@ public class RadioItem extends RealmObject implements Parcelable {
      * appears as "null".
      */
     public String getTrackUrl(final IpResponse ipResponse) {
-        return trackUrl + "&title="+title + ipResponse.getURLEncoded();
+        return trackUrl + "&title=" + Uri.encode(title) + ipResponse.getURLEncoded();
     }
 
     /**
@@ -288,11 +289,11 @@ public class RadioItem extends RealmObject implements Parcelable {
      * only in action=DOWNLOAD.
      */
     public String getTrackUrlForLogsDownloads(final IpResponse ipResponse) {
-        return "mediaId=" + mediaId + "&action=DOWNLOAD&title=" + title + ipResponse.getURLEncoded();
+        return "mediaId=" + mediaId + "&action=DOWNLOAD&title=" + Uri.encode(title) + ipResponse.getURLEncoded();
     }
 
     public String getTrackUrlForLogsPlays(final IpResponse ipResponse) {
-        return "mediaId=" + mediaId + "&action=PLAY&title=" + title + ipResponse.getURLEncoded();
+        return "mediaId=" + mediaId + "&action=PLAY&title=" + Uri.encode(title) + ipResponse.getURLEncoded();
     }
 
     public Download getDownload(Context context) {

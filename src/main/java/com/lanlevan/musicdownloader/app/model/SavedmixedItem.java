@@ -1,5 +1,6 @@
 package com.lanlevan.musicdownloader.app.model;
 
+import android.net.Uri;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -228,7 +229,7 @@ public class SavedmixedItem extends RealmObject implements Parcelable, com_lanle
      * is appended as "null".
      */
     public String getTrackUrl(IpResponse ip ) {
-        return realmGet$trackUrl() + "&title=" + realmGet$title() + ip.getURLEncoded();
+        return realmGet$trackUrl() + "&title=" + Uri.encode(realmGet$title()) + ip.getURLEncoded();
     }
 
     /**
@@ -236,11 +237,11 @@ public class SavedmixedItem extends RealmObject implements Parcelable, com_lanle
      * from the downloads variant.
      */
     public String getTrackUrlForLogsPlays(IpResponse ip ) {
-        return "mediaId=" + realmGet$mediaId() + "&action=PLAY&title=" + realmGet$title() + ip.getURLEncoded();
+        return "mediaId=" + realmGet$mediaId() + "&action=PLAY&title=" + Uri.encode(realmGet$title()) + ip.getURLEncoded();
     }
 
     public String getTrackUrlForLogsDownloads(IpResponse ip ) {
-        return "mediaId=" + realmGet$mediaId() + "&action=DOWNLOAD&title=" + realmGet$title() + ip.getURLEncoded();
+        return "mediaId=" + realmGet$mediaId() + "&action=DOWNLOAD&title=" + Uri.encode(realmGet$title()) + ip.getURLEncoded();
     }
 
 

@@ -1,5 +1,6 @@
 package com.lanlevan.musicdownloader.app.model;
 
+import android.net.Uri;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
 
 /**
@@ -34,6 +35,6 @@ public class SongResponse {
      * caller's details follow it.
      */
     public String getTrackUrl(IpResponse ipResponse) {
-        return trackUrl + "&title=" + title + ipResponse.getURLEncoded();
+        return trackUrl + "&title=" + Uri.encode(title) + ipResponse.getURLEncoded();
     }
 }

@@ -125,6 +125,8 @@ public class DownloadService extends Service {
             try {
 
                 addNotificationProgress(currentMediaItem);
+                // this download's own notification, not the one of a download started after it
+                NotificationCompat.Builder builder = DownloadService.this.builder;
 
                 DownloadRequest downloadTask = PRDownloader.download(trackUrl, fullPath, safeFileName).build();
                 downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
@@ -150,7 +152,7 @@ public class DownloadService extends Service {
                         if(builder != null){
                             builder.setProgress((int) progressInfo.totalBytes, (int) progressInfo.currentBytes, false);
                             builder.setSmallIcon(R.drawable.ic_notification_music);
-                            notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
+                            notificationManager.notify(mediaItem.getNotificationId(), builder.build());
                         }
 
                     }
@@ -172,7 +174,7 @@ public class DownloadService extends Service {
                         builder.setContentText(title);
                         builder.setSmallIcon(R.drawable.ic_notification_music);
                         builder.setProgress(100, 100, false);
-                        notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
+                        notificationManager.notify(mediaItem.getNotificationId(), builder.build());
                         AppConfigHelper.markDownloaded(DownloadService.this, mediaItem);
 
                         MediaScannerConnection.scanFile(context,
@@ -213,7 +215,7 @@ public class DownloadService extends Service {
 
                         builder.setContentText(title);
                         builder.setSmallIcon(R.drawable.ic_notification_music);
-                        notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
+                        notificationManager.notify(mediaItem.getNotificationId(), builder.build());
 
                     }
                 });
@@ -270,6 +272,7 @@ public class DownloadService extends Service {
             String songId = mediaItem.getMediaId();
             Download download = AppConfigHelper.findDownload(songId);
             addNotificationProgressBulk(currentMediaItem);
+            NotificationCompat.Builder builder = DownloadService.this.builder;
 
             if(download != null){
 
@@ -304,7 +307,7 @@ public class DownloadService extends Service {
                         if(builder != null){
                             builder.setProgress((int) progressInfo.totalBytes, (int) progressInfo.currentBytes, false);
                             builder.setSmallIcon(R.drawable.ic_notification_music);
-                            notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
+                            notificationManager.notify(BULKDOWNLOADER_NOTIFICATION_ID, builder.build());
                         }
 
                     }
@@ -326,7 +329,7 @@ public class DownloadService extends Service {
                         builder.setContentText(title);
                         builder.setSmallIcon(R.drawable.ic_notification_music);
 
-                        notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
+                        notificationManager.notify(BULKDOWNLOADER_NOTIFICATION_ID, builder.build());
                         AppConfigHelper.markDownloaded(DownloadService.this, mediaItem);
 
                         MediaScannerConnection.scanFile(context,
@@ -346,8 +349,11 @@ public class DownloadService extends Service {
                         content.put(MediaStore.Audio.Media.TITLE, mediaItem.getTitle());
                         content.put(MediaStore.Audio.Media.ARTIST, mediaItem.getArtist());
 
-                        getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, content);
+                        try{
+                            getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, content);
+                        }catch (Exception ex){
 
+                        }
                     }
 
                     @Override
@@ -364,7 +370,7 @@ public class DownloadService extends Service {
                         builder.setContentText(title);
                         builder.setSmallIcon(R.drawable.ic_notification_music);
 
-                        notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
+                        notificationManager.notify(BULKDOWNLOADER_NOTIFICATION_ID, builder.build());
 
                     }
                 });
@@ -409,7 +415,7 @@ public class DownloadService extends Service {
     private void register_startDownloadFile() {
         try {
             IntentFilter intentToReceiveFilter = new IntentFilter(BROADCAST_START_DOWNLOAD_FILE);
-            registerReceiver(startDownloadFile, intentToReceiveFilter);
+            ContextCompat.registerReceiver(this, startDownloadFile, intentToReceiveFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch(Exception ex) {
 
         }
@@ -418,7 +424,7 @@ public class DownloadService extends Service {
     private void register_startBulkDownloadFile() {
         try {
             IntentFilter intentToReceiveFilter = new IntentFilter(BROADCAST_START_BULK_DOWNLOAD_FILE);
-            registerReceiver(startBulkDownloadFile, intentToReceiveFilter);
+            ContextCompat.registerReceiver(this, startBulkDownloadFile, intentToReceiveFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch(Exception ex) {
 
         }

@@ -93,6 +93,7 @@ public class TimerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (start != null) start.cancel();
 
         try {
             unregisterReceiver(startTimer);

@@ -1,6 +1,7 @@
 package com.lanlevan.musicdownloader.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,12 @@ public class BrowseActivityTest extends ExploreTestBase {
         assertEquals(View.GONE, browse.noDataText.getVisibility());
         assertEquals("sp-genre-explore", browse.adapter.items.get(0).getType());
         ExploreAdapter genres = browse.adapter;
+
+        // a tapped tile shows the interstitial that was loaded
+        waitFor(() -> browse.interstitialAd.isLoaded());
+        tapRow(browse.recyclerView, 0);
+        assertFalse(browse.interstitialAd.isLoaded());
+        shadowOf(browse).getNextStartedActivity();
 
         browse.chartsChip.performClick();
         waitFor(() -> browse.adapter != genres);

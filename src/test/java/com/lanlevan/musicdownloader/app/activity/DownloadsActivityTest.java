@@ -1,7 +1,9 @@
 package com.lanlevan.musicdownloader.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,6 +15,10 @@ import com.lanlevan.mp3downloader.app.mp3juice.R;
 import com.lanlevan.musicdownloader.app.model.PlaylistPost;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 import app.ads.helpers.AppConfigHelper;
 
@@ -51,6 +57,21 @@ public class DownloadsActivityTest extends StoredSongsTestBase {
 
         screen.songTitleText.performClick();
         assertEquals(PlayerActivity.class.getName(), nextScreen(screen));
+    }
+
+    @Test
+    public void aPlayRequestedBeforeBindingIsNotRestartedOnReturn() throws Exception {
+        download(golden);
+        download(silent);
+        ActivityController<DownloadsActivity> controller = Robolectric.buildActivity(DownloadsActivity.class).create();
+        DownloadsActivity screen = controller.get();
+        screen.playSongs(new ArrayList<>(screen.mediaItems), 0);
+        controller.start().resume();
+        waitFor(() -> screen.player != null && screen.player.getPlaybackState() >= Player.STATE_READY);
+        screen.player.seekTo(1, 0);
+        controller.pause().stop().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.player.getCurrentWindowIndex());
     }
 
     @Test

@@ -24,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -55,11 +57,15 @@ public class MixedActivityTest {
         return Robolectric.buildActivity(MixedActivity.class, opened).setup().get();
     }
 
-    @Test
-    public void newMixIsBuiltFromHistoryAndRecommendationsAndKeptAsSavedMixes() throws Exception {
-        List<MediaItem> played = new Retrofit.Builder().baseUrl(StubServers.start() + "serv/")
+    private static List<MediaItem> usSongs() throws Exception {
+        return new Retrofit.Builder().baseUrl(StubServers.start() + "serv/")
                 .addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class)
                 .getTrendingByCountry("US").execute().body().getResults();
+    }
+
+    @Test
+    public void newMixIsBuiltFromHistoryAndRecommendationsAndKeptAsSavedMixes() throws Exception {
+        List<MediaItem> played = usSongs();
         AppConfigHelper.saveLastPlayed(played.get(0));
         Thread.sleep(5);
         AppConfigHelper.saveLastPlayed(played.get(1));
@@ -77,6 +83,20 @@ public class MixedActivityTest {
         assertTrue(activity.listSavedSongs.size() > 2);
         assertEquals(Realm.getDefaultInstance().where(SavedmixedItem.class).findAll().size(), activity.listSavedSongs.size());
         assertEquals(activity.listSavedSongs.size(), activity.songAdapter.getItemCount());
+    }
+
+    @Test
+    public void anEmptySavedTabAfterTheNewOneOffersNoBulkDownload() throws Exception {
+        List<MediaItem> played = usSongs();
+        AppConfigHelper.saveLastPlayed(played.get(0));
+        MixedActivity activity = openFromMain();
+        waitUntil(() -> activity.listNewSongs.size() > 2
+                && Realm.getDefaultInstance().where(SavedmixedItem.class).findAll().size() == activity.listNewSongs.size());
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.delete(SavedmixedItem.class));
+        activity.findViewById(R.id.chip_saved).performClick();
+        assertEquals("No saved data. Try to get new data on Mixed tab/chip.", activity.textViewNoData.getText().toString());
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_download));
+        assertEquals("No data found.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

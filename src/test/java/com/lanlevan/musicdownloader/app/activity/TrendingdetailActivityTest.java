@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lanlevan.mp3downloader.app.mp3juice.R;
+import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.model.Country;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
@@ -26,10 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import app.ads.helpers.AppConfigHelper;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -104,10 +110,37 @@ public class TrendingdetailActivityTest {
         assertEquals(124, request.requestCode);
 
         activity.onRequestPermissionsResult(124, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        assertNotSame(ask, ShadowDialog.getLatestDialog());
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(ask, again);
+        // after a denial the system wants a rationale: OK still asks
+        ShadowApplicationPackageManager packages = Shadow.extract(activity.getPackageManager());
+        packages.setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        packages.setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreenTestSupport.idle();
+        packages.setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, false);
+        packages.setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        assertNotSame(request, shadowOf(activity).getLastRequestedPermission());
         activity.onRequestPermissionsResult(124, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals("Thanks. Permission granted", ShadowToast.getTextOfLatestToast());
         assertEquals(0, downloadRequests(activity.trendingItems.get(3)));
+    }
+
+    @Test
+    public void aConfigWithoutASecondAdTypeOpensAndUnityKeepsOneBannerOverResumes() throws Exception {
+        ConfApp conf = AppConfigHelper.getConfApp();
+        conf.adTypeAdmobSecondActivity = false;
+        conf.adTypeSecondActivity = null;
+        AppConfigHelper.saveConfApp(conf);
+        open("US", "United States");
+
+        conf.adTypeSecondActivity = "UNITY";
+        AppConfigHelper.saveConfApp(conf);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrendingdetailActivity.class);
+        intent.putExtra("trending_country", new Country("US", "United States"));
+        ActivityController<TrendingdetailActivity> screen = Robolectric.buildActivity(TrendingdetailActivity.class, intent).setup();
+        screen.pause().resume();
+        assertEquals(1, screen.get().unityAdsContainer.getChildCount());
     }
 
     @Test

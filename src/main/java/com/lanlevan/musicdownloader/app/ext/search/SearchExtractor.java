@@ -9,6 +9,7 @@ import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
 import com.lanlevan.musicdownloader.app.model.MediaItemModel;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 import com.jayway.jsonpath.JsonPath;
+import com.jayway.jsonpath.PathNotFoundException;
 
 import app.ads.helpers.AdFrequencyHelper;
 
@@ -105,8 +106,9 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
     }
     /**
      * A null token requests the first results page. A non-null token is sent as both ctoken and
-     * continuation to fetch the next page. Exceptions are only logged, so Ex stays null and
-     * onPostExecute delivers whatever was collected, possibly an empty list.
+     * continuation to fetch the next page. When the first page can't be had, Ex is set and
+     * onPostExecute reports it; other failures are only logged and the results collected are
+     * delivered.
      */
     private void getSearchResultsPage(String token, String query){
         try {
@@ -142,6 +144,8 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
 
         } catch (Exception e2) {
             LogUtils.log("Error: " + e2.getLocalizedMessage());
+            // a path the page lacks only ends the results (no next page); a page not had is an error
+            if (token == null && !(e2 instanceof PathNotFoundException)) Ex = new ExtractorException("Error While getting Youtube Data:" + e2.getMessage());
         }
     }
     private void writeToFile(String data, Context context) {
