@@ -32,6 +32,8 @@ public class ConfCallback implements Callback<ConfApp> {
                 try {
                     mRealm = Realm.getDefaultInstance();
                     SplashActivity.queueLaunchCheck(splashActivity, mRealm);
+                } catch (Exception e) {
+                    SplashActivity.queueLaunchCheck(splashActivity, mRealm);
                 } finally {
                     if (mRealm != null) mRealm.close();
 
@@ -80,6 +82,8 @@ public class ConfCallback implements Callback<ConfApp> {
             Realm mRealm = null;
             try {
                 mRealm = Realm.getDefaultInstance();
+                SplashActivity.queueLaunchCheck(splashActivity, mRealm);
+            } catch (Exception e) {
                 SplashActivity.queueLaunchCheck(splashActivity, mRealm);
             } finally {
                 if (mRealm != null) mRealm.close();

@@ -867,6 +867,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         setupPlayerView();
 
         if (pendingPlayback && pendingSongList.size() > 0) {
+            pendingPlayback = false;
             startPlayback(pendingSongList, pendingIndex);
         }
     }

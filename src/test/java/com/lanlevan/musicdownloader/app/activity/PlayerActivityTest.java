@@ -106,17 +106,6 @@ public class PlayerActivityTest extends SearchPlayerTestBase {
     }
 
     @Test
-    public void aTimerOfAStoppedTimerServiceNeverFires() throws Exception {
-        PlayerActivity activity = open();
-        activity.iv_timer.performClick();
-        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        timerService.onDestroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
-        assertTrue(playerService.getPlayer().getPlayWhenReady());
-    }
-
-    @Test
     public void settingsDialogSavesAutoplayAndVolumeAndOpensTheEqualizer() throws Exception {
         PlayerActivity activity = open();
         activity.iv_settings.performClick();

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.ads.helpers.AppConfigHelper;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -87,6 +88,22 @@ public class TrendingdetailActivityTest {
         Intent bulk = shadowOf(activity).getNextStartedActivity();
         assertEquals("trending", bulk.getStringExtra("source_download"));
         assertEquals(10, bulk.getParcelableArrayListExtra("media_list").size());
+    }
+
+    @Test
+    public void aPlayRequestedBeforeBindingIsNotRestartedOnReturn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrendingdetailActivity.class);
+        intent.putExtra("trending_country", new Country("DE", "Germany"));
+        ActivityController<TrendingdetailActivity> controller = Robolectric.buildActivity(TrendingdetailActivity.class, intent).create();
+        TrendingdetailActivity activity = controller.get();
+        waitUntil(() -> activity.mediaAdapter != null);
+        activity.startPlayback(new ArrayList<>(activity.trendingItems), 0);
+        controller.start().resume();
+        ScreenTestSupport.idle();
+        service.getPlayer().seekTo(1, 0);
+        controller.pause().resume();
+        ScreenTestSupport.idle();
+        assertEquals(1, service.getPlayer().getCurrentWindowIndex());
     }
 
     private static long downloadRequests(MediaItem item) {
