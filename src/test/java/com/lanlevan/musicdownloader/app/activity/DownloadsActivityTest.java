@@ -63,6 +63,8 @@ public class DownloadsActivityTest extends StoredSongsTestBase {
     public void aPlayRequestedBeforeBindingIsNotRestartedOnReturn() throws Exception {
         download(golden);
         download(silent);
+        // as on a device, unbindService (onPause) does not disconnect the service
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         ActivityController<DownloadsActivity> controller = Robolectric.buildActivity(DownloadsActivity.class).create();
         DownloadsActivity screen = controller.get();
         screen.playSongs(new ArrayList<>(screen.mediaItems), 0);
