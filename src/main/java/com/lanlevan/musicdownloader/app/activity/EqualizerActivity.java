@@ -325,7 +325,7 @@ public class EqualizerActivity extends AppCompatActivity {
 
             for (int i = 0; i < bandContainer.getChildCount(); i++) {
                 View v = bandContainer.getChildAt(i);
-                ((IndicatorSeekBar) v.findViewById(R.id.seekBar)).setEnabled(true);
+                v.findViewById(R.id.seekBar).setEnabled(true);
             }
 
             reverbSpinner.setEnabled(true);
@@ -367,7 +367,7 @@ public class EqualizerActivity extends AppCompatActivity {
             }
             for (int i = 0; i < bandContainer.getChildCount(); i++) {
                 View v = bandContainer.getChildAt(i);
-                ((IndicatorSeekBar) v.findViewById(R.id.seekBar)).setEnabled(false);
+                v.findViewById(R.id.seekBar).setEnabled(false);
             }
         }
     }

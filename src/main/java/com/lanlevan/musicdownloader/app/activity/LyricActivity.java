@@ -1,7 +1,6 @@
 package com.lanlevan.musicdownloader.app.activity;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
@@ -108,14 +107,6 @@ public class LyricActivity extends AppCompatActivity {
 
         appConfig = AppConfigHelper.getConfApp();
         ipInfo = AppConfigHelper.getIpResponse();
-
-        try {
-            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            final String version = packageInfo.versionName;
-            final String packageName = getPackageName();
-        }catch (Exception e){
-
-        }
 
         adView = findViewById(R.id.adView);
 

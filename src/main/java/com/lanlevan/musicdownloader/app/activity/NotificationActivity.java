@@ -156,15 +156,15 @@ public class NotificationActivity extends AppCompatActivity{
 
         try {
             mRealm = Realm.getDefaultInstance();
-            RealmQuery<NotificationItem> mInProgressQuery = mRealm.where(NotificationItem.class);
+            RealmQuery<NotificationItem> openedQuery = mRealm.where(NotificationItem.class);
             // Only notifications already marked as opened are listed.
-            mInProgressQuery.equalTo("isOpened", true);
+            openedQuery.equalTo("isOpened", true);
 
             // Sorted by recentlyOpened, most recent first.
-            RealmResults<NotificationItem> mInProgressResults = mInProgressQuery.findAll().sort("recentlyOpened", Sort.DESCENDING);
+            RealmResults<NotificationItem> openedResults = openedQuery.findAll().sort("recentlyOpened", Sort.DESCENDING);
             mRealmList = new RealmList<>();
             // The list is filled before the finally block closes the Realm.
-            mRealmList.addAll(mInProgressResults.subList(0, mInProgressResults.size()));
+            mRealmList.addAll(openedResults.subList(0, openedResults.size()));
         } finally {
             if (mRealm != null) {
                 mRealm.close();
@@ -182,14 +182,14 @@ public class NotificationActivity extends AppCompatActivity{
             noDataText.setText("No data.");
         }
 
-        // The config is read before loadConfig runs, so this screen keeps whatever getConfig
+        // The config is read before initialize runs, so this screen keeps whatever getConfApp
         // returned at this point.
         config = AppConfigHelper.getConfApp();
         AppConfigHelper.initialize();
 
         adView = findViewById(R.id.adView);
-        startAppBanner  = (Banner) findViewById(R.id.startAppBanner);
-        unityAdsContainer = (RelativeLayout) findViewById(R.id.layout_parent_bottom_unity_ads);
+        startAppBanner  = findViewById(R.id.startAppBanner);
+        unityAdsContainer = findViewById(R.id.layout_parent_bottom_unity_ads);
 
         // Premium users and a disabled ad flag skip every ad provider below.
         if(config != null && config.isAdEnabled()
@@ -248,7 +248,7 @@ public class NotificationActivity extends AppCompatActivity{
                     // This local adView shadows the AdMob field of the same name, so the field is
                     // not touched in this branch.
                     AppLovinAdView adView = new AppLovinAdView(AppLovinAdSize.BANNER, this);
-                    ViewGroup content = (ViewGroup) findViewById(R.id.layout_parent_bottom_applovin_ads);
+                    ViewGroup content = findViewById(R.id.layout_parent_bottom_applovin_ads);
                     content.addView(adView);
 
                     // The height is 90dp on tablets and 50dp elsewhere, converted to pixels. For
@@ -319,7 +319,7 @@ public class NotificationActivity extends AppCompatActivity{
             dialog.setCancelable(true);
             dialog.create();
 
-            Switch mSwitch = (Switch) dialogView.findViewById(R.id.switchEnable);
+            Switch mSwitch = dialogView.findViewById(R.id.switchEnable);
 
             // The switch starts from the stored "is_notification_enable" preference. Changes go
             // through NotificationSwitchListener.

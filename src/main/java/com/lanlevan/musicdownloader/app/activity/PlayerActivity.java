@@ -129,7 +129,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
     public ConfApp configApp;
     public Chip chip_upnext, chip_recomendation;
 
-    public IpResponse locations;
+    public IpResponse ipResponse;
     public PlayerView playerView;
     public SimpleExoPlayer player;
     public ImageView imageViewThumbnailPlayer;
@@ -302,7 +302,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
     }
 
     public AdView mAdView;
-    public AdRequest adListener;
+    public AdRequest adRequest;
     public Banner startAppBanner;
     public BannerView bannerViewUnity;
     public RelativeLayout layoutPlayerAdUnity;
@@ -501,11 +501,11 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
                         for (MediaItem mediaItem : response.body().getResults()) {
                             MediaItem newMp4Item;
                             // The copy differs from the result only in how the track URL is
-                            // obtained. With stored IP info, the getTrackUrl(locations) overload
+                            // obtained. With stored IP info, the getTrackUrl(ipResponse) overload
                             // is used; without it, the no-argument form.
-                            if (locations != null) {
+                            if (ipResponse != null) {
                                 newMp4Item = new MediaItem(mediaItem.getArtist(), mediaItem.getImageUrl(), mediaItem.getMediaId(),
-                                        mediaItem.getTitle(), mediaItem.getTrackUrl(locations), true, "");
+                                        mediaItem.getTitle(), mediaItem.getTrackUrl(ipResponse), true, "");
                                 queueList.add(newMp4Item);
 
                             } else {
@@ -779,7 +779,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
 
         getResources().getString(R.string.lyric_is_unavailable);
         configApp = AppConfigHelper.getConfApp();
-        locations = AppConfigHelper.getIpResponse();
+        ipResponse = AppConfigHelper.getIpResponse();
         try {
             IntentFilter filter = new IntentFilter("receive_download_file_mp3downloader_mp3juice");
             registerAppReceiver(downloadReceiver, filter);
@@ -820,8 +820,8 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
                     mAdView.setVisibility(View.VISIBLE);
                     startAppBanner.hideBanner();
                     startAppBanner.setVisibility(View.GONE);
-                    adListener = new AdRequest.Builder().build();
-                    mAdView.loadAd(adListener);
+                    adRequest = new AdRequest.Builder().build();
+                    mAdView.loadAd(adRequest);
                 } else if (PlayerActivity.this.configApp != null && PlayerActivity.this.configApp.getAdTypeSecondActivity() != null && PlayerActivity.this.configApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     startAppBanner.showBanner();
                     startAppBanner.setVisibility(View.VISIBLE);

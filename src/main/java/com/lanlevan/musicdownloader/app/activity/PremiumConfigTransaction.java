@@ -1,7 +1,5 @@
 package com.lanlevan.musicdownloader.app.activity;
 
-import com.lanlevan.musicdownloader.app.api.ConfApp;
-
 import app.ads.helpers.AppConfigHelper;
 import io.realm.Realm;
 
@@ -16,7 +14,7 @@ public class PremiumConfigTransaction implements Realm.Transaction {
 
     @Override
     public void execute(Realm realm) {
-        AppConfigHelper.saveConfApp((ConfApp) versionCallback.confResponse.body());
+        AppConfigHelper.saveConfApp(versionCallback.confResponse.body());
         AppConfigHelper.putBoolean("firstrun_appconf", true);
         versionCallback.confCallback.splashActivity.confApp = AppConfigHelper.getConfApp();
     }

@@ -181,7 +181,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     public RelativeLayout unityBannerContainer;
     public AppLovinAd appLovinAd;
     public InterstitialAd interstitialAd;
-    public AdRequest adMobBannerView;
+    public AdRequest adRequest;
     public BottomSheetDialog playlistDialog;
     public RecyclerView playlistList;
     public PlaylistOptionsAdapter playlistAdapter;
@@ -297,7 +297,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             playerView.setVisibility(View.VISIBLE);
         }
 
-        songTitleText = (TextView)findViewById(R.id.textViewSongTitle);
+        songTitleText = findViewById(R.id.textViewSongTitle);
         songTitleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         songTitleText.setSelected(true);
         songTitleText.setSingleLine(true);
@@ -308,7 +308,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             }
         });
 
-        thumbnailImage = (ImageView)findViewById(R.id.iv_thumbnail_playnow);
+        thumbnailImage = findViewById(R.id.iv_thumbnail_playnow);
         thumbnailImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -448,7 +448,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                 .create();
         final String[] timeOptions = {"Random", "Related", "Sequential"};
         final String[] selectedTime = {""};
-        Spinner spinnerTime = (Spinner) settingsView.findViewById(R.id.spinner_autoplay_preferences);
+        Spinner spinnerTime = settingsView.findViewById(R.id.spinner_autoplay_preferences);
         ArrayAdapter<String> adapterTime;
 
         adapterTime = new ArrayAdapter<String>(this,
@@ -476,7 +476,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
 
         final String[] audioQuality = {"Low", "High"};
         final String[] selectedAudioQuality = {""};
-        Spinner spinnerAudioQ = (Spinner) settingsView.findViewById(R.id.spinner_audio_quality);
+        Spinner spinnerAudioQ = settingsView.findViewById(R.id.spinner_audio_quality);
         ArrayAdapter<String> adapterAudioQ = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_dropdown_item,
                 audioQuality);
@@ -593,8 +593,8 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                             new YMultiItemExtractor(ipInfo, new YMultiItemExtractor.ExtractorListner() {
 
                                 @Override
-                                public void onExtractionDone(final List<MediaItem> MediaItems) {
-                                    for (final MediaItem a : MediaItems) {
+                                public void onExtractionDone(final List<MediaItem> mediaItems) {
+                                    for (final MediaItem a : mediaItems) {
                                         if (ipInfo != null) {
                                             // The contains check stops the encoded ip part from
                                             // being added a second time to a URL that already
@@ -651,8 +651,8 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                                         new YMultiItemExtractor(ipInfo, new YMultiItemExtractor.ExtractorListner() {
 
                                             @Override
-                                            public void onExtractionDone(final List<MediaItem> MediaItems) {
-                                                for (final MediaItem a : MediaItems) {
+                                            public void onExtractionDone(final List<MediaItem> mediaItems) {
+                                                for (final MediaItem a : mediaItems) {
                                                     if (ipInfo != null) {
                                                         if (!a.getTrackUrl().contains(ipInfo.getURLEncoded())) {
                                                             a.setFastDl(true);
@@ -1161,7 +1161,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      * The add_new_audio broadcast carries the item, plus a flag that decides whether the receiver
      * shows a toast.
      */
-    public static void broadcastAddAudio(final SearchActivity a, final MediaItem item, final boolean showNow) {
+    public static void broadcastAddAudio(final SearchActivity activity, final MediaItem item, final boolean showNow) {
         Intent addQueueB = new Intent("add_new_audio_mp3downloader_mp3juice");
         addQueueB.putExtra("add_new_audio_mp3downloader_mp3juice", item);
         if (showNow) {
@@ -1169,7 +1169,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         } else {
             addQueueB.putExtra("add_new_audio_mp3downloader_show_toast_mp3juice", false);
         }
-        a.sendBroadcast(addQueueB);
+        activity.sendBroadcast(addQueueB);
     }
 
     /**
@@ -1546,9 +1546,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      * SearchSuggestionsResponse. The deserializer is an inner class and needs the activity
      * instance. Results arrive in SuggestionsCallback.
      */
-    public static void fetchSuggestions(final SearchActivity a, final String query) {
+    public static void fetchSuggestions(final SearchActivity activity, final String query) {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.registerTypeAdapter(SearchSuggestionsResponse.class, a.new SuggestionsDeserializer());
+        gsonBuilder.registerTypeAdapter(SearchSuggestionsResponse.class, activity.new SuggestionsDeserializer());
         gsonBuilder.setLenient();
         Gson customGson = gsonBuilder.create();
         Retrofit.Builder builder = new Retrofit.Builder();
@@ -1557,7 +1557,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         Retrofit retrofit = builder.build();
         SearchSuggestionsApi api = retrofit.create(SearchSuggestionsApi.class);
         Call<SearchSuggestionsResponse> call = api.getSuggestions("firefox", "yt", query);
-        call.enqueue(new SuggestionsCallback(a, query));
+        call.enqueue(new SuggestionsCallback(activity, query));
     }
 
     /**
@@ -1584,7 +1584,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     /**
      * Titles in list order. An empty list gives an empty array. The activity argument is not used.
      */
-    public static String[] titlesOf(SearchActivity a, final List<MediaItem> audios) {
+    public static String[] titlesOf(SearchActivity activity, final List<MediaItem> audios) {
         String[] titles = new String[audios.size()];
         for (int i = 0; i < audios.size(); i++) {
             titles[i] = audios.get(i).getTitle();
@@ -1620,8 +1620,8 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        searchView = (SearchView) findViewById(R.id.searchView);
+        toolbar = findViewById(R.id.toolbar);
+        searchView = findViewById(R.id.searchView);
         // suggestions
         final String[] from = new String[]{"itemName"};
         final int[] to = new int[]{android.R.id.text1};
@@ -1632,23 +1632,23 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         searchView.clearFocus();
         searchView.setOnSuggestionListener(new SuggestionClickListener(this));
         searchView.setOnQueryTextListener(new QueryTextListener(this));
-        resultsList = (RecyclerView) findViewById(R.id.recyclerView);
+        resultsList = findViewById(R.id.recyclerView);
         noDataText = findViewById(R.id.textViewNoData);
         // Config and ip info are loaded before the ad setup and the first search, which both read
         // them.
         appConfig = AppConfigHelper.getConfApp();
         ipInfo = AppConfigHelper.getIpResponse();
-        server1Chip = (Chip) findViewById(R.id.chip_server1);
-        server2Chip = (Chip) findViewById(R.id.chip_server2);
-        server3Chip = (Chip) findViewById(R.id.chip_server3);
-        server4Chip = (Chip) findViewById(R.id.chip_server4);
-        server5Chip = (Chip) findViewById(R.id.chip_server5);
-        server6Chip = (Chip) findViewById(R.id.chip_server6);
-        server7Chip = (Chip) findViewById(R.id.chip_server7);
-        server8Chip = (Chip) findViewById(R.id.chip_server8);
-        server9Chip = (Chip) findViewById(R.id.chip_server9);
-        bulkDownloadButton = (ImageView) findViewById(R.id.iv_bulk_download);
-        settingsButton = (ImageView) findViewById(R.id.iv_settings);
+        server1Chip = findViewById(R.id.chip_server1);
+        server2Chip = findViewById(R.id.chip_server2);
+        server3Chip = findViewById(R.id.chip_server3);
+        server4Chip = findViewById(R.id.chip_server4);
+        server5Chip = findViewById(R.id.chip_server5);
+        server6Chip = findViewById(R.id.chip_server6);
+        server7Chip = findViewById(R.id.chip_server7);
+        server8Chip = findViewById(R.id.chip_server8);
+        server9Chip = findViewById(R.id.chip_server9);
+        bulkDownloadButton = findViewById(R.id.iv_bulk_download);
+        settingsButton = findViewById(R.id.iv_settings);
         // The receiver is registered here and again in onResume, and unregistered in both onPause
         // and onDestroy. Registering or unregistering twice can throw, so each call is wrapped.
         try {
@@ -1662,14 +1662,14 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                 .inflate(R.layout.layout_playlist_options_dialog, null);
         playlistDialog.setContentView(playlistView);
         Button newPlaylistButton = playlistView.findViewById(R.id.btn_new_playlist);
-        playlistList = (RecyclerView) playlistView.findViewById(R.id.recyclerView);
+        playlistList = playlistView.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         playlistList.setLayoutManager(linearLayoutManager);
         playlistDialog.setOnDismissListener(new PlaylistDismissListener(this));
         newPlaylistButton.setOnClickListener(new NewPlaylistClickListener(this));
-        adView = (AdView) findViewById(R.id.adView);
-        startAppBanner = (Banner)findViewById(R.id.startAppBanner);
-        unityBannerContainer = (RelativeLayout)findViewById(R.id.layout_parent_bottom_unity_ads);
+        adView = findViewById(R.id.adView);
+        startAppBanner = findViewById(R.id.startAppBanner);
+        unityBannerContainer = findViewById(R.id.layout_parent_bottom_unity_ads);
         if (appConfig != null) {
             if (appConfig.isAdEnabled() && !appConfig.isPremiumUser()) {
                 if (appConfig != null && appConfig.isAdTypeAdmobSecondActivity()) {
@@ -1695,8 +1695,8 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                         adView.setVisibility(View.VISIBLE);
                         startAppBanner.hideBanner();
                         startAppBanner.setVisibility(View.GONE);
-                        adMobBannerView = new AdRequest.Builder().build();
-                        adView.loadAd(adMobBannerView);
+                        adRequest = new AdRequest.Builder().build();
+                        adView.loadAd(adRequest);
                     } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                         startAppBanner.showBanner();
                         startAppBanner.setVisibility(View.VISIBLE);

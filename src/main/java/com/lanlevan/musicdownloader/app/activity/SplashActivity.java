@@ -62,12 +62,12 @@ public class SplashActivity extends AppCompatActivity {
     public ArrayList<String> assetNames;
 
 
-    public String[] prefixEach(String as[], String prefix) {
-        String s[] = new String[as.length];
-        for (int i = 0; i < as.length; ++i) {
-            s[i] = prefix + as[i];
+    public String[] prefixEach(String[] names, String prefix) {
+        String[] prefixed = new String[names.length];
+        for (int i = 0; i < names.length; ++i) {
+            prefixed[i] = prefix + names[i];
         }
-        return s;
+        return prefixed;
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -82,8 +82,8 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         @Override
-        public String doInBackground(Integer... aValue) {
-            for (int i=0; i < aValue[0]; i++){
+        public String doInBackground(Integer... count) {
+            for (int i=0; i < count[0]; i++){
                 Realm.getDefaultInstance().executeTransaction(new JsonInsertTransaction(this, i));
             }
 
@@ -98,13 +98,13 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onProgressUpdate(Integer... aValue) {
+        public void onProgressUpdate(Integer... progress) {
         }
 
     }
 
     public final void fetchConfApp() {
-        RequestAPI requestAPI = (RequestAPI) new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
+        RequestAPI requestAPI = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
         requestAPI.getConfApp(appVersion).enqueue(new ConfCallback(this, requestAPI));
     }
 
@@ -159,11 +159,11 @@ public class SplashActivity extends AppCompatActivity {
 
     }
 
-    public final void sendAppLogs(IpResponse ipResponse, String new_or_exist) {
+    public final void sendAppLogs(IpResponse ipResponse, String newOrExist) {
         if (ipResponse != null) {
 
-            RequestAPI requestAPI = (RequestAPI) new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
-            requestAPI.getLogs(AppConfigHelper.getString("uid"), ipResponse.getName(), ipResponse.getPackageName(), ipResponse.getAppVersion(), new_or_exist).enqueue(new Callback<ResponseLogs>() {
+            RequestAPI requestAPI = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
+            requestAPI.getLogs(AppConfigHelper.getString("uid"), ipResponse.getName(), ipResponse.getPackageName(), ipResponse.getAppVersion(), newOrExist).enqueue(new Callback<ResponseLogs>() {
                 @Override
                 public void onResponse(Call<ResponseLogs> call, Response<ResponseLogs> response) {
                     openMainWithDelay(SplashActivity.this);
@@ -253,7 +253,7 @@ public class SplashActivity extends AppCompatActivity {
         if (AppConfigHelper.getString("public_ip") != null) {
             String publicIp = AppConfigHelper.getString("public_ip");
 
-            RequestAPI requestAPI = (RequestAPI) new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
+            RequestAPI requestAPI = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
             String uid = AppConfigHelper.getString("uid");
             requestAPI.getIpDetail(publicIp, uid, splashActivity.getPackageName(), splashActivity.appVersion).enqueue(new IpDetailCallback(splashActivity));
         } else {
@@ -280,15 +280,15 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        animationView = (LottieAnimationView) findViewById(R.id.animation_view);
+        animationView = findViewById(R.id.animation_view);
         animationView.playAnimation();
 
-        loadingText = (TextView) findViewById(R.id.tv_loading);
+        loadingText = findViewById(R.id.tv_loading);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.channel_name);
             String description = getString(R.string.channel_description);
-            int importance = 2;
+            int importance = NotificationManager.IMPORTANCE_LOW;
             NotificationChannel mChannel = new NotificationChannel("music_downloader_playback_channel_mp3juice", name, importance);
             mChannel.setDescription(description);
             mChannel.enableLights(false);
@@ -301,7 +301,7 @@ public class SplashActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.channel_name);
             String description = getString(R.string.channel_description);
-            int importance = 3;
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel mChannel = new NotificationChannel("music_downloader_mp3juice", name, importance);
             mChannel.setDescription(description);
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
@@ -311,16 +311,15 @@ public class SplashActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.channel_name);
             String description = getString(R.string.channel_description);
-            int importance = 3;
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel mChannel = new NotificationChannel("music_downloader_reminder_notification_mp3juice", name, importance);
             mChannel.setDescription(description);
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        String uid = UUID.randomUUID().toString();
         if (AppConfigHelper.getString("uid") == null) {
-            AppConfigHelper.putString("uid", uid);
+            AppConfigHelper.putString("uid", UUID.randomUUID().toString());
         }
 
         if (!AppConfigHelper.getBoolean("is_first_open")) {
@@ -350,8 +349,7 @@ public class SplashActivity extends AppCompatActivity {
 
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String version = pInfo.versionName;
-            appVersion = version;
+            appVersion = pInfo.versionName;
         } catch (Exception e) {
             appVersion = "";
         }

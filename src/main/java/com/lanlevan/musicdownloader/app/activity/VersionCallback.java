@@ -12,9 +12,9 @@ import retrofit2.Response;
 public class VersionCallback implements Callback<VersionResponse> {
 
     public final ConfCallback confCallback;
-    public final Response confResponse;
+    public final Response<ConfApp> confResponse;
 
-    public VersionCallback(ConfCallback confCallback, Response confResponse) {
+    public VersionCallback(ConfCallback confCallback, Response<ConfApp> confResponse) {
         this.confCallback = confCallback;
         this.confResponse = confResponse;
 
@@ -24,7 +24,7 @@ public class VersionCallback implements Callback<VersionResponse> {
     public void onResponse(Call<VersionResponse> call, Response<VersionResponse> response) {
         if (response.body() != null && response.body().getVersion() != null) {
             // Forced update only applies when the installed version matches the store version
-            if (!((ConfApp) confResponse.body()).isForUpdated() || !confCallback.splashActivity.appVersion.equalsIgnoreCase(response.body().getVersion())) {
+            if (!confResponse.body().isForUpdated() || !confCallback.splashActivity.appVersion.equalsIgnoreCase(response.body().getVersion())) {
                 Realm mRealm = null;
                 try {
                     mRealm = Realm.getDefaultInstance();
