@@ -400,7 +400,7 @@ public class PlayerDefaultActivity extends AppCompatActivity implements ServiceC
         } else {
             try {
                 Glide.with(PlayerDefaultActivity.this)
-                        .load(Integer.valueOf(R.drawable.iconmusic))
+                        .load(R.drawable.iconmusic)
                         .placeholder(R.drawable.ic_musical_note)
                         .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);

@@ -332,7 +332,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                             .into(thumbnailImage);
                 } else {
                     Glide.with(this)
-                            .load(Integer.valueOf(R.drawable.iconmusic))
+                            .load(R.drawable.iconmusic)
                             .placeholder(R.drawable.ic_musical_note)
                             .transform(new CenterCrop())
                             .transition(DrawableTransitionOptions.withCrossFade(100))
@@ -340,7 +340,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                 }
             } else {
                 Glide.with(this)
-                        .load(Integer.valueOf(R.drawable.iconmusic))
+                        .load(R.drawable.iconmusic)
                         .placeholder(R.drawable.ic_musical_note)
                         .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
