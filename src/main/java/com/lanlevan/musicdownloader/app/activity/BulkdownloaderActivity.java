@@ -348,11 +348,11 @@ public class BulkdownloaderActivity extends AppCompatActivity {
      * Titles, not ids, are sent to the item extractor, in selectedItems order.
      */
     private String[] getMediaTitles(List<MediaItem> selectedItems) {
-        String[] mediaCodeList = new String[selectedItems.size()];
+        String[] titles = new String[selectedItems.size()];
         for (int i = 0; i < selectedItems.size(); i++) {
-            mediaCodeList[i] = selectedItems.get(i).getTitle();
+            titles[i] = selectedItems.get(i).getTitle();
         }
-        return mediaCodeList;
+        return titles;
     }
 
     static {
@@ -361,11 +361,11 @@ public class BulkdownloaderActivity extends AppCompatActivity {
         System.loadLibrary("realm-lib-sok");
     }
 
-    public static MediaItem findMatchingItem(BulkdownloaderActivity context, YMedia media) {
+    public static MediaItem findMatchingItem(BulkdownloaderActivity activity, YMedia media) {
         MediaItem matchItem = null;
         // The id match ignores case. The loop does not break, so the last matching item wins, and
         // the result is null if nothing matches.
-        for (MediaItem extractedItem : context.selectedItems) {
+        for (MediaItem extractedItem : activity.selectedItems) {
             if (media.getMediaId().equalsIgnoreCase(extractedItem.getMediaId())) {
                 matchItem = extractedItem;
             }

@@ -37,6 +37,7 @@ import com.lanlevan.musicdownloader.app.model.Download;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.PlaylistPost;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.gms.ads.AdView;
@@ -156,7 +157,6 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
             downloadsAdapter = new DownloadsAdapter(this, mediaItems);
             downloadsRecyclerView.setAdapter(downloadsAdapter);
         } catch (Exception e) {
-            ;
         }
     }
 
@@ -164,9 +164,9 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
      * Does nothing when the view is not bound yet or the title is null, so callers can pass the
      * service value as it is.
      */
-    public final void setSongTitle(String str) {
-        if (this.songTitleText != null && str != null) {
-            this.songTitleText.setText(str);
+    public final void setSongTitle(String title) {
+        if (this.songTitleText != null && title != null) {
+            this.songTitleText.setText(title);
         }
     }
 
@@ -175,18 +175,18 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
      * onServiceConnected replays it later on the main thread, so the fields below are set before
      * the callback can run.
      */
-    public void playSongs(ArrayList<MediaItem> arrayList, int i) {
+    public void playSongs(ArrayList<MediaItem> songs, int index) {
         if (this.serviceBound) {
             this.playerView.setVisibility(View.VISIBLE);
-            this.player = this.playerService.getplayerInstance(arrayList, i, "elsesupport");
+            this.player = this.playerService.getplayerInstance(songs, index, "elsesupport");
             this.playerView.setPlayer(this.player);
             this.player.addListener(playerListener);
             return;
         }
         bindPlayerService();
         this.pendingPlayback = true;
-        this.pendingSongs = arrayList;
-        this.pendingWindowIndex = i;
+        this.pendingSongs = songs;
+        this.pendingWindowIndex = index;
     }
 
     /**
@@ -202,19 +202,19 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
     }
 
     /**
-     * The values follow ExoPlayer's playback states: 1 idle, 2 buffering, 3 ready. Any other
-     * value, such as 4 for ended, shows the stopped text. Exceptions are swallowed so a listener
+     * The values are ExoPlayer's playback states: idle, buffering, ready. Any other value, such
+     * as ended, shows the stopped text. Exceptions are swallowed so a listener
      * callback never throws.
      */
-    public void updatePlaybackStatus(int i) {
+    public void updatePlaybackStatus(int state) {
         try {
-            if (i == 2) {
+            if (state == Player.STATE_BUFFERING) {
                 this.songTitleText.setText("Buffering.. " + this.playerService.getTitleSongNowPlaying());
-                Glide.with(this).load(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailView);
-            } else if (i == 3) {
+                Glide.with(this).load(this.playerService.currentSongList().get(this.player.getCurrentWindowIndex()).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailView);
+            } else if (state == Player.STATE_READY) {
                 setSongTitle(this.playerService.getTitleSongNowPlaying());
-                Glide.with(this).load(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailView);
-            } else if (i == 1) {
+                Glide.with(this).load(this.playerService.currentSongList().get(this.player.getCurrentWindowIndex()).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailView);
+            } else if (state == Player.STATE_IDLE) {
                 if (this.songTitleText != null) {
                     this.songTitleText.setText("Player is idle. Try to play a song!");
                 }
@@ -222,7 +222,6 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
                 this.songTitleText.setText("Player stopped.");
             }
         } catch (Exception e) {
-            ;
         }
     }
 
@@ -331,16 +330,14 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
         // Otherwise it loads the image of the song at the player's current window index.
         if (this.player == null || this.playerService.currentSongList() == null || this.playerService.currentSongList().size() <= 0) {
             try {
-                Glide.with(this).load(Integer.valueOf(R.drawable.iconmusic)).placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailView);
+                Glide.with(this).load(R.drawable.iconmusic).placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailView);
             } catch (Exception e) {
-                ;
             }
         }
         else {
             try {
-                Glide.with(this).load(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailView);
+                Glide.with(this).load(this.playerService.currentSongList().get(this.player.getCurrentWindowIndex()).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailView);
             } catch (Exception e) {
-                ;
             }
         }
         thumbnailView.setOnClickListener(new View.OnClickListener() {
@@ -416,13 +413,13 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloads);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.searchView = (SearchView) findViewById(R.id.searchView);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.searchView = findViewById(R.id.searchView);
         this.searchView.setIconifiedByDefault(false);
         this.searchView.clearFocus();
         this.searchView.setOnQueryTextListener(new SearchQueryListener(this));
-        this.downloadsRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        this.noDataText = (TextView) findViewById(R.id.textViewNoData);
+        this.downloadsRecyclerView = findViewById(R.id.recyclerView);
+        this.noDataText = findViewById(R.id.textViewNoData);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -430,15 +427,15 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
         this.playlistOptionsDialog = new BottomSheetDialog(this);
         View inflate = getLayoutInflater().inflate(R.layout.layout_playlist_options_dialog, null);
         this.playlistOptionsDialog.setContentView(inflate);
-        Button button = (Button) inflate.findViewById(R.id.btn_new_playlist);
-        this.playlistRecyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
+        Button button = inflate.findViewById(R.id.btn_new_playlist);
+        this.playlistRecyclerView = inflate.findViewById(R.id.recyclerView);
         this.playlistRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         this.playlistOptionsDialog.setOnDismissListener(new PlaylistDismissListener(this));
         button.setOnClickListener(new DownloadsCreatePlaylistListener(this));
         this.confApp = AppConfigHelper.getConfApp();
         AppConfigHelper.initialize();
-        this.playerView = (PlayerView) findViewById(R.id.playerView);
-        this.adView = (AdView) findViewById(R.id.adView);
+        this.playerView = findViewById(R.id.playerView);
+        this.adView = findViewById(R.id.adView);
         this.startAppBanner = findViewById(R.id.startAppBanner);
         this.unityBannerContainer = findViewById(R.id.layout_parent_bottom_unity_ads);
         // Ad SDKs are initialized and banners shown only when ads are enabled and the user is not
@@ -529,7 +526,6 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
         try {
             loadDownloads();
         } catch (Exception e) {
-            ;
         }
     }
 

@@ -58,8 +58,8 @@ import app.ads.listeners.InterstitialAdListener;
 import app.ads.listeners.AppLovinLoadListener;
 import app.ads.listeners.FavoriteChipClickListener;
 import app.ads.listeners.HistoryChipClickListener;
-import app.ads.listeners.KeyedClickListenerA;
-import app.ads.listeners.NewPlaylistClickListener2;
+import app.ads.listeners.LocalChipClickListener;
+import app.ads.listeners.LibraryNewPlaylistClickListener;
 import app.ads.listeners.PlayerStateListener;
 import app.ads.listeners.PlaylistChipClickListener;
 import app.ads.listeners.PlaylistDismissListener;
@@ -287,17 +287,17 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
      * Converts playlist entries into their media items and keeps them in playlistItems. Later
      * playlist searches filter that field.
      */
-    public void showPlaylistItems(RealmResults<PlaylistItem> playlistItemsx){
+    public void showPlaylistItems(RealmResults<PlaylistItem> playlistEntries){
         try {
-            if(playlistItemsx.size() <= 0){//No items
+            if(playlistEntries.size() <= 0){//No items
                 noDataText.setVisibility(View.VISIBLE);
                 noDataText.setText("Currently, there is no data on this playlist. \uD83D\uDE25 Try to add a song.");
             }else {
                 noDataText.setVisibility(View.VISIBLE);
-                noDataText.setText("Found: "+playlistItemsx.size()+" items");
+                noDataText.setText("Found: "+playlistEntries.size()+" items");
             }
             playlistItems.clear();
-            for(PlaylistItem plist : playlistItemsx){
+            for(PlaylistItem plist : playlistEntries){
                 playlistItems.add(plist.getMediaItem());
             }
             mediaRecyclerView.setNestedScrollingEnabled(true);
@@ -703,7 +703,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         historyChip.setOnClickListener(new HistoryChipClickListener(this));
         favoriteChip.setOnClickListener(new FavoriteChipClickListener(this));
         playlistChip.setOnClickListener(new PlaylistChipClickListener(this));
-        localChip.setOnClickListener(new KeyedClickListenerA(this));
+        localChip.setOnClickListener(new LocalChipClickListener(this));
         addPlaylistImage.setOnClickListener(new AddPlaylistClickListener(this));
 
         //Playlist options dialog
@@ -717,7 +717,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         playlistOptionsRecycler.setLayoutManager(playlistLayoutManager);
 
         playlistOptionsDialog.setOnDismissListener(new PlaylistDismissListener(this));
-        addNewPlaylist.setOnClickListener(new NewPlaylistClickListener2(this));
+        addNewPlaylist.setOnClickListener(new LibraryNewPlaylistClickListener(this));
 
         // This runs after the earlier selectedPlaylist lookup and replaces it with the first
         // playlist whenever one exists.
@@ -1106,7 +1106,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         }else {//Default artwork
             try {
                 Glide.with(this)
-                        .load(Integer.valueOf(R.drawable.iconmusic))
+                        .load(R.drawable.iconmusic)
                         .placeholder(R.drawable.ic_musical_note)
                         .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))

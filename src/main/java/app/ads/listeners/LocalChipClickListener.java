@@ -7,11 +7,11 @@ import com.lanlevan.musicdownloader.app.activity.LibraryActivity;
 import app.ads.helpers.AppConfigHelper;
 
 /** Local tab: the songs saved on this device. */
-public class KeyedClickListenerA implements View.OnClickListener {
+public class LocalChipClickListener implements View.OnClickListener {
 
     private final LibraryActivity activity;
 
-    public KeyedClickListenerA(LibraryActivity activity) {
+    public LocalChipClickListener(LibraryActivity activity) {
         this.activity = activity;
     }
 
