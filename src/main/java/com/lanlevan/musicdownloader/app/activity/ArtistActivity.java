@@ -778,7 +778,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
         // Here starts music playback
         if (serviceConnected){
             playerView.setVisibility(View.VISIBLE);
-            exoPlayer = playerService.getplayerInstance(songs, index, "elsesupport");
+            exoPlayer = playerService.getPlayerInstance(songs, index, "elsesupport");
             playerView.setPlayer(exoPlayer);
             exoPlayer.addListener(playerListener);
             boolean shufflePlayback = AppConfigHelper.getBoolean("player_options_shuffle");

@@ -1054,7 +1054,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
 
         if (bound) {
             playerView.setVisibility(View.VISIBLE);
-            player = audioService.getplayerInstance(items, index, "ysupport");
+            player = audioService.getPlayerInstance(items, index, "ysupport");
             playerView.setPlayer(player);
             player.addListener(playerListener);
             boolean shuffle = AppConfigHelper.getBoolean("player_options_shuffle");

@@ -178,7 +178,7 @@ public class DownloadsActivity extends AppCompatActivity implements ServiceConne
     public void playSongs(ArrayList<MediaItem> songs, int index) {
         if (this.serviceBound) {
             this.playerView.setVisibility(View.VISIBLE);
-            this.player = this.playerService.getplayerInstance(songs, index, "elsesupport");
+            this.player = this.playerService.getPlayerInstance(songs, index, "elsesupport");
             this.playerView.setPlayer(this.player);
             this.player.addListener(playerListener);
             return;

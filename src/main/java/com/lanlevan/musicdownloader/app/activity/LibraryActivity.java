@@ -322,7 +322,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         if (serviceBound) {
             // Service is bound, pass the songList and selectedIndex directly
             playerView.setVisibility(View.VISIBLE);
-            exoPlayer = audioService.getplayerInstance(mediaItems, selectedIndex, "elsesupport");
+            exoPlayer = audioService.getPlayerInstance(mediaItems, selectedIndex, "elsesupport");
             playerView.setPlayer(exoPlayer);
             exoPlayer.addListener(playerListener);
         } else {

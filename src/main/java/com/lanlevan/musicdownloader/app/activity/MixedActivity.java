@@ -851,7 +851,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             playerView.setVisibility(View.VISIBLE);
             // The "mixed" tag passed here is the same value updatePlayFabIcon looks for when it
             // chooses the FAB icon.
-            player = mService.getplayerInstance(listSongs, start, "mixed");
+            player = mService.getPlayerInstance(listSongs, start, "mixed");
             playerView.setPlayer(player);
             player.addListener(playerListener);
             boolean sAutoPlayType = AppConfigHelper.getBoolean("player_options_shuffle");

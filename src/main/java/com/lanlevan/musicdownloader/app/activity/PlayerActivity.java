@@ -563,7 +563,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
     public void playSongs(ArrayList<MediaItem> songs, int fromIndex) {
         if (isServiceConnected) {
             playerView.setVisibility(View.VISIBLE);
-            player = audioPlayerService.getplayerInstance(songs, fromIndex, "player");
+            player = audioPlayerService.getPlayerInstance(songs, fromIndex, "player");
             playerView.setPlayer(player);
             try {
                 player.addListener(playerListener);

@@ -438,7 +438,7 @@ public class PlayerDefaultActivity extends AppCompatActivity implements ServiceC
     public void play(final ArrayList<MediaItem> songs, int startPos) {
         if (bound) {
             playerView.setVisibility(View.VISIBLE);
-            player = playerService.getplayerInstance(songs, startPos, "ysupport");
+            player = playerService.getPlayerInstance(songs, startPos, "ysupport");
             playerView.setPlayer(player);
             player.addListener(playerListener);
             boolean isShuffled = AppConfigHelper.getBoolean("player_options_shuffle");

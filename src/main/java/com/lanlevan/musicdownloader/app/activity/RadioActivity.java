@@ -752,7 +752,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         if (bound) {
             LogUtils.log("mBound is true..");
             playerView.setVisibility(View.VISIBLE);
-            exoPlayer = audioService.getplayerInstance(mediaItems, position, "radio");
+            exoPlayer = audioService.getPlayerInstance(mediaItems, position, "radio");
             playerView.setPlayer(exoPlayer);
             exoPlayer.addListener(playerListener);
             boolean shuffleKeys = AppConfigHelper.getBoolean("player_options_shuffle");

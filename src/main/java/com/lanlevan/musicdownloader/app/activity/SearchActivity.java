@@ -1078,9 +1078,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             // The source tag given to the service depends only on the selected server: "ysupport"
             // for Server 1, "elsesupport" for every other server.
             if (selectedServer.equalsIgnoreCase("Server 1")) {
-                exoPlayer = playerService.getplayerInstance(queue, index, "ysupport");
+                exoPlayer = playerService.getPlayerInstance(queue, index, "ysupport");
             } else {
-                exoPlayer = playerService.getplayerInstance(queue, index, "elsesupport");
+                exoPlayer = playerService.getPlayerInstance(queue, index, "elsesupport");
             }
             playerView.setPlayer(exoPlayer);
             // A new player instance needs its listener and the stored shuffle and repeat settings

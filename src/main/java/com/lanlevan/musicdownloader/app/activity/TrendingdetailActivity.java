@@ -995,7 +995,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
     public void startPlayback(ArrayList<MediaItem> songList, int position) {
         if (serviceBound) {
             playerView.setVisibility(View.VISIBLE);
-            player = playerService.getplayerInstance(songList, position, "ysupport");
+            player = playerService.getPlayerInstance(songList, position, "ysupport");
             playerView.setPlayer(player);
             player.addListener(playerListener);
 

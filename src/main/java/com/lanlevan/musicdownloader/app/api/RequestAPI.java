@@ -18,8 +18,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * The app backend (base JdkmdenJav.getBaseUrl(), "https://api.example/" for trending) and, for
- * getTub, the video site (base JdkmdenJav.getTubBaseUrl()); getPublicIp on "http://api.ipify.org/".
+ * The app backend (base JdkmdenJav.decryptServ(), "https://api.example/" for trending) and, for
+ * getTub, the video site (base JdkmdenJav.decryptServTub()); getPublicIp on "http://api.ipify.org/".
  */
 public interface RequestAPI {
 

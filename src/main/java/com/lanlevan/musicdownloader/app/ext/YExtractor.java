@@ -26,7 +26,7 @@ public class YExtractor extends AsyncTask<String, Void, List<YMedia>> {
     public ConfApp confApp;
     public boolean isPremium;
     public ExtractorListner listener;
-    public ExtractorException Ex;
+    public ExtractorException extractionError;
 
     public YExtractor(ConfApp confApp, boolean isPremium, ExtractorListner listener) {
         this.confApp = confApp;
@@ -78,7 +78,7 @@ public class YExtractor extends AsyncTask<String, Void, List<YMedia>> {
             try {
                 medias.add(extractAudio(mediaId));
             } catch (Exception e) {
-                Ex = new ExtractorException("Error while extracting " + mediaId + ": " + e.getMessage());
+                extractionError = new ExtractorException("Error while extracting " + mediaId + ": " + e.getMessage());
             }
         }
         return medias;
@@ -87,7 +87,7 @@ public class YExtractor extends AsyncTask<String, Void, List<YMedia>> {
     @Override
     public void onPostExecute(List<YMedia> medias) {
         if (medias.isEmpty()) {
-            listener.onExtractionGoesWrong(Ex != null ? Ex : new ExtractorException("Nothing to extract"));
+            listener.onExtractionGoesWrong(extractionError != null ? extractionError : new ExtractorException("Nothing to extract"));
         } else {
             listener.onExtractionDone(medias);
         }

@@ -21,7 +21,7 @@ public class YMultiItemExtractor extends AsyncTask<String, Void, List<MediaItem>
 
     public IpResponse ipResponse;
     public ExtractorListner listener;
-    public ExtractorException Ex;
+    public ExtractorException extractionError;
 
     public YMultiItemExtractor(IpResponse ipResponse, ExtractorListner listener) {
         this.ipResponse = ipResponse;
@@ -49,7 +49,7 @@ public class YMultiItemExtractor extends AsyncTask<String, Void, List<MediaItem>
                     items.add(item);
                 }
             } catch (Exception e) {
-                Ex = new ExtractorException("Error while searching " + title + ": " + e.getMessage());
+                extractionError = new ExtractorException("Error while searching " + title + ": " + e.getMessage());
             }
         }
         return items;
@@ -58,7 +58,7 @@ public class YMultiItemExtractor extends AsyncTask<String, Void, List<MediaItem>
     @Override
     public void onPostExecute(List<MediaItem> items) {
         if (items.isEmpty()) {
-            listener.onExtractionGoesWrong(Ex != null ? Ex : new ExtractorException("No item found"));
+            listener.onExtractionGoesWrong(extractionError != null ? extractionError : new ExtractorException("No item found"));
         } else {
             listener.onExtractionDone(items);
         }

@@ -120,7 +120,7 @@ public class AudioPlayerService extends Service {
      * Plays songs from index on (in the one player of the service), tagged with
      * the screen that asked ("ysupport", "elsesupport", "player", "radio", "mixed", ...).
      */
-    public SimpleExoPlayer getplayerInstance(ArrayList<MediaItem> songs, int index, String sourceTag) {
+    public SimpleExoPlayer getPlayerInstance(ArrayList<MediaItem> songs, int index, String sourceTag) {
         this.songs = new ArrayList<>(songs);
         customActionNotification.mediaItems = this.songs;
         currentState = sourceTag;
@@ -271,7 +271,7 @@ public class AudioPlayerService extends Service {
             if (songs.isEmpty()) {
                 ArrayList<MediaItem> queue = new ArrayList<>();
                 queue.add(item);
-                getplayerInstance(queue, 0, "player");
+                getPlayerInstance(queue, 0, "player");
             } else {
                 songs.add(item);
                 player.addMediaItem(source(item));

@@ -67,8 +67,8 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        register_startDownloadFile();
-        register_startBulkDownloadFile();
+        registerStartDownloadFile();
+        registerStartBulkDownloadFile();
     }
 
 
@@ -412,7 +412,7 @@ public class DownloadService extends Service {
         notificationManager.notify(BULKDOWNLOADER_NOTIFICATION_ID, builder.build());
     }
 
-    private void register_startDownloadFile() {
+    private void registerStartDownloadFile() {
         try {
             IntentFilter intentToReceiveFilter = new IntentFilter(BROADCAST_START_DOWNLOAD_FILE);
             ContextCompat.registerReceiver(this, startDownloadFile, intentToReceiveFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -421,7 +421,7 @@ public class DownloadService extends Service {
         }
     }
 
-    private void register_startBulkDownloadFile() {
+    private void registerStartBulkDownloadFile() {
         try {
             IntentFilter intentToReceiveFilter = new IntentFilter(BROADCAST_START_BULK_DOWNLOAD_FILE);
             ContextCompat.registerReceiver(this, startBulkDownloadFile, intentToReceiveFilter, ContextCompat.RECEIVER_NOT_EXPORTED);

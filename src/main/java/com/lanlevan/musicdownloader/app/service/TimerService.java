@@ -43,8 +43,8 @@ public class TimerService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                if (start != null) {
-            start.cancel();
+                if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
             }
             catch (Exception ignored) {
@@ -55,7 +55,7 @@ public class TimerService extends Service {
     /**
      * Registration failures are swallowed, so the service still runs without this receiver.
      */
-    private void register_startTimer() {
+    private void registerStartTimer() {
         try {
             IntentFilter filter = new IntentFilter(BROADCAST_START_TIMER);
             registerReceiver(startTimer, filter);
@@ -64,7 +64,7 @@ public class TimerService extends Service {
         }
     }
 
-    private void register_stopTimer() {
+    private void registerStopTimer() {
         try {
             IntentFilter filter = new IntentFilter(BROADCAST_STOP_TIMER);
             registerReceiver(stopTimer, filter);
@@ -78,8 +78,8 @@ public class TimerService extends Service {
         super.onCreate();
         // These receivers are unregistered in onDestroy; each unregister has its own try so one
         // failure does not skip the other.
-        register_startTimer();
-        register_stopTimer();
+        registerStartTimer();
+        registerStopTimer();
 
     }
 
@@ -93,7 +93,7 @@ public class TimerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (start != null) start.cancel();
+        if (countDownTimer != null) countDownTimer.cancel();
 
         try {
             unregisterReceiver(startTimer);
@@ -108,20 +108,20 @@ public class TimerService extends Service {
         }
     }
 
-    public CountDownTimer start;
+    public CountDownTimer countDownTimer;
 
     public void setTimer(int minutes) {
         // Minutes to milliseconds: 15 minutes gives 15 * 60 * 1000 = 900000.
         long val = minutes * 60 * 1000;
-        if (start != null) {
-            start.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         // Ticks every second, but onTick is empty, so only onFinish has an effect.
-        start = new CountDownTimer(val, 1000) {
+        countDownTimer = new CountDownTimer(val, 1000) {
             public void onFinish() {
                 sendBroadcastStopMusicPlayer();
                 // Clearing the field means a later stop request finds no timer and shows no toast.
-                start = null;
+                countDownTimer = null;
             }
 
             public void onTick(long millisUntilFinished) {
@@ -133,9 +133,9 @@ public class TimerService extends Service {
 
     public void stopTimerAction() {
         // The "Timer is OFF" toast appears only when a countdown was actually running.
-        if (start != null) {
-            start.cancel();
-            start = null;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
             Toast.makeText(TimerService.this, "Timer is OFF", Toast.LENGTH_SHORT).show();
         }
     }

@@ -66,13 +66,6 @@ public class JdkmdenJav {
         }
     }
 
-    // The names the callers use: the backend base URL (also the base of trackUrl) and the video-site base URL
-    public static String getBaseUrl() { return decryptServ(); }
-    public static String c() { return decryptServ(); }
-    public static String getTrackBaseUrl() { return decryptServ(); }
-    public static String getTubBaseUrl() { return decryptServTub(); }
-    public static String b() { return decryptServTub(); }
-
     public static String base64Decode(String first) {
         byte[] decodedBytes = Base64.decode(first, Base64.DEFAULT);
         // Bytes are turned into a String with the platform default charset.

@@ -44,7 +44,7 @@ public class LyricActivityTest {
 
     /** The player's lyric button, while the player service plays song. */
     private LyricActivity openFromPlayer(MediaItem song) {
-        service.getplayerInstance(new ArrayList<>(Collections.singletonList(song)), 0, "player");
+        service.getPlayerInstance(new ArrayList<>(Collections.singletonList(song)), 0, "player");
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
         idle();
         player.findViewById(R.id.btn_lyric).performClick();

@@ -132,7 +132,7 @@ public class PlayerActivityTest extends SearchPlayerTestBase {
         app.sendBroadcast(new Intent("Close").setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Player.STATE_IDLE, playerService.getPlayer().getPlaybackState());
-        playerService.getplayerInstance(playerService.currentSongList(), 0, "player");
+        playerService.getPlayerInstance(playerService.currentSongList(), 0, "player");
         waitFor("notification again", () -> shadowOf(app.getSystemService(NotificationManager.class)).size() > 0);
     }
 }

@@ -28,7 +28,7 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
     public String mQuery = null;
     public LyricListener listener;
     public Context mContext;
-    public ExtractorException Ex;
+    public ExtractorException extractionError;
     public String mLyric = "";
 
     public LyricExtractor(Context c, LyricListener listener) {
@@ -39,7 +39,7 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
     public static String encodeValue(String value) {
         try {
             // Below API 19 the value is returned unencoded.
-            return Build.VERSION.SDK_INT >= 19? URLEncoder.encode(value, StandardCharsets.UTF_8.toString()):value;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT? URLEncoder.encode(value, StandardCharsets.UTF_8.toString()):value;
         } catch (UnsupportedEncodingException ex) {
             throw new RuntimeException(ex.getCause());
         }
@@ -47,13 +47,12 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
 
     /**
      * Appends each matched span's text and a newline to mLyric. If no lyric container is found or
-     * any step throws, it sets Ex and cancels, so onCancelled reports the error instead of
+     * any step throws, it sets extractionError and cancels, so onCancelled reports the error instead of
      * onPostExecute.
      */
     private void getLyricPage(String query) {
         try {
-            String url;
-            url = AppConfigHelper.hostUrl("https://www.google.com/search?q=") + AdFrequencyHelper.encodeQuery(query)+"+lyrics";
+            String url = AppConfigHelper.hostUrl("https://www.google.com/search?q=") + AdFrequencyHelper.encodeQuery(query)+"+lyrics";
             LogUtils.log("Url: " + url);
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Accept-Language", "en");
@@ -70,21 +69,20 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
                 if (ele.size()>0) {
                     for (Element htmlElement : ele)
                     {
-                        String  ve = htmlElement.text();
-                        mLyric+=ve+"\n";
+                        mLyric+=htmlElement.text()+"\n";
                     }
                 }
                 LogUtils.log("Lyric: "+mLyric);
             } else {
                 LogUtils.log("Select is null");
-                this.Ex = new ExtractorException("Error While getting lyric Data");
-                // Once cancelled, AsyncTask calls onCancelled rather than onPostExecute, so Ex
+                this.extractionError = new ExtractorException("Error While getting lyric Data");
+                // Once cancelled, AsyncTask calls onCancelled rather than onPostExecute, so extractionError
                 // must be set before this call.
                 this.cancel(true);
             }
         } catch (Exception e2) {
             LogUtils.log("Error: " + e2.getLocalizedMessage());
-            this.Ex = new ExtractorException("Error While getting lyric Data");
+            this.extractionError = new ExtractorException("Error While getting lyric Data");
             this.cancel(true);
         }
     }
@@ -95,7 +93,7 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
 
     private void writeToFile(String data, Context context) {
         try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("jsonResponse.txt", 0));
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("jsonResponse.txt", Context.MODE_PRIVATE));
             outputStreamWriter.write(data);
             outputStreamWriter.close();
         } catch (IOException e) {
@@ -107,7 +105,7 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
     public void onPreExecute() {
         this.isStarted = true;
         this.listener.onStart(true);
-        this.Ex = null;
+        this.extractionError = null;
         // Reset so each run starts with empty text rather than text from an earlier run.
         mLyric = "";
     }
@@ -120,7 +118,7 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
             this.getLyricPage(this.mQuery);
         } catch (Exception e) {
             e.printStackTrace();
-            this.Ex = new ExtractorException("Error While getting lyric Data:" + e.getMessage());
+            this.extractionError = new ExtractorException("Error While getting lyric Data:" + e.getMessage());
             this.cancel(true);
         }
         return null;
@@ -128,9 +126,9 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
 
     @Override
     public void onPostExecute(Void aVoid) {
-        // A null Ex means success. mLyric may still be empty when the container had no matching
+        // A null extractionError means success. mLyric may still be empty when the container had no matching
         // spans.
-        ExtractorException extractorException = this.Ex;
+        ExtractorException extractorException = this.extractionError;
         if (extractorException != null) {
             this.listener.onExtractionGoesWrong(extractorException);
         } else {
@@ -140,8 +138,8 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
 
     @Override
     public void onCancelled() {
-        // Only reports when Ex is set, so a cancel without a recorded error notifies nobody.
-        ExtractorException extractorException = this.Ex;
+        // Only reports when extractionError is set, so a cancel without a recorded error notifies nobody.
+        ExtractorException extractorException = this.extractionError;
         if (extractorException != null) {
             this.listener.onExtractionGoesWrong(extractorException);
         }

@@ -26,7 +26,7 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
     public String mQuery = null;
     public SearchListener listener;
     public Context mContext;
-    public ExtractorException Ex;
+    public ExtractorException extractionError;
 
     public SearchExtractor(Context c, SearchListener listener) {
         this.mContext = c;
@@ -106,7 +106,7 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
     }
     /**
      * A null token requests the first results page. A non-null token is sent as both ctoken and
-     * continuation to fetch the next page. When the first page can't be had, Ex is set and
+     * continuation to fetch the next page. When the first page can't be had, extractionError is set and
      * onPostExecute reports it; other failures are only logged and the results collected are
      * delivered.
      */
@@ -145,7 +145,7 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
         } catch (Exception e2) {
             LogUtils.log("Error: " + e2.getLocalizedMessage());
             // a path the page lacks only ends the results (no next page); a page not had is an error
-            if (token == null && !(e2 instanceof PathNotFoundException)) Ex = new ExtractorException("Error While getting Youtube Data:" + e2.getMessage());
+            if (token == null && !(e2 instanceof PathNotFoundException)) extractionError = new ExtractorException("Error While getting Youtube Data:" + e2.getMessage());
         }
     }
     private void writeToFile(String data, Context context) {
@@ -162,7 +162,7 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
     public void onPreExecute() {
         this.isStarted = true;
         this.listener.onStart(true);
-        this.Ex = null;
+        this.extractionError = null;
         // Cleared so results from one run never mix with an earlier run.
         this.mediaItems.clear();
     }
@@ -177,7 +177,7 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
           this.getSearchResultsPage(null,this.mQuery);
         } catch (Exception e) {
             e.printStackTrace();
-            this.Ex = new ExtractorException("Error While getting Youtube Data:" + e.getMessage());
+            this.extractionError = new ExtractorException("Error While getting Youtube Data:" + e.getMessage());
             this.cancel(true);
         }
         return null;
@@ -185,7 +185,7 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
 
     @Override
     public void onPostExecute(Void aVoid) {
-        ExtractorException extractorException = this.Ex;
+        ExtractorException extractorException = this.extractionError;
         if (extractorException != null) {
             this.listener.onExtractionGoesWrong(extractorException);
         } else {
@@ -196,7 +196,7 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
 
     @Override
     public void onCancelled() {
-        ExtractorException extractorException = this.Ex;
+        ExtractorException extractorException = this.extractionError;
         if (extractorException != null) {
             this.listener.onExtractionGoesWrong(extractorException);
         }
