@@ -158,7 +158,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
     //Admob ads
     public AdView adView;
-    public AdRequest adBannerListener;
+    public AdRequest adRequest;
 
     //StartApp ads
     public Banner startAppBanner;
@@ -345,19 +345,19 @@ public final void loadRecommendations(MediaItem item) {
  * string and extra keys must match the receiver in the player side. The toast flag is always
  * written, false included, so the receiver finds a value either way.
  */
-public static void broadcastAddAudio(ArtistActivity getContext, MediaItem item, boolean showToast) {
+public static void broadcastAddAudio(ArtistActivity activity, MediaItem item, boolean showToast) {
     /*
      * Trigger broadcast to add audio to queue
      */
     Intent addAudioIntent = new Intent("add_new_audio_mp3downloader_mp3juice");
-    addAudioIntent.setPackage(getContext.getPackageName());
+    addAudioIntent.setPackage(activity.getPackageName());
     addAudioIntent.putExtra("add_new_audio_mp3downloader_mp3juice", item);
     if (showToast) {
         addAudioIntent.putExtra("add_new_audio_mp3downloader_show_toast_mp3juice", true);
     } else {
         addAudioIntent.putExtra("add_new_audio_mp3downloader_show_toast_mp3juice", false);
     }
-    getContext.sendBroadcast(addAudioIntent);
+    activity.sendBroadcast(addAudioIntent);
 }
 
 /**
@@ -408,13 +408,13 @@ public void addToFavorite(MediaItem mediaItem, int position) {
         currentTab = tab;
         progressBar.setVisibility(View.VISIBLE);
         RequestAPI requestAPI = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
-        Call<SongsResponse> callme = null;
+        Call<SongsResponse> call = null;
         if (tab.equalsIgnoreCase("POPULARALL")) {
-            callme = requestAPI.getArtistTopSongsJX(item.getTitle(), item.getId(), ipResponse.getIp(), ipResponse.getUniqueId(), packageName, appVersion, ipResponse.getCountry(), ipResponse.getJkey());
+            call = requestAPI.getArtistTopSongsJX(item.getTitle(), item.getId(), ipResponse.getIp(), ipResponse.getUniqueId(), packageName, appVersion, ipResponse.getCountry(), ipResponse.getJkey());
         } else if (tab.equalsIgnoreCase("ALL_SONGS")) {
-            callme = requestAPI.getArtistAllSongsJX(item.getTitle(), item.getId(), ipResponse.getIp(), ipResponse.getUniqueId(), packageName, appVersion, ipResponse.getCountry(), ipResponse.getJkey());
+            call = requestAPI.getArtistAllSongsJX(item.getTitle(), item.getId(), ipResponse.getIp(), ipResponse.getUniqueId(), packageName, appVersion, ipResponse.getCountry(), ipResponse.getJkey());
         }
-        callme.enqueue(new Callback<SongsResponse>() {
+        call.enqueue(new Callback<SongsResponse>() {
             @Override
             public void onResponse(Call<SongsResponse> call, Response<SongsResponse> response) {
                 if (response.body() != null) {
@@ -477,19 +477,19 @@ public void addToFavorite(MediaItem mediaItem, int position) {
      * Same caching rule as showTab, for albums. When the list is empty the fetched result is
      * handed to ArtistAlbumsCallback along with the tab.
      */
-    public static void switchAlbumTab(ArtistActivity mainActivity, String tab) {
-        mainActivity.currentTab = tab;
-        if (mainActivity.albums.size() > 0) {
-            mainActivity.albumAdapter = new AlbumPlaylistAdapter(mainActivity, mainActivity.albums, mainActivity.artistItem);
-            mainActivity.recyclerView.setAdapter(mainActivity.albumAdapter);
-            mainActivity.progressBar.setVisibility(View.GONE);
+    public static void switchAlbumTab(ArtistActivity activity, String tab) {
+        activity.currentTab = tab;
+        if (activity.albums.size() > 0) {
+            activity.albumAdapter = new AlbumPlaylistAdapter(activity, activity.albums, activity.artistItem);
+            activity.recyclerView.setAdapter(activity.albumAdapter);
+            activity.progressBar.setVisibility(View.GONE);
         } else {
-            ExploreItem exploreItem = mainActivity.artistItem;
-            mainActivity.currentTab = tab;
-            mainActivity.progressBar.setVisibility(View.VISIBLE);
+            ExploreItem exploreItem = activity.artistItem;
+            activity.currentTab = tab;
+            activity.progressBar.setVisibility(View.VISIBLE);
             RequestAPI requestAPI = new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
-            Call<AlbumsResponse> callme = requestAPI.getAlbumPlaylistsJX(exploreItem.getTitle(), exploreItem.getId(), mainActivity.ipResponse.getIp(), mainActivity.ipResponse.getUniqueId(), mainActivity.packageName, mainActivity.appVersion, mainActivity.ipResponse.getCountry(), mainActivity.ipResponse.getJkey());
-            callme.enqueue(new ArtistAlbumsCallback(mainActivity, tab));
+            Call<AlbumsResponse> call = requestAPI.getAlbumPlaylistsJX(exploreItem.getTitle(), exploreItem.getId(), activity.ipResponse.getIp(), activity.ipResponse.getUniqueId(), activity.packageName, activity.appVersion, activity.ipResponse.getCountry(), activity.ipResponse.getJkey());
+            call.enqueue(new ArtistAlbumsCallback(activity, tab));
         }
     }
 
@@ -941,7 +941,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
         }else {
             playerView.setVisibility(View.VISIBLE);
         }
-        songTitleView = (TextView) findViewById(R.id.textViewSongTitle);
+        songTitleView = findViewById(R.id.textViewSongTitle);
         songTitleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         songTitleView.setSelected(true);
         songTitleView.setSingleLine(true);
@@ -952,7 +952,7 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
                 openPlayer();
             }
         });
-        thumbnailView = (ImageView) findViewById(R.id.iv_thumbnail_playnow);
+        thumbnailView = findViewById(R.id.iv_thumbnail_playnow);
         if (exoPlayer != null && playerService.currentSongList() != null && playerService.currentSongList().size() > 0) {
             try {
                 Glide
@@ -1065,16 +1065,16 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_artist);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBarLoading);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        downloadButton = (ImageView) findViewById(R.id.iv_download);
-        toolbarTitleView = (TextView) findViewById(R.id.tv_title_toolbar);
-        titleView = (TextView) findViewById(R.id.tv_title); albumView = (TextView) findViewById(R.id.tv_album);
-        playButton = (MaterialButton) findViewById(R.id.btn_play);
-        popularChip = (Chip) findViewById(R.id.chip_popular);
-        allSongsChip = (Chip) findViewById(R.id.chip_all_songs);
-        albumsChip = (Chip) findViewById(R.id.chip_albums);
+        recyclerView = findViewById(R.id.recyclerView);
+        progressBar = findViewById(R.id.progressBarLoading);
+        backButton = findViewById(R.id.iv_back);
+        downloadButton = findViewById(R.id.iv_download);
+        toolbarTitleView = findViewById(R.id.tv_title_toolbar);
+        titleView = findViewById(R.id.tv_title); albumView = findViewById(R.id.tv_album);
+        playButton = findViewById(R.id.btn_play);
+        popularChip = findViewById(R.id.chip_popular);
+        allSongsChip = findViewById(R.id.chip_all_songs);
+        albumsChip = findViewById(R.id.chip_albums);
         Intent playbackIntent = getIntent();
         parentExploreItem = playbackIntent.getParcelableExtra("parentExploreIntent");
         artistItem = playbackIntent.getParcelableExtra("artist");
@@ -1104,11 +1104,11 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
             appVersion = "0.0";
         }
         //Admob ad
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         //StartApp Ad
-        startAppBanner = (Banner) findViewById(R.id.startAppBanner);
+        startAppBanner = findViewById(R.id.startAppBanner);
         //Unity Ad
-        unityBannerLayout = (RelativeLayout) findViewById(R.id.layout_parent_bottom_unity_ads);
+        unityBannerLayout = findViewById(R.id.layout_parent_bottom_unity_ads);
         // Ads are set up only when ads are enabled and the user is not premium. The
         // second-activity ad type picks one network, compared case-insensitively.
         if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser()) {
@@ -1133,8 +1133,8 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
                     adView.setVisibility(View.VISIBLE);
                     startAppBanner.hideBanner();
                     startAppBanner.setVisibility(View.GONE);
-                    adBannerListener = new AdRequest.Builder().build();
-                    adView.loadAd(adBannerListener);
+                    adRequest = new AdRequest.Builder().build();
+                    adView.loadAd(adRequest);
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     startAppBanner.showBanner();
                     startAppBanner.setVisibility(View.VISIBLE); adView.setVisibility(View.GONE);
@@ -1195,8 +1195,8 @@ public void playSong(ArrayList<MediaItem> songs, ArrayList<MediaItem> baseSugges
         playlistDialog = new BottomSheetDialog(ArtistActivity.this);
         View sheetView = getLayoutInflater().inflate(R.layout.layout_playlist_options_dialog, null);
         playlistDialog.setContentView(sheetView);
-        Button buttonCreatePlaylist = (Button) sheetView.findViewById(R.id.btn_new_playlist);
-        playlistRecyclerView = (RecyclerView) sheetView.findViewById(R.id.recyclerView);
+        Button buttonCreatePlaylist = sheetView.findViewById(R.id.btn_new_playlist);
+        playlistRecyclerView = sheetView.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(ArtistActivity.this, LinearLayoutManager.VERTICAL, false);
         playlistRecyclerView.setLayoutManager(linearLayoutManager2);
         playlistDialog.setOnDismissListener(new PlaylistDismissListener(this));

@@ -274,14 +274,14 @@ public class BrowseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browse);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        noDataText = (TextView) findViewById(R.id.textViewNoData);
-        genreChip1 = (Chip) findViewById(R.id.chip_genres1);
-        genreChip2 = (Chip) findViewById(R.id.chip_genres2);
-        genreChip3 = (Chip) findViewById(R.id.chip_genres3);
-        chartsChip = (Chip) findViewById(R.id.chip_charts);
-        artistsChip = (Chip) findViewById(R.id.chip_artists);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recyclerView);
+        noDataText = findViewById(R.id.textViewNoData);
+        genreChip1 = findViewById(R.id.chip_genres1);
+        genreChip2 = findViewById(R.id.chip_genres2);
+        genreChip3 = findViewById(R.id.chip_genres3);
+        chartsChip = findViewById(R.id.chip_charts);
+        artistsChip = findViewById(R.id.chip_artists);
 
         setSupportActionBar(toolbar);
         // setSupportActionBar has just installed the toolbar, so getSupportActionBar is non-null
@@ -310,9 +310,9 @@ public class BrowseActivity extends AppCompatActivity {
         artistsChip.setOnClickListener(new ArtistsClickListener(this));
 
         //AD
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         startAppBanner = (com.startapp.sdk.ads.banner.Banner) findViewById(R.id.startAppBanner);
-        unityBannerContainer = (RelativeLayout) findViewById(R.id.layout_parent_bottom_unity_ads);
+        unityBannerContainer = findViewById(R.id.layout_parent_bottom_unity_ads);
 
         // SDK choice: the AdMob flag wins. Otherwise getAdTypeSecondActivity is compared ignoring
         // case to "STARTAPP", "UNITY" and "APPLOVIN". A null or unknown value initializes no ad
@@ -375,7 +375,7 @@ public class BrowseActivity extends AppCompatActivity {
                         // was hidden just above, and only this new view goes into the AppLovin
                         // container.
                         final AppLovinAdView adView = new AppLovinAdView(AppLovinAdSize.BANNER, this);
-                        final ViewGroup adContainer = (ViewGroup) findViewById(R.id.layout_parent_bottom_applovin_ads);
+                        final ViewGroup adContainer = findViewById(R.id.layout_parent_bottom_applovin_ads);
                         adContainer.addView(adView);
                         // Height is 90dp on tablets and 50dp otherwise, converted to pixels. At
                         // density 2.0 a phone gets 100px.
@@ -447,7 +447,7 @@ public class BrowseActivity extends AppCompatActivity {
             // value.
             final String[] autoplaySelected = { "" };
 
-            Spinner spinnerView = (Spinner) view.findViewById(R.id.spinner_autoplay_preferences);
+            Spinner spinnerView = view.findViewById(R.id.spinner_autoplay_preferences);
             ArrayAdapter<String> adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, autoplayOptions);
             spinnerView.setAdapter(adapter);
             if(AppConfigHelper.getString("radio_autoplay_options") != null){

@@ -69,18 +69,18 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
     //ads
     public AdView mAdView;
     public AdRequest adRequest;
-    public InterstitialAd intersialAdsMob;
+    public InterstitialAd interstitialAd;
     public Banner startAppBanner;
     public BannerView unityBannerView;
 
     //applovin
     public AppLovinAd interstitialAdApplovin;
 
-    public RelativeLayout refIdUnityAdsView;
+    public RelativeLayout unityBannerContainer;
 
     //AppConfig and AppConfigIpResponse
     public ConfApp appConfig;
-    public IpResponse appConfigIpResponse;
+    public IpResponse ipResponse;
     /**
      * These placeholders go into the album request unchanged whenever the package lookup in
      * onCreate fails.
@@ -90,7 +90,7 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
 
 
     /**
-     * Requires appConfigIpResponse to be set, since every request parameter after the item's title
+     * Requires ipResponse to be set, since every request parameter after the item's title
      * and id is read from it. The result arrives later on a callback, not before this method
      * returns.
      */
@@ -99,8 +99,8 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
         RequestAPI api = builder.baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
 
         Call<AlbumsResponse> call = api.getAlbumPlaylistsJX(exploreItem.getTitle(), exploreItem.getId(),
-                appConfigIpResponse.getIp(), appConfigIpResponse.getUniqueId(), packageName, versionName,
-                appConfigIpResponse.getCountry(), appConfigIpResponse.getJkey());
+                ipResponse.getIp(), ipResponse.getUniqueId(), packageName, versionName,
+                ipResponse.getCountry(), ipResponse.getJkey());
 
         call.enqueue(new Callback<AlbumsResponse>() {
             @Override
@@ -149,9 +149,9 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
         item = getIntent().getParcelableExtra("genre");
 
         //App Bar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        textView = (TextView) findViewById(R.id.textViewNoData);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recyclerView);
+        textView = findViewById(R.id.textViewNoData);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -164,7 +164,7 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
 
         //AppConfig
         appConfig = AppConfigHelper.getConfApp();
-        appConfigIpResponse = AppConfigHelper.getIpResponse();
+        ipResponse = AppConfigHelper.getIpResponse();
 
         // If getPackageInfo throws, only versionName falls back to "0.0"; packageName keeps its
         // placeholder because its assignment comes after the call that threw.
@@ -178,11 +178,11 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
 
         //Ads init
         //Admob
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         //StartApp
         startAppBanner = findViewById(R.id.startAppBanner);
         //Unity
-        refIdUnityAdsView = findViewById(R.id.layout_parent_bottom_unity_ads);
+        unityBannerContainer = findViewById(R.id.layout_parent_bottom_unity_ads);
 
         // Ads need a loaded config with ads enabled and a non-premium user. Otherwise the else
         // branch at the end hides both banners.
@@ -272,7 +272,7 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
                 if(unityBannerView!=null)unityBannerView.setVisibility(View.GONE);
                 //ADView ads
                 com.applovin.adview.AppLovinAdView adView = new com.applovin.adview.AppLovinAdView(AppLovinAdSize.BANNER, this);
-                ViewGroup viewGroup = (ViewGroup)findViewById(R.id.layout_parent_bottom_applovin_ads);
+                ViewGroup viewGroup = findViewById(R.id.layout_parent_bottom_applovin_ads);
                 viewGroup.addView(adView);
                 // Banner height in dp is 50 on phones and 90 on tablets. dpToPx scales by screen
                 // density, so 50dp at density 2.0 gives 100px.
@@ -290,10 +290,10 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
 
             //INTERSIAL
             if (appConfig.isAdIntersialExploreAlbumPlaylistEnabled()) {
-                intersialAdsMob = new InterstitialAd(this);
-                intersialAdsMob.setAdUnitId(getString(R.string.google_admob_intersial_id));
-                intersialAdsMob.loadAd(new AdRequest.Builder().build());
-                intersialAdsMob.setAdListener(new AdListener() {
+                interstitialAd = new InterstitialAd(this);
+                interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
+                interstitialAd.loadAd(new AdRequest.Builder().build());
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                     }
@@ -393,8 +393,8 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
         if(appConfig != null && appConfig.isAdEnabled() && !appConfig.isPremiumUser() && appConfig.isAdIntersialExploreAlbumPlaylistEnabled()
                  && appConfig.isAdTypeAdmobSecondActivity()){
             // a loaded ad is shown, otherwise one is asked for
-            if (intersialAdsMob.isLoaded()) intersialAdsMob.show();
-            else intersialAdsMob.loadAd(new AdRequest.Builder().build());
+            if (interstitialAd.isLoaded()) interstitialAd.show();
+            else interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -425,10 +425,10 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
         });
 
         // drop a banner added by an earlier call so banners do not stack up
-        if (refIdUnityAdsView.getChildCount() > 0) {
-            refIdUnityAdsView.removeAllViews();
+        if (unityBannerContainer.getChildCount() > 0) {
+            unityBannerContainer.removeAllViews();
         }
-        refIdUnityAdsView.addView(unityBannerView);
+        unityBannerContainer.addView(unityBannerView);
         unityBannerView.load();
 
     }

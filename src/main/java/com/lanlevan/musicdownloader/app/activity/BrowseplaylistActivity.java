@@ -125,9 +125,9 @@ public class BrowseplaylistActivity extends AppCompatActivity {
             appVersion = "0.0";
         }
 
-        adView = (AdView) findViewById(R.id.adView);
-        startAppBanner = (Banner) findViewById(R.id.startAppBanner);
-        bottomUnityLayout = (RelativeLayout) findViewById(R.id.layout_parent_bottom_unity_ads);
+        adView = findViewById(R.id.adView);
+        startAppBanner = findViewById(R.id.startAppBanner);
+        bottomUnityLayout = findViewById(R.id.layout_parent_bottom_unity_ads);
 
         // Ads run only when they are enabled and the user is not premium. Otherwise both banners
         // are hidden.
@@ -195,7 +195,7 @@ public class BrowseplaylistActivity extends AppCompatActivity {
 
                         //Banner ads
                         AppLovinAdView appLovinAdView = new AppLovinAdView(AppLovinAdSize.BANNER, this);
-                        ViewGroup bottomAppLovinLayout = (ViewGroup) findViewById(R.id.layout_parent_bottom_applovin_ads);
+                        ViewGroup bottomAppLovinLayout = findViewById(R.id.layout_parent_bottom_applovin_ads);
                         bottomAppLovinLayout.addView(appLovinAdView);
 
                         boolean isTablet = AppLovinSdkUtils.isTablet(this);

@@ -144,7 +144,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
 
     // ads config
     public AdView adView;
-    public AdRequest adListener;
+    public AdRequest adRequest;
     public Banner startAppBanner;
     public InterstitialAd interstitialAd;
     public String packageName = "emptypackageName";
@@ -165,10 +165,10 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
      * Adds one item to the player queue through a broadcast. The extra with the same key as the
      * action carries the item, and the second extra tells the receiver whether to toast.
      */
-    public void sendAddAudioBroadcast(final MediaItem media, boolean show_toast) {
+    public void sendAddAudioBroadcast(final MediaItem media, boolean showToast) {
         Intent addAudioIntent = new Intent("add_new_audio_mp3downloader_mp3juice");
         addAudioIntent.putExtra("add_new_audio_mp3downloader_mp3juice", media);
-        if (show_toast) addAudioIntent.putExtra("add_new_audio_mp3downloader_show_toast_mp3juice", true);
+        if (showToast) addAudioIntent.putExtra("add_new_audio_mp3downloader_show_toast_mp3juice", true);
         else addAudioIntent.putExtra("add_new_audio_mp3downloader_show_toast_mp3juice", false);
         sendBroadcast(addAudioIntent);
     }
@@ -283,7 +283,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                             for (int i = 0; i < 4; i++) {
                                 // Results are cast to MediaItem, so getResults must hold MediaItem
                                 // instances. Each one is marked fast-download before extraction.
-                                MediaItem related = (MediaItem) response.body().getResults().get(i);
+                                MediaItem related = response.body().getResults().get(i);
                                 related.setFastDl(true);
                                 queues.add(related);
                             }
@@ -340,7 +340,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                                 response.body().getResults().size() > 0) {
                             ArrayList<MediaItem> queues = new ArrayList<>();
                             for (int i = 0; i < response.body().getResults().size(); i++) {
-                                MediaItem related = (MediaItem) response.body().getResults().get(i);
+                                MediaItem related = response.body().getResults().get(i);
                                 related.setFastDl(true);
                                 queues.add(related);
                             }
@@ -1092,9 +1092,9 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
             if (state == Player.STATE_BUFFERING) {
                 titleText.setText("Buffering.. " + audioService.getTitleSongNowPlaying());
                 Glide.with(this)
-                        .load(((MediaItem) audioService
+                        .load(audioService
                                 .currentSongList()
-                                .get(player.getCurrentWindowIndex()))
+                                .get(player.getCurrentWindowIndex())
                                 .getImageUrl())
                         .placeholder(R.drawable.ic_musical_note).transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
@@ -1104,9 +1104,9 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                 setSongTitle(audioService.getTitleSongNowPlaying());
 
                 Glide.with(this)
-                        .load(((MediaItem) audioService
+                        .load(audioService
                                 .currentSongList()
-                                .get(player.getCurrentWindowIndex()))
+                                .get(player.getCurrentWindowIndex())
                                 .getImageUrl())
                         .placeholder(R.drawable.ic_musical_note).transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
@@ -1175,7 +1175,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
 
         playlistOptionsDialog.setContentView(optionView);
         Button b_create = optionView.findViewById(R.id.btn_new_playlist);
-        playlistOptionsRecycler = (RecyclerView) optionView.findViewById(R.id.recyclerView);
+        playlistOptionsRecycler = optionView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         playlistOptionsRecycler.setLayoutManager(layoutManager);
 
@@ -1254,8 +1254,8 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                     startAppBanner.hideBanner();
 
                     startAppBanner.setVisibility(8);
-                    adListener = new AdRequest.Builder().build();
-                    adView.loadAd(adListener);
+                    adRequest = new AdRequest.Builder().build();
+                    adView.loadAd(adRequest);
                 } else if (config != null && config.getAdTypeSecondActivity() != null &&
                         config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     startAppBanner.showBanner();
@@ -1470,9 +1470,9 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                 audioService.currentSongList().size() > 0) {
             try {
                 Glide.with(this)
-                        .load(((MediaItem) audioService
+                        .load(audioService
                                 .currentSongList()
-                                .get(player.getCurrentWindowIndex()))
+                                .get(player.getCurrentWindowIndex())
                                 .getImageUrl())
                         .placeholder(R.drawable.ic_musical_note).transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
@@ -1483,7 +1483,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
         } else {
             try {
                 Glide.with(this)
-                        .load(Integer.valueOf(R.drawable.iconmusic))
+                        .load(R.drawable.iconmusic)
                         .placeholder(R.drawable.ic_musical_note).transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(playNowThumbnail);

@@ -21,7 +21,7 @@ public class RetryClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Toast.makeText(receiver.activity, "Starting download: " + item.getTitle()
-                + ".\nSee download progress on the notification.", 1).show();
+                + ".\nSee download progress on the notification.", Toast.LENGTH_LONG).show();
         new YExtractor(receiver.activity.confApp, receiver.activity.confApp.isPremiumUser(),
                 new DownloadExtractorListener(receiver.activity, item))
                 .useDefaultLogin()

@@ -15,6 +15,7 @@ import okhttp3.ResponseBody;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
+import org.jsoup.select.Elements;
 
 import java.util.ArrayList;
 
@@ -37,10 +38,10 @@ public class SearchPageCallback implements Callback<ResponseBody> {
      * Holds MediaItem entries. The title at position builds every song API query, e.g. "Hello"
      * becomes "Hello song".
      */
-    public final ArrayList songs;
+    public final ArrayList<MediaItem> songs;
     public final int position;
 
-    public SearchPageCallback(BrowseplaylistsongsActivity activity, ProgressDialog dialog, String action, ArrayList songs, int position) {
+    public SearchPageCallback(BrowseplaylistsongsActivity activity, ProgressDialog dialog, String action, ArrayList<MediaItem> songs, int position) {
         this.activity = activity;
         this.dialog = dialog;
         this.action = action;
@@ -55,7 +56,7 @@ public class SearchPageCallback implements Callback<ResponseBody> {
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class)
-                .getSong(((MediaItem) songs.get(position)).getTitle() + " song", activity.ipResponse.getIp(), activity.ipResponse.getUniqueId(), activity.packageName, activity.appVersion, activity.ipResponse.getCountry(), activity.ipResponse.getJkey())
+                .getSong(songs.get(position).getTitle() + " song", activity.ipResponse.getIp(), activity.ipResponse.getUniqueId(), activity.packageName, activity.appVersion, activity.ipResponse.getCountry(), activity.ipResponse.getJkey())
                 .enqueue(new SongLookupCallback(this));
     }
 
@@ -64,13 +65,13 @@ public class SearchPageCallback implements Callback<ResponseBody> {
         if (response.body() != null) {
             // Closed before parsing, so the callbacks reached below find it already dismissed.
             dialog.dismiss();
-            ArrayList tracks;
+            Elements tracks;
             try {
                 // Only the first result block is used.
                 tracks = Jsoup.parse(response.body().string()).select("div.yt-lockup-content");
                 if (tracks.size() > 0) {
                     try {
-                        Element firstEl = (Element) tracks.get(0);
+                        Element firstEl = tracks.get(0);
                         String mediaId = "";
                         String title = "";
                         Element linksEls = firstEl.selectFirst("h3[class=\"yt-lockup-title \"]");
@@ -133,17 +134,17 @@ public class SearchPageCallback implements Callback<ResponseBody> {
                     retrofit.baseUrl(JdkmdenJav.decryptServ());
                     retrofit.addConverterFactory(GsonConverterFactory.create());
                     retrofit.build().create(RequestAPI.class)
-                            .getSong(((MediaItem) songs.get(position)).getTitle() + " song", activity.ipResponse.getIp(), activity.ipResponse.getUniqueId(), activity.packageName, activity.appVersion, activity.ipResponse.getCountry(), activity.ipResponse.getJkey())
+                            .getSong(songs.get(position).getTitle() + " song", activity.ipResponse.getIp(), activity.ipResponse.getUniqueId(), activity.packageName, activity.appVersion, activity.ipResponse.getCountry(), activity.ipResponse.getJkey())
                             .enqueue(new SongFallbackCallback(this));
                 }
             } catch (Exception e) {
                 new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class)
-                        .getSong(((MediaItem) songs.get(position)).getTitle() + " song", activity.ipResponse.getIp(), activity.ipResponse.getUniqueId(), activity.packageName, activity.appVersion, activity.ipResponse.getCountry(), activity.ipResponse.getJkey())
+                        .getSong(songs.get(position).getTitle() + " song", activity.ipResponse.getIp(), activity.ipResponse.getUniqueId(), activity.packageName, activity.appVersion, activity.ipResponse.getCountry(), activity.ipResponse.getJkey())
                         .enqueue(new SongRetryCallback(this));
             }
         } else {
             new Retrofit.Builder().baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class)
-                    .getSong(((MediaItem) songs.get(position)).getTitle() + " song", activity.ipResponse.getIp(), activity.ipResponse.getUniqueId(), activity.packageName, activity.appVersion, activity.ipResponse.getCountry(), activity.ipResponse.getJkey())
+                    .getSong(songs.get(position).getTitle() + " song", activity.ipResponse.getIp(), activity.ipResponse.getUniqueId(), activity.packageName, activity.appVersion, activity.ipResponse.getCountry(), activity.ipResponse.getJkey())
                     .enqueue(new SongDirectCallback(this));
         }
     }
