@@ -28,7 +28,7 @@ public class AllResultsExtractorListener implements YMultiItemExtractor.Extracto
                 item.setTrackUrl(item.getTrackUrl(callback.activity.ipResponse));
             }
 
-            new YExtractor(callback. activity.config, callback.activity.config.isPremiumUser(), new AllResultsItemLinkListener(this, item))
+            new YExtractor(callback.activity.config, callback.activity.config.isPremiumUser(), new AllResultsItemLinkListener(this, item))
                     .Extract(item.getMediaId());
         }
     }

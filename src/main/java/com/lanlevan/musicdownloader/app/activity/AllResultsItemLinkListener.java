@@ -16,8 +16,8 @@ public class AllResultsItemLinkListener implements YExtractor.ExtractorListner {
     public final AllResultsExtractorListener extractorListener;
     public final MediaItem item;
 
-    public AllResultsItemLinkListener(AllResultsExtractorListener extractorListner, MediaItem item) {
-        this.extractorListener = extractorListner;
+    public AllResultsItemLinkListener(AllResultsExtractorListener extractorListener, MediaItem item) {
+        this.extractorListener = extractorListener;
         this.item = item;
     }
 

@@ -149,7 +149,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
     public RecyclerView recyclerView;
     public TextView textViewNoData;
     public MediaAdapter songAdapter;
-    public FloatingActionButton play_fab;
+    public FloatingActionButton playFab;
     public Chip chipNew, chipSaved;
     public ProgressBar progressBar;
     public IpResponse ipResponse;
@@ -184,23 +184,23 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         setContentView(R.layout.activity_mixed);
 
         toolbar = findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        textViewNoData = (TextView) findViewById(R.id.textViewNoData);
+        recyclerView = findViewById(R.id.recyclerView);
+        textViewNoData = findViewById(R.id.textViewNoData);
 
-        play_fab = (FloatingActionButton) findViewById(R.id.fab_play);
+        playFab = findViewById(R.id.fab_play);
 
-        chipNew = (Chip) findViewById(R.id.chip_new);
-        chipSaved = (Chip) findViewById(R.id.chip_saved);
+        chipNew = findViewById(R.id.chip_new);
+        chipSaved = findViewById(R.id.chip_saved);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBarLoading);
+        progressBar = findViewById(R.id.progressBarLoading);
 
-        playerView = (PlayerView) findViewById(R.id.playerView);
+        playerView = findViewById(R.id.playerView);
 
         mDialog = new BottomSheetDialog(MixedActivity.this);
         View bottomView = getLayoutInflater().inflate(R.layout.layout_playlist_options_dialog, null);
         mDialog.setContentView(bottomView);
-        Button newPlaylistBtn = (Button) bottomView.findViewById(R.id.btn_new_playlist);
-        bottomRecyclerView = (RecyclerView) bottomView.findViewById(R.id.recyclerView);
+        Button newPlaylistBtn = bottomView.findViewById(R.id.btn_new_playlist);
+        bottomRecyclerView = bottomView.findViewById(R.id.recyclerView);
         LinearLayoutManager llm = new LinearLayoutManager(this, 1, false);
         bottomRecyclerView.setLayoutManager(llm);
         // The sheet is reused for every add-to-playlist action. Dismissing it refreshes the song
@@ -288,9 +288,9 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         }
         config = AppConfigHelper.getConfApp();
         ipResponse = AppConfigHelper.getIpResponse();
-        mAdView = (AdView) findViewById(R.id.adView);
-        adsStartapp = (Banner) findViewById(R.id.startAppBanner);
-        layoutBottomUnityAds = (RelativeLayout) findViewById(R.id.layout_parent_bottom_unity_ads);
+        mAdView = findViewById(R.id.adView);
+        adsStartapp = findViewById(R.id.startAppBanner);
+        layoutBottomUnityAds = findViewById(R.id.layout_parent_bottom_unity_ads);
         // Ads run only when a config exists, ads are enabled and the user is not premium. The ad
         // type string selects which SDK is initialised, compared ignoring case.
         if (config != null && config.isAdEnabled() && !config.isPremiumUser()) {
@@ -341,7 +341,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                         unityBannerView.setVisibility(View.GONE);
                     AppLovinAdView adView = new AppLovinAdView(AppLovinAdSize.BANNER, this);
 
-                    ViewGroup viewGroup = (ViewGroup) findViewById(R.id.layout_parent_bottom_applovin_ads);
+                    ViewGroup viewGroup = findViewById(R.id.layout_parent_bottom_applovin_ads);
                     viewGroup.addView(adView);
                     int width = ViewGroup.LayoutParams.MATCH_PARENT;
                     // The banner height is 90 dp on tablets and 50 dp otherwise, converted to
@@ -420,7 +420,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 Toast.makeText(this, "No data right now \u2639", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
         }
-        play_fab.setOnClickListener(new View.OnClickListener() {
+        playFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Random r = new Random();
@@ -788,7 +788,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             playerView.setVisibility(View.GONE);
         else
             playerView.setVisibility(View.VISIBLE);
-        songTitleText = (TextView) findViewById(R.id.textViewSongTitle);
+        songTitleText = findViewById(R.id.textViewSongTitle);
         songTitleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         songTitleText.setSelected(true);
         songTitleText.setSingleLine(true);
@@ -798,7 +798,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 openPlayer();
             }
         });
-        nowPlayingThumbnail = (ImageView) findViewById(R.id.iv_thumbnail_playnow);
+        nowPlayingThumbnail = findViewById(R.id.iv_thumbnail_playnow);
         nowPlayingThumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -811,7 +811,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         if (player != null && mService.currentSongList() != null && mService.currentSongList().size() > 0) {
             try {
                 Glide.with(MixedActivity.this)
-                        .load(((MediaItem) mService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+                        .load(mService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note)
                         .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
@@ -1004,7 +1004,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             if (state == Player.STATE_BUFFERING) {
                 songTitleText.setText("Buffering.. " + mService.getTitleSongNowPlaying());
                 Glide.with(MixedActivity.this)
-                        .load(((MediaItem) mService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+                        .load(mService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note)
                         .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
@@ -1012,7 +1012,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             } else if (state == Player.STATE_READY) {
                 setSongTitle(mService.getTitleSongNowPlaying());
                 Glide.with(MixedActivity.this)
-                        .load(((MediaItem) mService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+                        .load(mService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note)
                         .transform(new CenterCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
@@ -1270,7 +1270,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         // A one-element array lets the anonymous listeners update the choice, since captured
         // locals must be effectively final.
         final String[] selectedOption = {""};
-        Spinner autoPlayPref = (Spinner) vi.findViewById(R.id.spinner_autoplay_preferences);
+        Spinner autoPlayPref = vi.findViewById(R.id.spinner_autoplay_preferences);
         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, autoplayOptions);
         autoPlayPref.setAdapter(adapter);
         if (AppConfigHelper.getString("radio_autoplay_options") != null) {
@@ -1330,7 +1330,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            final MediaItem mediaItem = (MediaItem) intent.getParcelableExtra("media_item");
+            final MediaItem mediaItem = intent.getParcelableExtra("media_item");
             String messageParticipate = intent.getStringExtra("message_mp3juice");
 
             if (songAdapter != null) {
@@ -1559,25 +1559,25 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         // The FAB shows the "add" icon only after the service has played something and its state
         // is "mixed" or "player". In every other case it shows the play icon.
         if (mService != null && !mService.isFirstPlay() && (mService.getCurrentState().equalsIgnoreCase("mixed") || mService.getCurrentState().equalsIgnoreCase("player")))
-            play_fab.setImageDrawable(getResources().getDrawable(R.drawable.ic_music_add_white_24dp));
+            playFab.setImageDrawable(getResources().getDrawable(R.drawable.ic_music_add_white_24dp));
         else
-            play_fab.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_white_24dp));
+            playFab.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_white_24dp));
     }
     /**
      * The progress bar is shown before the null check. A null item therefore leaves the bar
      * visible and sends no request.
      */
-    public static void fetchRecommendation(MixedActivity mixedActivity, MediaItem items) {
+    public static void fetchRecommendation(MixedActivity mixedActivity, MediaItem item) {
 
         mixedActivity.progressBar.setVisibility(View.VISIBLE);
         LogUtils.log("Getting recommendation related..");
-        if (items != null) {
+        if (item != null) {
             final Retrofit.Builder builder = new Retrofit.Builder();
             RequestAPI api = builder.baseUrl(JdkmdenJav.decryptServ()).addConverterFactory(GsonConverterFactory.create()).build().create(RequestAPI.class);
             // The response is handled by RecommendationCallback, which receives both the activity
             // and the source item.
-            api.getRecommendation(items.getMediaId())
-                    .enqueue(new RecommendationCallback(mixedActivity, items));
+            api.getRecommendation(item.getMediaId())
+                    .enqueue(new RecommendationCallback(mixedActivity, item));
         }
     }
 }

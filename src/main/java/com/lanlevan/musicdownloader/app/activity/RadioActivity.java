@@ -152,7 +152,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     public List<MediaItem> globalSongs = new ArrayList<>();
     public List<MediaItem> localSongs = new ArrayList<>();
     public AdView adView;
-    public AdRequest adListener;
+    public AdRequest adRequest;
     public Banner startAppBanner;
     public RelativeLayout unityBannerContainer;
     public BannerView unityBanner;
@@ -174,9 +174,9 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
      * Every element must be a MediaItem, or the cast throws ClassCastException. An empty list
      * gives an empty array.
      */
-    public static String[] titlesOf(RadioActivity activity, List list) {
+    public static String[] titlesOf(RadioActivity activity, List<MediaItem> list) {
         String[] arr = new String[list.size()];
-        for (int i = 0; i < list.size(); i++) arr[i] = ((MediaItem) list.get(i)).getTitle();
+        for (int i = 0; i < list.size(); i++) arr[i] = list.get(i).getTitle();
         return arr;
     }
 
@@ -202,9 +202,9 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     public void addToFavorites(MediaItem item, int position) {
         AppConfigHelper.toggleFavorite(item);
         if (AppConfigHelper.getFavorite(item.getMediaId()) != null) {
-            Toast.makeText(RadioActivity.this, "Added from favorite", 0).show();
+            Toast.makeText(RadioActivity.this, "Added from favorite", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(RadioActivity.this, "Removed to favorite", 0).show();
+            Toast.makeText(RadioActivity.this, "Removed to favorite", Toast.LENGTH_SHORT).show();
         }
         updateListItem(item, position);
     }
@@ -298,7 +298,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                                 LogUtils.log("Selected songs: " + songs.get(rand).getTitle());
                                 songCandidates[i] = songs.get(rand).getTitle();
                             } else if (currentMediaItem.getMediaId().equalsIgnoreCase(randomSong.getMediaId())) {
-                                Toast.makeText(this, "Already added to queue..", 0).show();
+                                Toast.makeText(this, "Already added to queue..", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -311,7 +311,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                                 LogUtils.log("Selected songs: " + songs.get(rand).getTitle());
                                 songCandidates[i] = songs.get(rand).getTitle();
                             } else if (currentMediaItem.getMediaId().equalsIgnoreCase(randomSong.getMediaId())) {
-                                Toast.makeText(this, "Already added to queue..", 0).show();
+                                Toast.makeText(this, "Already added to queue..", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -338,7 +338,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             // An unknown actionName only appends.
             radioQueue.add(selectedSong);
             if (actionName.equalsIgnoreCase("play")) {
-                Toast.makeText(RadioActivity.this, "Please wait..", 0).show();
+                Toast.makeText(RadioActivity.this, "Please wait..", Toast.LENGTH_SHORT).show();
                 playSong(radioQueue, songs, radioQueue.size() - 1, position);
             } else if (actionName.equalsIgnoreCase("download")) {
                 startDownload(selectedSong, position);
@@ -396,14 +396,14 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                         }
                     } else {
                         progress.dismiss();
-                        Toast.makeText(RadioActivity.this, "Data is not found. 😥 \nTry again on another song", 0).show();
+                        Toast.makeText(RadioActivity.this, "Data is not found. 😥 \nTry again on another song", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<SongResponse> call, Throwable t) {
                     progress.dismiss();
-                    Toast.makeText(RadioActivity.this, "Data is not found. 😥 \nTry again on another song", 0).show();
+                    Toast.makeText(RadioActivity.this, "Data is not found. 😥 \nTry again on another song", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -430,10 +430,10 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             // The broadcast asks the receiver for a toast only when the queue already held an
             // earlier item. The very first song is added without one.
             if (radioQueue.size() > 1) {
-                Toast.makeText(RadioActivity.this, "Adding to queue..", 0).show();
+                Toast.makeText(RadioActivity.this, "Adding to queue..", Toast.LENGTH_SHORT).show();
                 broadcastAddToQueue(mediaItems.get(position), true);
             } else {
-                Toast.makeText(RadioActivity.this, "Adding to queue..", 0).show();
+                Toast.makeText(RadioActivity.this, "Adding to queue..", Toast.LENGTH_SHORT).show();
                 broadcastAddToQueue(mediaItems.get(position), false);
             }
             // The saved "radio_autoplay_options" value picks how follow-up songs are queued:
@@ -482,13 +482,13 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                             mediaItems.get(position).setTrackUrl(videoUrl);
                             mediaItems.get(position).setDownloadLinkFast(videoUrl);
                             broadcastAddToQueue(mediaItems.get(position), true);
-                            Toast.makeText(RadioActivity.this, "Adding to queue..", 0).show();
+                            Toast.makeText(RadioActivity.this, "Adding to queue..", Toast.LENGTH_SHORT).show();
                         } else {
                             mediaItems.get(position).setFastDl(true);
                             mediaItems.get(position).setTrackUrl(videoUrl);
                             mediaItems.get(position).setDownloadLinkFast(videoUrl);
                             broadcastAddToQueue(mediaItems.get(position), false);
-                            Toast.makeText(RadioActivity.this, "Adding to queue..", 0).show();
+                            Toast.makeText(RadioActivity.this, "Adding to queue..", Toast.LENGTH_SHORT).show();
                         }
                         if (AppConfigHelper.getString("radio_autoplay_options") != null && AppConfigHelper.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
                             loadRandomRecommendations(songs, selectedPosition);
@@ -912,7 +912,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                                 emptyText.setVisibility(View.GONE);
                                 loadingBar.setVisibility(View.GONE);
                             } else {
-                                Toast.makeText(RadioActivity.this, "No data for now, try again! 😥", 0).show();
+                                Toast.makeText(RadioActivity.this, "No data for now, try again! 😥", Toast.LENGTH_SHORT).show();
                                 emptyText.setVisibility(View.VISIBLE);
                                 emptyText.setText("No data for now, try again and refresh! 😥");
                                 loadingBar.setVisibility(View.GONE);
@@ -936,7 +936,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                             emptyText.setVisibility(View.GONE);
                             loadingBar.setVisibility(View.GONE);
                         } else {
-                            Toast.makeText(RadioActivity.this, "No data for now, try again! 😥", 0).show();
+                            Toast.makeText(RadioActivity.this, "No data for now, try again! 😥", Toast.LENGTH_SHORT).show();
                             emptyText.setVisibility(View.VISIBLE);
                             emptyText.setText("No data for now, try again and refresh! 😥");
                             loadingBar.setVisibility(View.GONE);
@@ -1004,7 +1004,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                                     emptyText.setVisibility(View.GONE);
                                     loadingBar.setVisibility(View.GONE);
                                 } else {
-                                    Toast.makeText(RadioActivity.this, "No data for now, try again! 😥", 0).show();
+                                    Toast.makeText(RadioActivity.this, "No data for now, try again! 😥", Toast.LENGTH_SHORT).show();
                                     emptyText.setVisibility(View.VISIBLE);
                                     emptyText.setText("No data for now, try again and refresh! 😥");
                                     loadingBar.setVisibility(View.GONE);
@@ -1030,7 +1030,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                                 emptyText.setVisibility(View.GONE);
                                 loadingBar.setVisibility(View.GONE);
                             } else {
-                                Toast.makeText(RadioActivity.this, "No data for now, try again! 😥", 0).show();
+                                Toast.makeText(RadioActivity.this, "No data for now, try again! 😥", Toast.LENGTH_SHORT).show();
                                 emptyText.setVisibility(View.VISIBLE);
                                 emptyText.setText("No data for now, try again and refresh! 😥");
                                 loadingBar.setVisibility(View.GONE);
@@ -1063,7 +1063,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             }
         } else {
             try {
-                Glide.with(this).load(Integer.valueOf(R.drawable.iconmusic)).placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
+                Glide.with(this).load(R.drawable.iconmusic).placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } catch (Exception e) {
             }
         }
@@ -1133,19 +1133,19 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_radio);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mediaRecycler = (RecyclerView) findViewById(R.id.recyclerView);
-        emptyText = (TextView) findViewById(R.id.textViewNoData);
-        playFab = (FloatingActionButton) findViewById(R.id.fab_play);
-        globalChip = (Chip) findViewById(R.id.chip_global);
-        localChip = (Chip) findViewById(R.id.chip_local);
-        loadingBar = (ProgressBar) findViewById(R.id.progressBarLoading);
-        playerView = (PlayerView) findViewById(R.id.playerView);
+        toolbar = findViewById(R.id.toolbar);
+        mediaRecycler = findViewById(R.id.recyclerView);
+        emptyText = findViewById(R.id.textViewNoData);
+        playFab = findViewById(R.id.fab_play);
+        globalChip = findViewById(R.id.chip_global);
+        localChip = findViewById(R.id.chip_local);
+        loadingBar = findViewById(R.id.progressBarLoading);
+        playerView = findViewById(R.id.playerView);
         playlistDialog = new BottomSheetDialog(RadioActivity.this);
         View playlistSheetView = getLayoutInflater().inflate(R.layout.layout_playlist_options_dialog, null);
         playlistDialog.setContentView(playlistSheetView);
-        Button addNewBtn = (Button) playlistSheetView.findViewById(R.id.btn_new_playlist);
-        playlistRecycler = (RecyclerView) playlistSheetView.findViewById(R.id.recyclerView);
+        Button addNewBtn = playlistSheetView.findViewById(R.id.btn_new_playlist);
+        playlistRecycler = playlistSheetView.findViewById(R.id.recyclerView);
         LinearLayoutManager playlistLayoutManager = new LinearLayoutManager(RadioActivity.this, LinearLayoutManager.VERTICAL, false);
         playlistRecycler.setLayoutManager(playlistLayoutManager);
         playlistDialog.setOnDismissListener(new PlaylistDismissListener(RadioActivity.this));
@@ -1185,9 +1185,9 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
         confApp = AppConfigHelper.getConfApp();
         ipResponse = AppConfigHelper.getIpResponse();
-        adView = (AdView) findViewById(R.id.adView);
-        startAppBanner = (Banner) findViewById(R.id.startAppBanner);
-        unityBannerContainer = (RelativeLayout) findViewById(R.id.layout_parent_bottom_unity_ads);
+        adView = findViewById(R.id.adView);
+        startAppBanner = findViewById(R.id.startAppBanner);
+        unityBannerContainer = findViewById(R.id.layout_parent_bottom_unity_ads);
         // All ad setup is skipped for premium users or when ads are disabled, and then the AdMob
         // and StartApp banners are hidden. The second-activity ad type picks one network, compared
         // without case.
@@ -1217,8 +1217,8 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                     // The returned request loads the AdMob banner, and the StartApp banner is
                     // hidden.
                     startAppBanner.setVisibility(View.GONE);
-                    adListener = new AdRequest.Builder().build();
-                    adView.loadAd(adListener);
+                    adRequest = new AdRequest.Builder().build();
+                    adView.loadAd(adRequest);
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     startAppBanner.showBanner();
                     startAppBanner.setVisibility(View.VISIBLE);
@@ -1239,7 +1239,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                         unityBanner.setVisibility(View.GONE);
                     }
                     AppLovinAdView adView = new AppLovinAdView(AppLovinAdSize.BANNER, this);
-                    ViewGroup placeHolder = (ViewGroup) findViewById(R.id.layout_parent_bottom_applovin_ads);
+                    ViewGroup placeHolder = findViewById(R.id.layout_parent_bottom_applovin_ads);
                     placeHolder.addView(adView);
                     // The banner is 90dp tall on tablets and 50dp elsewhere, converted to pixels,
                     // and spans the full width.
@@ -1296,7 +1296,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                     showAutoplaySettings();
                 }
             } else {
-                Toast.makeText(RadioActivity.this, "No data right now ☹", 0).show();
+                Toast.makeText(RadioActivity.this, "No data right now ☹", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
         }
@@ -1339,7 +1339,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 if (confApp != null && confApp.isMainSearch()) {
                     loadGlobalRadio();
                 } else {
-                    Toast.makeText(RadioActivity.this, "No data right now ☹", 0).show();
+                    Toast.makeText(RadioActivity.this, "No data right now ☹", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1352,7 +1352,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 if (confApp != null && confApp.isMainSearch()) {
                     loadLocalRadio();
                 } else {
-                    Toast.makeText(RadioActivity.this, "No data right now ☹", 0).show();
+                    Toast.makeText(RadioActivity.this, "No data right now ☹", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1395,7 +1395,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                     loadLocalRadio();
                 }
             } else {
-                Toast.makeText(RadioActivity.this, "No data right now ☹", 0).show();
+                Toast.makeText(RadioActivity.this, "No data right now ☹", Toast.LENGTH_SHORT).show();
             }
             return true;
         } else if (id == R.id.action_download) {
@@ -1414,10 +1414,10 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                     }
                     startActivity(explorePlaylistIntent);
                 } else {
-                    Toast.makeText(RadioActivity.this, "No data found.", 0).show();
+                    Toast.makeText(RadioActivity.this, "No data found.", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(RadioActivity.this, "This feature currently is not available ☹", 0).show();
+                Toast.makeText(RadioActivity.this, "This feature currently is not available ☹", Toast.LENGTH_SHORT).show();
             }
             return true;
         }
@@ -1530,7 +1530,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
         // Marquee scrolling only runs while the view is selected and single-line, so all three
         // settings are needed together.
-        songTitleView = (TextView) findViewById(R.id.textViewSongTitle);
+        songTitleView = findViewById(R.id.textViewSongTitle);
         songTitleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         songTitleView.setSelected(true);
         songTitleView.setSingleLine(true);
@@ -1541,7 +1541,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             }
         });
 
-        thumbnailView = (ImageView) findViewById(R.id.iv_thumbnail_playnow);
+        thumbnailView = findViewById(R.id.iv_thumbnail_playnow);
         thumbnailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1629,7 +1629,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         alertDialogBuilder.create();
         final String[] options = {"Random", "Related", "Sequential"};
         final String[] selected = {""};
-        Spinner spinner = (Spinner) alertView.findViewById(R.id.spinner_autoplay_preferences);
+        Spinner spinner = alertView.findViewById(R.id.spinner_autoplay_preferences);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(RadioActivity.this, android.R.layout.simple_spinner_dropdown_item, options);
         spinner.setAdapter(adapter);
         if (AppConfigHelper.getString("radio_autoplay_options") != null) {
@@ -1665,7 +1665,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 // what fills the list on first use.
                 if (AppConfigHelper.getString("radio_autoplay_options") == null) RadioActivity.reloadGlobalRadio(RadioActivity.this);
                 AppConfigHelper.putString("radio_autoplay_options", selected[0]);
-                Toast.makeText(RadioActivity.this, "Saved.", 0).show();
+                Toast.makeText(RadioActivity.this, "Saved.", Toast.LENGTH_SHORT).show();
             }
         };
         alertDialogBuilder.setPositiveButton("OK", saveListener);

@@ -17,8 +17,8 @@ public class RadioActivityItemListener implements YExtractor.ExtractorListner {
     public final RadioActivityItemsListener itemsListener;
     public final MediaItem item;
 
-    public RadioActivityItemListener(RadioActivityItemsListener activity, MediaItem item) {
-        this.itemsListener = activity;
+    public RadioActivityItemListener(RadioActivityItemsListener itemsListener, MediaItem item) {
+        this.itemsListener = itemsListener;
         this.item = item;
     }
 

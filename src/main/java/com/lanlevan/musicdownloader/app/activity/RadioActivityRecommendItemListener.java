@@ -17,8 +17,8 @@ public class RadioActivityRecommendItemListener implements YExtractor.ExtractorL
     public final RadioActivityRecommendListener recommendListener;
     public final MediaItem item;
 
-    public RadioActivityRecommendItemListener(RadioActivityRecommendListener listListener, MediaItem item) {
-        this.recommendListener = listListener;
+    public RadioActivityRecommendItemListener(RadioActivityRecommendListener recommendListener, MediaItem item) {
+        this.recommendListener = recommendListener;
         this.item = item;
     }
 

@@ -40,8 +40,8 @@ public class SearchCallback implements Callback<SearchResponse> {
                     topFour.add(item);
                 }
 
-                String values[] = TrendingdetailActivity.titlesOf(activity, topFour);
-                new YMultiItemExtractor(activity.ipResponse, new TopFourExtractorListener(this)).Extract(values);
+                String[] titles = TrendingdetailActivity.titlesOf(activity, topFour);
+                new YMultiItemExtractor(activity.ipResponse, new TopFourExtractorListener(this)).Extract(titles);
             } else {
 
                 if (response.body() != null && response.body().getResults() != null && response.body().getResults().size() > 0) {
@@ -54,8 +54,8 @@ public class SearchCallback implements Callback<SearchResponse> {
                         allResults.add(item);
                     }
 
-                    String values[] = TrendingdetailActivity.titlesOf(activity, allResults);
-                    new YMultiItemExtractor(activity.ipResponse, new AllResultsExtractorListener(this)).Extract(values);
+                    String[] titles = TrendingdetailActivity.titlesOf(activity, allResults);
+                    new YMultiItemExtractor(activity.ipResponse, new AllResultsExtractorListener(this)).Extract(titles);
 
                 }
 

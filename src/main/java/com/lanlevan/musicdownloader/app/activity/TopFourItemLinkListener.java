@@ -16,8 +16,8 @@ public class TopFourItemLinkListener implements YExtractor.ExtractorListner {
     public final TopFourExtractorListener extractorListener;
     public final MediaItem item;
 
-    public TopFourItemLinkListener(TopFourExtractorListener extractorListner, MediaItem item) {
-        this.extractorListener = extractorListner;
+    public TopFourItemLinkListener(TopFourExtractorListener extractorListener, MediaItem item) {
+        this.extractorListener = extractorListener;
         this.item = item;
     }
 

@@ -165,7 +165,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         public void onReceive(Context context, Intent intent) {
 
             MediaItem item = intent.getParcelableExtra("media_item");
-            String messagemp3juice = intent.getStringExtra("message_mp3juice");
+            String message = intent.getStringExtra("message_mp3juice");
             if (mediaAdapter != null) {
                 mediaAdapter.notifyDataSetChanged();
             }
@@ -174,7 +174,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
 
             // The message is compared ignoring case. "success_mp3juice" and "failed_mp3juice" are
             // the only values handled.
-            if (messagemp3juice != null && item != null && messagemp3juice.equalsIgnoreCase("success_mp3juice")) {
+            if (message != null && item != null && message.equalsIgnoreCase("success_mp3juice")) {
 
                 builder.setIcon(R.drawable.ic_check_black_24dp);
                 builder.setTitle("Download Success");
@@ -209,7 +209,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
                         "Download is successful.\n" + item.getTitle(),
                         Toast.LENGTH_LONG).show();
 
-            } else if (messagemp3juice != null && item != null && messagemp3juice.equalsIgnoreCase("failed_mp3juice")) {
+            } else if (message != null && item != null && message.equalsIgnoreCase("failed_mp3juice")) {
 
                 builder.setIcon(R.drawable.ic_error_outline_black_24dp);
                 builder.setTitle("Download Failed");
@@ -419,12 +419,12 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
 
         // This is null when the launching intent has no "trending_country". The title then falls
         // back to "Trending" and no data is loaded.
-        country = (Country) getIntent().getParcelableExtra("trending_country");
+        country = getIntent().getParcelableExtra("trending_country");
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        trendingRecycler = (RecyclerView) findViewById(R.id.recyclerView);
-        noDataText = (TextView) findViewById(R.id.textViewNoData);
+        toolbar = findViewById(R.id.toolbar);
+        trendingRecycler = findViewById(R.id.recyclerView);
+        noDataText = findViewById(R.id.textViewNoData);
         playerView = findViewById(R.id.playerView);
 
         // The playlist picker sheet is built once and reused. Its recycler gets a fresh adapter
@@ -466,9 +466,9 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         this.config = AppConfigHelper.getConfApp();
         this.ipResponse = AppConfigHelper.getIpResponse();
 
-        adView = (AdView) findViewById(R.id.adView);
-        startAppBanner = (Banner) findViewById(R.id.startAppBanner);
-        unityAdsContainer = (RelativeLayout) findViewById(R.id.layout_parent_bottom_unity_ads);
+        adView = findViewById(R.id.adView);
+        startAppBanner = findViewById(R.id.startAppBanner);
+        unityAdsContainer = findViewById(R.id.layout_parent_bottom_unity_ads);
 
         // Ads are off for premium users and whenever isAdEnabled is false; in that case the final
         // else hides the AdMob and StartApp banners.
@@ -538,7 +538,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
                     // This local AppLovinAdView shadows the adView field. The field, which holds
                     // the AdMob view, was already hidden just above.
                     AppLovinAdView adView = new AppLovinAdView(AppLovinAdSize.BANNER, this);
-                    ViewGroup adContainer = (ViewGroup) findViewById(R.id.layout_parent_bottom_applovin_ads);
+                    ViewGroup adContainer = findViewById(R.id.layout_parent_bottom_applovin_ads);
                     adContainer.addView(adView);
 
                     //Set the ad view size
@@ -909,7 +909,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         });
         setSongTitle(playerService.getTitleSongNowPlaying());
 
-        thumbnailView = (ImageView) findViewById(R.id.iv_thumbnail_playnow);
+        thumbnailView = findViewById(R.id.iv_thumbnail_playnow);
         thumbnailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -924,7 +924,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         if (player != null && playerService.currentSongList() != null && playerService.currentSongList().size() > 0) {
             try {
                 RequestBuilder<Drawable> requestBuilder = Glide.with(this)
-                        .load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl());
+                        .load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl());
 
                 requestBuilder.placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } catch (Exception ex) {
@@ -933,7 +933,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         } else {
             try {
                 RequestBuilder<Drawable> requestBuilder = Glide.with(this)
-                        .load(Integer.valueOf(R.drawable.iconmusic));
+                        .load(R.drawable.iconmusic);
 
                 requestBuilder.placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } catch (Exception ex) {
@@ -965,14 +965,14 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
                 songTitleView.setText("Buffering.. " + playerService.getTitleSongNowPlaying());
 
                 RequestBuilder<Drawable> requestBuilder = Glide.with(this)
-                        .load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl());
+                        .load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl());
 
                 requestBuilder.placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
 
             } else if (playbackState == Player.STATE_READY) {
                 setSongTitle(playerService.getTitleSongNowPlaying());
                 RequestBuilder<Drawable> requestBuilder = Glide.with(this)
-                        .load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl());
+                        .load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl());
 
                 requestBuilder.placeholder(R.drawable.ic_musical_note).transform(new CenterCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } else if (playbackState == Player.STATE_IDLE) {
