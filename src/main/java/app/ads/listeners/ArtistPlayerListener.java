@@ -30,7 +30,7 @@ public class ArtistPlayerListener implements Player.EventListener {
 
         activity.updatePlaybackState(activity.exoPlayer.getPlaybackState());
         if (activity.playerService.currentSongList() != null) {
-            AppConfigHelper.saveLastPlayed((MediaItem) activity.playerService.currentSongList().get(activity.exoPlayer.getCurrentWindowIndex()));
+            AppConfigHelper.saveLastPlayed(activity.playerService.currentSongList().get(activity.exoPlayer.getCurrentWindowIndex()));
         }
 
     }

@@ -29,7 +29,7 @@ public class DownloadsPlayerListener implements Player.EventListener {
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         activity.updatePlaybackStatus(activity.player.getPlaybackState());
         if (activity.playerService.currentSongList() != null) {
-            AppConfigHelper.saveLastPlayed((MediaItem) activity.playerService.currentSongList().get(activity.player.getCurrentWindowIndex()));
+            AppConfigHelper.saveLastPlayed(activity.playerService.currentSongList().get(activity.player.getCurrentWindowIndex()));
         }
 
     }

@@ -31,7 +31,7 @@ public class PlayerActivityListener implements Player.EventListener {
 
         activity.updatePlaybackState(activity.player.getPlaybackState());
         if (activity.audioPlayerService.currentSongList() != null) {
-            AppConfigHelper.saveLastPlayed((MediaItem) activity.audioPlayerService.currentSongList().get(activity.player.getCurrentWindowIndex()));
+            AppConfigHelper.saveLastPlayed(activity.audioPlayerService.currentSongList().get(activity.player.getCurrentWindowIndex()));
         }
 
     }

@@ -29,7 +29,7 @@ public class SearchPlayerListener implements Player.EventListener {
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         activity.updatePlaybackState(activity.exoPlayer.getPlaybackState());
         if (activity.playerService.currentSongList() != null) {
-            AppConfigHelper.saveLastPlayed((MediaItem) activity.playerService.currentSongList().get(activity.exoPlayer.getCurrentWindowIndex()));
+            AppConfigHelper.saveLastPlayed(activity.playerService.currentSongList().get(activity.exoPlayer.getCurrentWindowIndex()));
         }
     }
 
