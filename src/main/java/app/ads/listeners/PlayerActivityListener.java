@@ -3,7 +3,6 @@ package app.ads.listeners;
 import app.ads.helpers.AppConfigHelper;
 
 import com.lanlevan.musicdownloader.app.activity.PlayerActivity;
-import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
